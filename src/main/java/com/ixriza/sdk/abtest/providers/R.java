@@ -1,0 +1,7 @@
+package com.ixriza.sdk.abtest.providers;
+
+public final class R {
+    private R() {
+
+    }
+}

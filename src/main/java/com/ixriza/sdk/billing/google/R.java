@@ -1,0 +1,6 @@
+package com.ixriza.sdk.billing.google;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixriza.sdk.callback.social;
+
+public interface SocialRequestCallback {
+
+    void onSuccess(String msg);
+
+    void onFailed(Throwable throwable);
+}

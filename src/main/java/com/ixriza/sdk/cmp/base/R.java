@@ -1,0 +1,5 @@
+package com.ixriza.sdk.cmp.base;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.ixriza.sdk.component.abtest;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.component.advert.base;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,93 @@
+package com.ixriza.sdk.core.gameplayer;
+
+import android.util.Log;
+
+import com.ixriza.sdk.callback.support.GamePlayerInfoUpdateListener;
+import com.ixriza.sdk.component.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class GamePlayerInfoManager {
+    private final List<GamePlayerInfoUpdateCallback> updateCallbacks = new ArrayList<>(1);
+    private GamePlayerInfoUpdateListener updateListener;
+    private static volatile GamePlayerInfo playerInfo = new GamePlayerInfo();
+
+    interface GamePlayerInfoUpdateCallback {
+        void onUpdateComplete();
+    }
+
+    private GamePlayerInfoManager() {
+    }
+
+    private void addUpdateCallback(GamePlayerInfoUpdateCallback callback) {
+        if (callback != null) {
+            synchronized (InstanceHolder.instance) {
+                updateCallbacks.add(callback);
+            }
+        }
+    }
+
+    public static GamePlayerInfoManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void clearGamePlayerInfo() {
+        playerInfo =  new GamePlayerInfo();
+    }
+
+    public GamePlayerInfo getAndUpdateGamePlayerInfo() {
+        if (updateListener != null) {
+            final CountDownLatch latch = new CountDownLatch(1);
+            addUpdateCallback(new GamePlayerInfoUpdateCallback() {
+                @Override
+                public void onUpdateComplete() {
+                    latch.countDown();
+                }
+            });
+
+            try {
+                updateListener.onUpdateGamePlayerInfo();
+                latch.await(1000, TimeUnit.MILLISECONDS);
+            } catch (Exception e) {
+                LogUtil.e(Log.getStackTraceString(e));
+            }
+        }
+        return playerInfo;
+    }
+
+    public GamePlayerInfo getGamePlayerInfo() {
+        return playerInfo;
+    }
+
+    public void setUpdateGameUserInfoListener(GamePlayerInfoUpdateListener updateListener) {
+        this.updateListener = updateListener;
+    }
+
+    public void updateGamePlayer(String playerName, String playerId, String serverId, String sysPhoto, String extension) {
+        playerInfo.setPlayerName(playerName);
+        playerInfo.setPlayerId(playerId);
+        playerInfo.setServerId(serverId);
+        playerInfo.setSysPhoto(sysPhoto);
+        playerInfo.setExtension(extension);
+        notifyUpdateCallbacks();
+    }
+
+    private void notifyUpdateCallbacks() {
+        synchronized (InstanceHolder.instance) {
+            Iterator<GamePlayerInfoUpdateCallback> it = updateCallbacks.iterator();
+            while (it.hasNext()) {
+                it.next().onUpdateComplete();
+                it.remove();
+            }
+
+        }
+    }
+
+    private static class InstanceHolder {
+        private static final GamePlayerInfoManager instance = new GamePlayerInfoManager();
+    }
+}

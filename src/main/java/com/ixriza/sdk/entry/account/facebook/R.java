@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.account.facebook;
+
+public final class R {
+    private R() {
+    }
+}

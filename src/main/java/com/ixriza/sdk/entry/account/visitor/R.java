@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.account.visitor;
+
+public final class R {
+    private R() {
+    }
+}

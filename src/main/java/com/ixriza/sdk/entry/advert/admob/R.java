@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.advert.admob;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.advert.mintegral;
+
+public final class R {
+    private R() {
+    }
+}

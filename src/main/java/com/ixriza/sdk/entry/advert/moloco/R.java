@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.advert.moloco;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.networkanalytics.ali;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.push.firebase;
+
+public final class R {
+    private R() {
+    }
+}

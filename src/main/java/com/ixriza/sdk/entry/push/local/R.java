@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.push.local;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.report.ctk;
+
+public final class R {
+    private R() {
+    }
+}

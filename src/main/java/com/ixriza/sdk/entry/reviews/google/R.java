@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.reviews.google;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.entry.terms;
+
+public final class R {
+    private R() {
+    }
+}

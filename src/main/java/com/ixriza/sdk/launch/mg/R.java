@@ -1,0 +1,22 @@
+package com.ixriza.sdk.launch.mg;
+
+public final class R {
+	private R() {
+	}
+
+	public static final class drawable {
+		public static final int logo_ixriza = 0x7F080149;
+
+		private drawable() {
+		}
+	}
+
+	public static final class style {
+		public static final int Theme_SplashScreen = 0x7F13024D;
+		public static final int splashColorBlack = 0x7F13037A;
+		public static final int unitySplashPictureLogo = 0x7F1303C0;
+
+		private style() {
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.mediakit.manager;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,52 @@
+package com.ixriza.sdk.report.base.v2.base.schedule
+
+import com.ixriza.sdk.core.util.getSdkScope
+import com.ixriza.sdk.report.base.v2.base.AbsReport
+import com.ixriza.sdk.report.base.v2.base.db.BaseEventDBManager
+import com.ixriza.sdk.report.base.v2.base.db.DataTransHubConfig
+import com.ixriza.sdk.report.base.v2.base.db.IDBWatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class CountSchedule(val dbManager: BaseEventDBManager, report: AbsReport) : AbsSchedule(report) {
+
+    private var iWatcher: IDBWatcher? = null
+    private var insertedCount = 0
+    private var job: Job? = null
+
+    val TAG = "CountSchedule"
+
+    override fun schedule(config: DataTransHubConfig) {
+        // Drop any previous watcher first, so calling schedule again never leaves two watchers
+        // each triggering reports.
+        iWatcher?.let {
+            dbManager.unRegisterWatcher(it)
+        }
+        iWatcher = object : IDBWatcher{
+            override fun onDataInsert() {
+                // Each insert launches a new job and overwrites this field, so destroy cancels
+                // only the most recent count check.
+                job = getSdkScope().launch(Dispatchers.IO) {
+                    // Report once the pending and failed rows reach the configured batch size
+                    if (dbManager.getUnUploadAndFailedCount() >= config.maxSize) {
+                        report(config)
+                    }
+                }
+            }
+        }
+        iWatcher?.let {
+            dbManager.registerWatcher(it)
+        }
+    }
+
+    override fun destroy() {
+        iWatcher?.let {
+            dbManager.unRegisterWatcher(it)
+            insertedCount = 0
+            iWatcher = null
+        }
+        job?.cancel()
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.resources.personal;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixriza.sdk.reviews.google;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ixriza.sdk.core.IModuleService;
+import com.ixriza.sdk.core.config.SDKConfig;
+import com.ixriza.sdk.reviews.base.AppReviewManager;
+
+public class GoogleReviewModuleService implements IModuleService {
+
+    @Override
+    public void initModule(Activity activity, SDKConfig config) {
+
+    }
+
+    @Override
+    public void init(Context context) {
+        // Registration happens only in init; initModule is empty, so review support depends on
+        // this call alone.
+        AppReviewManager.getInstance().setInstance(new GoogleReviewInstance());
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.service.provider;
+
+public final class R {
+    private R() {
+    }
+}

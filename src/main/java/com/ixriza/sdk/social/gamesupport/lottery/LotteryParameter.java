@@ -1,0 +1,122 @@
+package com.ixriza.sdk.social.gamesupport.lottery;
+
+import android.text.TextUtils;
+
+import com.ixriza.sdk.component.daemon.IxriZaDaemonUtil;
+import com.ixriza.sdk.core.IxriZaCore;
+
+public class LotteryParameter {
+    private String lang;
+    private String appid;
+    private String uid;
+    private String guid;
+    private String name;
+    private String deviceid;
+    private String platform;
+    private String time;
+    private String sid;
+    private String codes;
+
+    public LotteryParameter() {
+        appid = IxriZaCore.getGameAppId();
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDeviceid() {
+        return deviceid;
+    }
+
+    public void setDeviceid(String deviceid) {
+        this.deviceid = deviceid;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getCodes() {
+        return codes;
+    }
+
+    public void setCodes(String codes) {
+        this.codes = codes;
+    }
+
+    public String toPrames() throws Exception {
+        String signSource = appid + sid + guid + time;
+        String sign = IxriZaDaemonUtil.signWithAppKey(signSource);
+        StringBuilder sb = new StringBuilder();
+        sb.append("lang=").append(lang);
+        sb.append("&appid=").append(appid);
+        sb.append("&uid=").append(uid);
+        sb.append("&guid=").append(guid);
+        sb.append("&name=").append(name);
+        sb.append("&deviceid=").append(deviceid);
+        sb.append("&platform=").append(platform);
+        sb.append("&time=").append(time);
+        sb.append("&sid=").append(sid);
+        sb.append("&sign=").append(sign);
+        if(!TextUtils.isEmpty(codes))
+        sb.append("&codes=").append(codes);
+        return sb.toString();
+    }
+}

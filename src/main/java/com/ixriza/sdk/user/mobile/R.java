@@ -1,0 +1,6 @@
+package com.ixriza.sdk.user.mobile;
+
+public final class R {
+
+    private R() {}
+}
