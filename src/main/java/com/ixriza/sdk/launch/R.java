@@ -13,12 +13,9 @@ public final class R {
    *
    */
   public static final class style {
-    public static final int Theme_SplashScreen =
-        2131952207;
-    public static final int splashColorBlack =
-        2131952509;
-    public static final int unitySplashPictureLogo =
-        2131952581;
+    public static final int Theme_SplashScreen = 0x7F13024D;
+    public static final int splashColorBlack = 0x7F13037A;
+    public static final int unitySplashPictureLogo = 0x7F1303C0;
 
     private style() {
     }

@@ -119,7 +119,7 @@ public class LaunchVideoPayOverManager {
 			if (mode == null) {
 				Point size = new Point();
 				if (sdk >= Build.VERSION_CODES.S) {
-					Point point = new Point();
+					Point point = size;
 					Context displayContext = context.createWindowContext(display, WindowManager.LayoutParams.TYPE_APPLICATION, null);
 					WindowManager windowManager = displayContext.getSystemService(WindowManager.class);
 					WindowMetrics maximumWindowMetrics = windowManager.getMaximumWindowMetrics();
