@@ -31,9 +31,10 @@ for d in "$target/aar-res"/*; do
   pkg=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && extra+=("$pkg")
 done
-rm -rf "$target/generated-sources/r"/* 
+assets=(); [ -d "$main/assets" ] && assets=(-A "$main/assets")
+rm -rf "$target/generated-sources/r"/*
 aapt package -f --auto-add-overlay --no-version-vectors --min-sdk-version 24 --target-sdk-version 34 \
-  -M "$target/merged/AndroidManifest.xml" -S "$main/res" "${libres[@]}" -A "$main/assets" \
+  -M "$target/merged/AndroidManifest.xml" -S "$main/res" "${libres[@]}" ${assets[@]+"${assets[@]}"} \
   -I "$framework" -F "$target/resources.ap_" -m -J "$target/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${extra[*]}")" --non-constant-id
 # The app package's own R is not used: the first commit's R classes carry the ids.
