@@ -7,14 +7,22 @@
 #     target/resources.ap_, and writes the AARs' R classes to target/generated-sources/r;
 #  4. writes com/android/tools/test_config.properties, which Robolectric reads.
 set -euo pipefail
-main=$1 target=$2 framework=$3
+main=$1 target=$2 framework=$3 excludes=${4:-}
 here=$(cd "$(dirname "$0")" && pwd)
 app_id=com.and.monstergo.online
 
 rm -rf "$target/sdk-src" && mkdir -p "$target/sdk-src"
-patterns=$(grep -vE '^\s*(#|$)' "$here/excluded-sources.txt" || true)
+# A line is an extended regex of paths to leave out; a line starting with ! names paths to keep
+# although an earlier line leaves out their folder.
+excludes=${excludes:-$here/excluded-sources.txt}
+out=$(grep -vE '^\s*(#|!|$)' "$excludes" || true)
+keep=$(sed -nE 's/^!//p' "$excludes")
 (cd "$main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort |
-  if [ -n "$patterns" ]; then grep -vE -f <(printf '%s\n' "$patterns"); else cat; fi |
+  while IFS= read -r f; do
+    if [ -n "$out" ] && grep -qE -f <(printf '%s\n' "$out") <<<"$f" &&
+       ! { [ -n "$keep" ] && grep -qE -f <(printf '%s\n' "$keep") <<<"$f"; }; then continue; fi
+    printf '%s\n' "$f"
+  done |
   while IFS= read -r f; do mkdir -p "$target/sdk-src/$(dirname "$f")"; cp "$f" "$target/sdk-src/$f"; done)
 
 mkdir -p "$target/merged" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
