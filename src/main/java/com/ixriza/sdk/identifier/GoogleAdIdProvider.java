@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ixriza.sdk.component.util.LogUtil;
+import com.ixriza.sdk.component.util.SharedPrefUtil;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,7 @@ class GoogleAdIdProvider implements AdIdProvider {
         return instance;
     }
 
-    private SpCache cache;
+    private SharedPrefUtil cache;
     private Context appContext;
 
     private String adId;
@@ -49,7 +50,7 @@ class GoogleAdIdProvider implements AdIdProvider {
     public void init(Context context) {
         if (context != null) {
             this.appContext = context.getApplicationContext();
-            this.cache = new SpCache(context.getApplicationContext(), prefsName);
+            this.cache = new SharedPrefUtil(context.getApplicationContext(), prefsName);
         }
         TaskExecutor.getExecutor().execute(new Runnable() {
             @Override

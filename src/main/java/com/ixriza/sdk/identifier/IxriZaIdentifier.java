@@ -40,7 +40,8 @@ public class IxriZaIdentifier {
     }
 
     /**
-     * Writes nothing unless IxriZaIdentifierV2.preInit has already stored an application context.
+     * Writes nothing unless IxriZaIdentifierV2.preInit or init has already stored an application
+     * context.
      */
     public static void saveSdidToSD() {
         IxriZaIdentifierV2.getInstance().saveSdidToSD();

@@ -30,8 +30,7 @@ public class IxriZaIdentifierV2 {
     }
 
     /**
-     * Getters pass appContext, which only preInit sets; init does not, so preInit must run before
-     * them.
+     * Getters pass appContext, which preInit and init set.
      */
     public static IxriZaIdentifierV2 getInstance() {
         if (instance == null) {
@@ -51,6 +50,7 @@ public class IxriZaIdentifierV2 {
             return;
         }
         initialized = true;
+        preInit(context);
         // Lifecycle tracking needs an Application context; any other context still initialises the
         // managers, but IDs are never saved when the app goes to the background.
         if (context instanceof Application) {

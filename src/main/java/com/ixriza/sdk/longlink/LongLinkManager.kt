@@ -41,8 +41,8 @@ class LongLinkManager private constructor() {
     }
 
     private val topicList = listOf(
-        "${IxriZaCore.gameAppId}_notification_single",
-        "${IxriZaCore.gameAppId}_notification_all"
+        "${IxriZaCore.getGameAppId()}_notification_single",
+        "${IxriZaCore.getGameAppId()}_notification_all"
     )
 
 
@@ -62,7 +62,7 @@ class LongLinkManager private constructor() {
         }
     }
 
-    private var playerId = IxriZaCore.gamePlayerId
+    private var playerId = IxriZaCore.getGamePlayerId()
 
     private val reconnectHandler: ReconnectHandler by lazy {
         ReconnectHandler()
@@ -121,13 +121,13 @@ class LongLinkManager private constructor() {
         currentHost?.let {
             LongLinkAnalytics.logConnect(it)
         }
-        playerId = IxriZaCore.gamePlayerId
+        playerId = IxriZaCore.getGamePlayerId()
 
-        val clientId = "${IxriZaCore.gameAppId}_$playerId"
+        val clientId = "${IxriZaCore.getGameAppId()}_$playerId"
 
 
         val userName =
-            "${IxriZaIdentifierV2.getInstance().sdId}_${IxriZaCore.getSdkVersion()}_${IxriZaCore.gameAppId}_${AccountProvider.getUserId()}"
+            "${IxriZaIdentifierV2.getInstance().sdId}_${IxriZaCore.getSdkVersion()}_${IxriZaCore.getGameAppId()}_${AccountProvider.getUserId()}"
         val password = EncryptUtil.md5("${userName}<PASSWORD_SALT>")
         val mqtt = Uri.parse("${currentHost?.ip}:${currentHost?.port}")
         val serverURI = if (mqtt.scheme != null && mqtt.scheme!!.startsWith("tcp")) {
@@ -315,6 +315,7 @@ class LongLinkManager private constructor() {
         }
     }
 
+    @JvmName("attemptReconnect\$longlink_release")
     internal fun attemptReconnect() {
         LogUtil.d(TAG, "reconnect")
         LogUtil.d(TAG, "NetWorkUtil.isConnected:${NetWorkUtil.isConnected()}")

@@ -91,7 +91,7 @@ class ReconnectHandler {
     }
 
     fun submit(): Boolean {
-        LogUtil.d(TAG, "提交重试请求:" + DebugUtils.stackTrace(3))
+        LogUtil.d(TAG, "提交重试请求:" + DebugUtils.stackTrace(this, 3))
         return retryRequestQueue.offer(ReconnectRequest())
     }
 

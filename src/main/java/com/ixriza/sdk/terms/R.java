@@ -57,7 +57,7 @@ public final class R {
         public static final int agreementTx = 2131361880;
         public static final int btLl = 2131361944;
         public static final int closeFl = 2131361993;
-        public static final int closeIv = 2131361994;
+        public static final int closeIv = 2131361990;
         public static final int cmpCollectContentTx = 2131361997;
         public static final int cmpConfirmContentTx = 2131361998;
         public static final int cmpSettingTx = 2131361999;

@@ -3,8 +3,6 @@ package com.ixriza.sdk.abtest.providers;
 import com.ixriza.sdk.component.abtest.EmptyABTestProvider;
 import com.ixriza.sdk.component.abtest.IABTestProvider;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.jvm.JvmStatic;
 
 /**
@@ -27,15 +25,13 @@ public final class ABTestProviderFactory {
         IABTestProvider result;
         // Firebase is probed by class name, so this works when Firebase is not on the classpath.
         if (isFirebaseAvailable()) {
-            Object provider;
-            try {
-                provider = Result.constructor_impl(new FirebaseABTestProvider());
-            } catch (Throwable e) {
-                provider = Result.constructor_impl(ResultKt.createFailure(e));
-            }
             // If constructing FirebaseABTestProvider throws, the empty provider is returned
             // instead, so create never throws.
-            result = (IABTestProvider) (Result.exceptionOrNull_impl(provider) != null ? new EmptyABTestProvider() : provider);
+            try {
+                result = new FirebaseABTestProvider();
+            } catch (Throwable e) {
+                result = new EmptyABTestProvider();
+            }
         } else {
             result = new EmptyABTestProvider();
         }
@@ -50,21 +46,17 @@ public final class ABTestProviderFactory {
 
     @JvmStatic
     public static final boolean isFirebaseAvailable() {
-        Object result;
+        boolean result;
         try {
             // Both classes must load. Any Throwable, such as ClassNotFoundException, makes the
             // result false.
             Class.forName("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
             Class.forName("com.google.firebase.abt.FirebaseABTesting");
-            result = Result.constructor_impl(Boolean.TRUE);
+            result = true;
         } catch (Throwable e) {
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = false;
         }
 
-        if (Result.isFailure_impl(result)) {
-            result = Boolean.FALSE;
-        }
-
-        return ((Boolean) result).booleanValue();
+        return result;
     }
 }

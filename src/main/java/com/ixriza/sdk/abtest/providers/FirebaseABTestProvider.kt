@@ -35,7 +35,7 @@ class FirebaseABTestProvider : IABTestProvider {
                 maxOf(1, TimeUnit.MILLISECONDS.toSeconds(fetchTimeoutMs))
             )
 
-        if (config.isDebugMode()) {
+        if (config.isDebugMode) {
             // A zero minimum interval means every fetch in debug mode goes to the server instead
             // of being throttled.
             builder.setMinimumFetchIntervalInSeconds(0)
@@ -159,10 +159,10 @@ class FirebaseABTestProvider : IABTestProvider {
 
     override fun initialize(config: ABTestConfig, callback: ABTestCallback?) {
         try {
-            // A null or non-positive timeout falls back to 5000 ms. This must be set before the
+            // A non-positive timeout falls back to 5000 ms. This must be set before the
             // settings are built, because they read it.
-            fetchTimeoutMs = config.getSyncTimeoutMs()
-                ?.takeIf { it > 0 }
+            fetchTimeoutMs = config.syncTimeoutMs
+                .takeIf { it > 0 }
                 ?: DEFAULT_FETCH_TIMEOUT_MS
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             this.remoteConfig = remoteConfig

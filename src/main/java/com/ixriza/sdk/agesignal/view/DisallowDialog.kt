@@ -205,11 +205,12 @@ class DisallowDialog : Fragment() {
         // Without an attached activity, no callback is registered and backCallback stays null, so
         // the remove in onDestroy does nothing.
         backCallback = activity?.let { act ->
-            FragmentUtil.addOnBackPressed(
-                act,
-                viewLifecycleOwner,
-                this::handleBackPressed
-            )
+            with(FragmentUtil) {
+                act.addOnBackPressed(
+                    viewLifecycleOwner,
+                    this@DisallowDialog::handleBackPressed
+                )
+            }
         }
 
         // Prevent interacting with fragments below.

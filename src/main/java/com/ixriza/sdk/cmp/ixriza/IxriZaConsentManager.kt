@@ -7,6 +7,7 @@ import com.ixriza.sdk.cmp.base.ConsentHandler
 import com.ixriza.sdk.cmp.base.IConsentManager
 import com.ixriza.sdk.cmp.base.entity.Consent
 import com.ixriza.sdk.cmp.ixriza.dialog.ConsentState
+import com.ixriza.sdk.cmp.ixriza.dialog.strategy.DialogRouter
 import com.ixriza.sdk.cmp.ixriza.handler.CrashlyticsConsentHandler
 import com.ixriza.sdk.cmp.ixriza.handler.FacebookConsentHandler
 import com.ixriza.sdk.cmp.ixriza.handler.FirebaseAnalyticsConsentHandler
@@ -125,6 +126,12 @@ object IxriZaConsentManager: IConsentManager<IxriZaConsent> {
         return GsonUtil.fromJsonStr(jsonStr, IxriZaConsent::class.java) ?: IxriZaConsent()
     }
 
+    /**
+     * The stored consent read as a property; each read gives a fresh copy, as getConsent() does.
+     */
+    val consent: IxriZaConsent
+        @JvmName("currentConsent") get() = getConsent()
+
     fun updateConsent(consent: IxriZaConsent) {
         tryCatch({
             sp.putString(KEY_CONSENT, GsonUtil.toJsonStr(consent))
@@ -184,6 +191,14 @@ object IxriZaConsentManager: IConsentManager<IxriZaConsent> {
         sdkScope.launch {
             showConsentCoroutine(isForce, bundle)
         }
+    }
+
+    /**
+     * Readies the A/B-tested popup style and theme, then opens the consent dialog.
+     */
+    suspend fun showConsentCoroutine(isForce: Boolean, bundle: Bundle) {
+        prepareABTestConfig(isForce)
+        DialogRouter.showConsent(bundle)
     }
 
     @JvmStatic

@@ -84,8 +84,8 @@ internal object Report {
         val params = mapOf(
             "opttime" to optTime,
             "iseu" to if (IxriZaCore.isCmpEnabled()) "eu" else "noneu",
-            "privacypopupshow" to CMPABTestDispatcher.getPrivacyPopupShow(),
-            "isrc" to if (CMPABTestDispatcher.isRC()) "rc" else "code",
+            "privacypopupshow" to CMPABTestDispatcher.privacyPopupShow,
+            "isrc" to if (CMPABTestDispatcher.isRC) "rc" else "code",
             "pid" to flowId
         )
         // Numbered events go through ReportManager, while named ones go to the sdk_basic Kafka
@@ -121,8 +121,8 @@ internal object Report {
         val params = mapOf(
             "opttime" to optTime,
             "iseu" to if (IxriZaCore.isCmpEnabled()) "eu" else "noneu",
-            "privacypopupshow" to CMPABTestDispatcher.getPrivacyPopupShow(),
-            "isrc" to if (CMPABTestDispatcher.isRC()) "rc" else "code",
+            "privacypopupshow" to CMPABTestDispatcher.privacyPopupShow,
+            "isrc" to if (CMPABTestDispatcher.isRC) "rc" else "code",
             "pid" to flowId
         )
         ReportManager.getInstance().reportEvent(EVENT_CMP_SECOND, params)
@@ -155,8 +155,8 @@ internal object Report {
     fun reportManager(optTime: String) {
         val params = mapOf(
             "opttime" to optTime,
-            "privacypopupshow" to CMPABTestDispatcher.getPrivacyPopupShow(),
-            "isrc" to if (CMPABTestDispatcher.isRC()) "rc" else "code",
+            "privacypopupshow" to CMPABTestDispatcher.privacyPopupShow,
+            "isrc" to if (CMPABTestDispatcher.isRC) "rc" else "code",
             "pid" to flowId
         )
         ReportManager.getInstance().reportEvent(EVENT_CMP_MANAGER, params)
@@ -167,7 +167,7 @@ internal object Report {
         // The selection key is added only when termsSelect is non-empty, so the fallback to "" is
         // never what gets stored.
         if (!TextUtils.isEmpty(termsSelect)) {
-            params["termsselcet"] = termsSelect ?: ""
+            params["termsselect"] = termsSelect ?: ""
         }
         params["opttype"] = optType
         params["pid"] = flowId

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.ixriza.sdk.component.cryptoutil.SignUtil;
 import com.ixriza.sdk.component.daemon.emulator.EmulatorCheckUtilV2;
-import com.ixriza.sdk.component.util.ThreadPool;
+import com.ixriza.sdk.core.util.ThreadPool;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.ixriza.sdk.component.util
 
+import com.ixriza.sdk.core.util.ThreadPool
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope

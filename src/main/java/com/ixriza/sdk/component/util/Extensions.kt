@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import com.ixriza.sdk.component.R
 
 /**
  * Shared by every view using this listener, so a click on one view blocks clicks on all others for
@@ -67,49 +68,61 @@ fun List<String>?.filterNotNullOrEmpty(): List<String> {
 /**
  * Catches Throwable, Errors included. A business result of null looks the same as a failure.
  */
-fun <T> tryCatchWithReturn(business: () -> T, catchBlock: ((Throwable) -> Unit)? = null): T? {
+fun <T> tryCatchWithReturn(block: () -> T, catchBlock: ((Throwable) -> Unit)? = null): T? {
     return try {
-        business()
+        block()
     } catch (e: Throwable) {
         catchBlock?.invoke(e)
         return null
     }
 }
 
+/**
+ * The trailing-lambda form `tryCatchWithReturn { ... }`: a lone trailing lambda would bind to
+ * catchBlock in the two-argument form.
+ */
+fun <T> tryCatchWithReturn(block: () -> T): T? = tryCatchWithReturn(block, null)
+
 fun <T> tryCatchFinallyWithReturn(
-    business: () -> T,
+    block: () -> T,
     catchBlock: ((Throwable) -> Unit)? = null,
-    finallyBlock: (() -> Unit)? = null
+    finalBlock: (() -> Unit)? = null
 ): T? {
     return try {
-        business()
+        block()
     } catch (e: Throwable) {
         catchBlock?.invoke(e)
         null
     } finally {
-        finallyBlock?.invoke()
+        finalBlock?.invoke()
     }
 }
 
-fun tryCatch(business: () -> Unit, catchBlock: ((Throwable) -> Unit)? = null) {
+fun tryCatch(block: () -> Unit, catchBlock: ((Throwable) -> Unit)? = null) {
     try {
-        business()
+        block()
     } catch (e: Throwable) {
         catchBlock?.invoke(e)
     }
 }
 
+/**
+ * The trailing-lambda form `tryCatch { ... }`: a lone trailing lambda would bind to catchBlock in
+ * the two-argument form.
+ */
+fun tryCatch(block: () -> Unit) = tryCatch(block, null)
+
 fun tryCatchFinally(
-    business: () -> Unit,
+    block: () -> Unit,
     catchBlock: ((Throwable) -> Unit)? = null,
-    finallyBlock: (() -> Unit)? = null
+    finalBlock: (() -> Unit)? = null
 ) {
     try {
-        business()
+        block()
     } catch (e: Throwable) {
         catchBlock?.invoke(e)
     } finally {
-        finallyBlock?.invoke()
+        finalBlock?.invoke()
     }
 }
 
@@ -117,7 +130,7 @@ fun Uri.toFilePath(con: ContentResolver, type: String = MediaStore.Images.Media.
     var cursor: Cursor? = null
     // Any failure falls back to the Uri string: null cursor, null column value, an unknown column,
     // or throwing. The cursor is closed on every path.
-    return tryCatchFinallyWithReturn(business = {
+    return tryCatchFinallyWithReturn(block = {
         cursor = con.query(this, null, null, null, null)
         cursor?.let {
             it.moveToFirst()
@@ -127,7 +140,7 @@ fun Uri.toFilePath(con: ContentResolver, type: String = MediaStore.Images.Media.
             }
         }
         toString()
-    }, finallyBlock = {
+    }, finalBlock = {
         cursor?.close()
     }) ?: toString()
 }
@@ -136,7 +149,7 @@ fun Uri.toFilePath(con: ContentResolver, type: String = MediaStore.Images.Media.
  * Any parse or query failure returns the input unchanged.
  */
 fun String.toFilePath(context: Context): String {
-    return tryCatchWithReturn(business = {
+    return tryCatchWithReturn(block = {
         Uri.parse(this).toFilePath(context.contentResolver)
     }) ?: this
 }
@@ -149,7 +162,7 @@ fun String.toFilePath(context: Context): String {
  * @return Boolean
  */
 fun String.isMimeImage(context: Context): Boolean {
-    return tryCatchWithReturn(business = {
+    return tryCatchWithReturn(block = {
         context.contentResolver.getType(Uri.parse(this))?.let {
             // Only a known type decides. With no type or an exception, the extension is checked,
             // e.g. "A.JPG" lowercases to match jpg.

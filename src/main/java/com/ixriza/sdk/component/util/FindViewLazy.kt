@@ -9,7 +9,7 @@ import java.lang.reflect.Field
 /**
  * 延迟查找 View（支持 View、Activity、Fragment、RecyclerView.ViewHolder），首次查找后缓存结果
  */
-class FindViewLazy<T : View>(private val thisRef: Any, private val id: Int) : Lazy<T?> {
+class FindViewLazy<T : View?>(private val thisRef: Any, private val id: Int) : Lazy<T?> {
 
     private var cached: T? = null
     /**

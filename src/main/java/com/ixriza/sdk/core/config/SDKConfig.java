@@ -607,6 +607,7 @@ public class SDKConfig {
         public String betaUrl;
         public String retryUrl;
         public String debugUrl;
+        public String rvwUrl;
     }
 
     public UcConfig ucConfig;

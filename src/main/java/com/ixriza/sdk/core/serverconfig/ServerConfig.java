@@ -219,6 +219,9 @@ public class ServerConfig {
     private AgeConfig ageConfig;
     @SerializedName("ucGaUrl")
     private String ucGaUrl;
+    // 是否自动上报网页支付
+    @SerializedName("autoReportWebpay")
+    private boolean autoReportWebpay;
 
     public String getAdPreloadTimeout() {
         return adPreloadTimeout;
@@ -494,6 +497,10 @@ public class ServerConfig {
 
     public boolean isAccountDeleteAndroid() {
         return accountDeleteAndroid;
+    }
+
+    public boolean isAutoReportWebpay() {
+        return autoReportWebpay;
     }
 
     public boolean isAgoraProxy() {

@@ -84,6 +84,21 @@ public class ThreadPool {
         return IO;
     }
 
+    /**
+     * The shared executor for short background jobs that are not worth a pool of their own: the
+     * io pool.
+     */
+    public static ExecutorService executor() {
+        return ioScheduler();
+    }
+
+    /**
+     * Runs the task on the shared executor.
+     */
+    public static void execute(Runnable runnable) {
+        executor().execute(runnable);
+    }
+
     private static int maxPoolSize() {
         // The 64 is a floor, not a cap: with 8 cores this gives max(16, 64) = 64, and with 40
         // cores it gives 80.

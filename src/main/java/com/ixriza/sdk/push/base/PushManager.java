@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixriza.sdk.callback.push.PushSwitchCallback;
 import com.ixriza.sdk.callback.push.QueryPushSwitchCallback;
+import com.ixriza.sdk.callback.push.bean.PushSwitchInfo;
 import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
 import com.ixriza.sdk.component.http.IxriZaHttp;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
@@ -360,7 +361,7 @@ public class PushManager {
             @Override
             public void onSuccess(String resultJsonStr) {
                 if (callback != null) {
-                    List<Map<String, Object>> switches = null;
+                    List<PushSwitchInfo> switches = null;
                     try {
                         QueryPushSwitchResultWrapper switchResultWrapper = new Gson()
                                 .fromJson(resultJsonStr, new TypeToken<QueryPushSwitchResultWrapper>() {

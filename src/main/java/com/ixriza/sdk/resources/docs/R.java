@@ -1,5 +1,8 @@
 package com.ixriza.sdk.resources.docs;
 
+/**
+ * Define resources for the resource docs module to use.
+ */
 public final class R {
     private R() {
 
@@ -7,69 +10,69 @@ public final class R {
 
     public static final class dimen{
 
-        public static final int omt_sdk_core_base_dialog_min_width_major = 0x7f0701f0;
+        public static final int omt_sdk_core_base_dialog_min_width_major = 0x7f0701ef;
 
-        public static final int omt_sdk_core_base_dialog_min_width_minor = 0x7f0701f1;
+        public static final int omt_sdk_core_base_dialog_min_width_minor = 0x7f0701f0;
 
-        public static final int omt_sdk_entry_account_type_hint_text_margin = 0x7f070201;
+        public static final int omt_sdk_entry_account_type_hint_text_margin = 0x7f070200;
 
-        public static final int omt_sdk_entry_account_type_hint_text_margin_large = 0x7f070202;
+        public static final int omt_sdk_entry_account_type_hint_text_margin_large = 0x7f070201;
 
-        public static final int omt_sdk_entry_account_type_item_margin = 0x7f070203;
+        public static final int omt_sdk_entry_account_type_item_margin = 0x7f070202;
 
-        public static final int omt_sdk_entry_account_type_top_bottom_margin = 0x7f070207;
+        public static final int omt_sdk_entry_account_type_top_bottom_margin = 0x7f070206;
 
-        public static final int omt_sdk_entry_base_dialog_padding = 0x7f070208;
+        public static final int omt_sdk_entry_base_dialog_padding = 0x7f070207;
 
-        public static final int omt_sdk_entry_google_tip_buttons_margin_bottom = 0x7f07020b;
+        public static final int omt_sdk_entry_google_tip_buttons_margin_bottom = 0x7f07020a;
 
-        public static final int omt_sdk_entry_google_tip_text_margin_bottom = 0x7f07020d;
+        public static final int omt_sdk_entry_google_tip_text_margin_bottom = 0x7f07020c;
 
-        public static final int omt_sdk_entry_google_tip_text_margin_top = 0x7f07020e;
+        public static final int omt_sdk_entry_google_tip_text_margin_top = 0x7f07020d;
 
-        public static final int omt_sdk_entry_guest_hint_edge = 0x7f070210;
+        public static final int omt_sdk_entry_guest_hint_edge = 0x7f07020f;
 
-        public static final int omt_sdk_entry_guest_hint_text_edge = 0x7f070211;
+        public static final int omt_sdk_entry_guest_hint_text_edge = 0x7f070210;
 
-        public static final int omt_sdk_entry_guest_padding_top = 0x7f070213;
+        public static final int omt_sdk_entry_guest_padding_top = 0x7f070212;
 
-        public static final int omt_sdk_entry_main_buttons_margin_top = 0x7f070216;
+        public static final int omt_sdk_entry_main_buttons_margin_top = 0x7f070215;
 
-        public static final int omt_sdk_entry_main_normal_bottom_op_left_right_margin = 0x7f070218;
+        public static final int omt_sdk_entry_main_normal_bottom_op_left_right_margin = 0x7f070217;
 
-        public static final int omt_sdk_entry_main_normal_bottom_op_text_margin = 0x7f070219;
+        public static final int omt_sdk_entry_main_normal_bottom_op_text_margin = 0x7f070218;
 
-        public static final int omt_sdk_entry_main_normal_bottom_op_top_bottom_margin = 0x7f07021a;
+        public static final int omt_sdk_entry_main_normal_bottom_op_top_bottom_margin = 0x7f070219;
 
-        public static final int omt_sdk_uc_dialog_button_margin_top = 0x7f070221;
+        public static final int omt_sdk_uc_dialog_button_margin_top = 0x7f070220;
 
-        public static final int omt_sdk_uc_dialog_diff_margin = 0x7f070222;
+        public static final int omt_sdk_uc_dialog_diff_margin = 0x7f070221;
 
-        public static final int omt_sdk_uc_dialog_lr_margin = 0x7f070225;
+        public static final int omt_sdk_uc_dialog_lr_margin = 0x7f070224;
 
-        public static final int omt_sdk_uc_dialog_padding_bottom = 0x7f070226;
+        public static final int omt_sdk_uc_dialog_padding_bottom = 0x7f070225;
 
-        public static final int omt_sdk_uc_dialog_title_divider_margin_bottom = 0x7f070228;
+        public static final int omt_sdk_uc_dialog_title_divider_margin_bottom = 0x7f070227;
 
-        public static final int omt_sdk_uc_dialog_title_margin_bottom = 0x7f070229;
+        public static final int omt_sdk_uc_dialog_title_margin_bottom = 0x7f070228;
 
-        public static final int omt_sdk_uc_dialog_title_margin_top = 0x7f07022a;
+        public static final int omt_sdk_uc_dialog_title_margin_top = 0x7f070229;
 
-        public static final int omt_sdk_uc_login_dialog_input_margin_bottom = 0x7f070234;
+        public static final int omt_sdk_uc_login_dialog_input_margin_bottom = 0x7f070233;
 
-        public static final int omt_sdk_uc_login_divide_line_margin_top = 0x7f070236;
+        public static final int omt_sdk_uc_login_divide_line_margin_top = 0x7f070235;
 
-        public static final int omt_sdk_uc_third_login_tip_text_margin_top = 0x7f07023f;
+        public static final int omt_sdk_uc_third_login_tip_text_margin_top = 0x7f07023e;
 
-        public static final int omt_sdk_uc_tip_dialog_button_group_margin_bottom = 0x7f070240;
+        public static final int omt_sdk_uc_tip_dialog_button_group_margin_bottom = 0x7f07023f;
 
-        public static final int omt_sdk_uc_tip_dialog_button_group_margin_top = 0x7f070241;
+        public static final int omt_sdk_uc_tip_dialog_button_group_margin_top = 0x7f070240;
 
-        public static final int omt_sdk_uc_tip_dialog_content_margin = 0x7f070244;
+        public static final int omt_sdk_uc_tip_dialog_content_margin = 0x7f070243;
 
-        public static final int omt_sdk_uc_tip_dialog_title_margin_top = 0x7f070247;
+        public static final int omt_sdk_uc_tip_dialog_title_margin_top = 0x7f070246;
 
-        public static final int omt_sdk_uc_version_code_width = 0x7f07024b;
+        public static final int omt_sdk_uc_version_code_width = 0x7f07024a;
 
         private dimen() {
 

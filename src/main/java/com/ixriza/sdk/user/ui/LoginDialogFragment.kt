@@ -104,7 +104,7 @@ class LoginDialogFragment: BaseLoginFragment() {
             }
         }
         if (IxriZaCore.chinaVersion) {
-            ivLogo?.setImageResource(com.ixriza.sdk.resources.common.R.drawable.uc_login_dialog_logo_cn)
+            ivLogo?.setImageResource(com.ixriza.sdk.resources.mg.R.drawable.uc_login_dialog_logo_cn)
         }
         initThirdParties(integratedLoginTypes.filter {
             it.order != accountType.order

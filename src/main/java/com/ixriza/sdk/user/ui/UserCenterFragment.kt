@@ -139,7 +139,7 @@ internal class UserCenterFragment : BaseUCFragment() {
         setContentBackgroundColor(R.color.uc_main_bg)
         showRightButton()
         if (IxriZaCore.getChinaVersion()) {
-            ivUCCommonLogo?.setImageResource(com.ixriza.sdk.resources.common.R.drawable.uc_common_logo_cn)
+            ivUCCommonLogo?.setImageResource(com.ixriza.sdk.resources.mg.R.drawable.uc_common_logo_cn)
         }
         llRight?.setOnClickListener {
             if (isLandscape) {

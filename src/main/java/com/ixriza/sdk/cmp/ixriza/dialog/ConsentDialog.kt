@@ -61,7 +61,7 @@ open class ConsentDialog : BaseConsentDialog() {
     }
 
     // Looks the view up through the fragment, or through its root view when one already exists.
-    private fun <T : View> findViewLazy(id: Int): Lazy<T> {
+    private fun <T : View> findViewLazy(id: Int): Lazy<T?> {
         val root = view
         return if (root == null) FindViewLazy(this, id) else FindViewLazy(root, id)
     }
@@ -165,12 +165,12 @@ open class ConsentDialog : BaseConsentDialog() {
         Report.reportApplyAuth(hasCmp, optTime)
     }
 
-    override fun getDialogRatio(): Float {
+    override val dialogRatio: Float get() {
         val ctx = requireContext()
         return if (hasCmp) {
             val key =
                 if (ScreenUtil.isLandscape(ctx)) "dialog_ratio_landscape" else "dialog_ratio_portrait"
-            ThemeResourceHelper.getDimension(ctx, key, super.getDialogRatio())
+            ThemeResourceHelper.getDimension(ctx, key, super.dialogRatio)
         } else {
             // The non-CMP flow uses a fixed fallback ratio instead of the base class value when
             // the theme has no entry.
@@ -183,7 +183,7 @@ open class ConsentDialog : BaseConsentDialog() {
     }
 
     override fun onClose() {
-        if (themeConfig?.withRefuse == false) {
+        if (getThemeConfig()?.withRefuse == false) {
             super.onClose()
         } else if (!isForce && consentViewModel.consent.authedState == ConsentState.REJECTED) {
             Report.reportCMPOperation("privacy_popup_close")
@@ -241,7 +241,7 @@ open class ConsentDialog : BaseConsentDialog() {
 
     override fun withCloseBt(): Boolean {
         // Close stays available when refusing is allowed or consent is not REJECTED.
-        return themeConfig?.withRefuse == true || consentViewModel.consent.authedState != ConsentState.REJECTED
+        return getThemeConfig()?.withRefuse == true || consentViewModel.consent.authedState != ConsentState.REJECTED
     }
 
     private fun applyThemeScrollbar(scrollView: ScrollView) {
@@ -297,7 +297,7 @@ open class ConsentDialog : BaseConsentDialog() {
 
     private fun updateRefuseVisibility() {
         refuseTx?.let { refuseTx ->
-            val hiding = themeConfig?.withRefuse == false ||
+            val hiding = getThemeConfig()?.withRefuse == false ||
                     (!isForce && consentViewModel.consent.authedState == ConsentState.REJECTED)
             if (hiding) {
                 spacer?.visibility = View.GONE

@@ -66,13 +66,13 @@ class ConsentViewModel : ViewModel() {
     ) {
         consent.apply {
             if (state != null) {
-                setAuthedState(state)
+                authedState = state
             }
             if (privacyState != null) {
-                setPrivacyState(privacyState)
+                this.privacyState = privacyState
             }
             if (collectState != null) {
-                setCollectState(collectState)
+                this.collectState = collectState
             }
             // Passing only the privacy or collect flag changes just the in-memory object. Saving
             // and notifying happen only when a state is also given. Example:

@@ -1,6 +1,6 @@
 package com.ixriza.sdk.component.http.metric
 
-data class CheckResult(val checkTime: Long, var nextTime: Long, var reason: String = "", val list: List<PingResult>) {
+data class CheckResult(val checkTime: Long, var nextTime: Long = 0, var reason: String = "", val list: List<PingResult>) {
     /**
      * An empty list counts as failure; otherwise one available ping is enough.
      */

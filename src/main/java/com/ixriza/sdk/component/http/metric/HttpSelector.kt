@@ -139,8 +139,8 @@ object HttpSelector {
                         }
                         val results = deferred.awaitAll()
                         // Navigable domains come first, then the fastest among them.
-                        val result = results.sortedWith(compareByDescending<PingResult> { it.isNavigable }.thenBy { it.time })
-                        val checkResult = CheckResult(checkTime = startTime, list = result, checkReason = reason)
+                        val result = results.sortedWith(compareByDescending<PingResult> { it.available }.thenBy { it.cost })
+                        val checkResult = CheckResult(checkTime = startTime, list = result, reason = reason)
                         if (checkResult.isSuccessful()) {
                             // 结果存入缓存
                             resultMap.put(key, checkResult)
@@ -158,7 +158,7 @@ object HttpSelector {
                                 // On failure the previous domain order is kept, but checkTime
                                 // moves to this attempt, so a later launch check waits maxInterval
                                 // from now.
-                                resultMap[key] = CheckResult(startTime, list = oldResult.list, checkReason = reason)
+                                resultMap[key] = CheckResult(startTime, list = oldResult.list, reason = reason)
                             } else {
                                 resultMap[key] = checkResult
                             }

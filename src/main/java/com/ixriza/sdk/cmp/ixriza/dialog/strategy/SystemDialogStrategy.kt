@@ -187,7 +187,7 @@ class SystemDialogStrategy : DialogStrategy {
                 // Add a trailing slash so the query follows the path. For example, "a/terms"
                 // becomes "a/terms/?packageName=...". A null or empty url opens nothing.
                 val finalUrl = if (url.endsWith("/")) url else "$url/"
-                GameSupportManager.instance.showH5Page("${finalUrl}?packageName=${IxriZaCore.application.packageName}&appId=${IxriZaCore.gameAppId}&lang=${IxriZaCore.gameLanguage.lang}")
+                GameSupportManager.getInstance().showH5Page("${finalUrl}?packageName=${IxriZaCore.getApplication().packageName}&appId=${IxriZaCore.getGameAppId()}&lang=${IxriZaCore.getGameLanguage().lang}")
             }
         }
     }
@@ -221,9 +221,9 @@ class SystemDialogStrategy : DialogStrategy {
      */
     override fun showCollect(bundle: Bundle?) {
         // With no game activity, nothing is shown and nothing is reported.
-        val activity = IxriZaCore.gameActivity ?: return
-        val currentLocale = IxriZaCore.gameLanguage
-        IxriZaCore.gameLanguage = currentLocale
+        val activity = IxriZaCore.getGameActivity() ?: return
+        val currentLocale = IxriZaCore.getGameLanguage()
+        IxriZaCore.setGameLanguage(currentLocale)
         activity.runOnUiThread {
             tryCatch {
                 val contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_collect, null)
@@ -256,13 +256,13 @@ class SystemDialogStrategy : DialogStrategy {
      * 二次确认页面
      */
     override fun showConfirm(bundle: Bundle?) {
-        val activity = IxriZaCore.gameActivity ?: return
+        val activity = IxriZaCore.getGameActivity() ?: return
         // A missing bundle gives an empty source and hasCmp false.
         val confirmFrom = bundle?.getString("CMP_CONFIRM_FROM") ?: ""
         val hasCmp = bundle?.getBoolean("CMP_DIALOG_HAS_CMP", false) ?: false
 
-        val currentLocale = IxriZaCore.gameLanguage
-        IxriZaCore.gameLanguage = currentLocale
+        val currentLocale = IxriZaCore.getGameLanguage()
+        IxriZaCore.setGameLanguage(currentLocale)
         activity.runOnUiThread {
             tryCatch {
                 val contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_system_confirm, null)
@@ -289,15 +289,15 @@ class SystemDialogStrategy : DialogStrategy {
      * 告知页面
      */
     override fun showConsent(bundle: Bundle?) {
-        val activity = IxriZaCore.gameActivity ?: return
+        val activity = IxriZaCore.getGameActivity() ?: return
         val hasCmp = bundle?.getBoolean("CMP_DIALOG_HAS_CMP", false) ?: false
         val isForce = bundle?.getBoolean("CMP_DIALOG_IS_FORCE", false) ?: false
         // The source code is "2" for a forced dialog and "1" otherwise. It is passed to every
         // report from this dialog.
         val confirmFrom = if (isForce) "2" else "1"
 
-        val currentLocale = IxriZaCore.gameLanguage
-        IxriZaCore.gameLanguage = currentLocale
+        val currentLocale = IxriZaCore.getGameLanguage()
+        IxriZaCore.setGameLanguage(currentLocale)
         activity.runOnUiThread {
             tryCatch {
                 // 页面曝光
@@ -305,7 +305,7 @@ class SystemDialogStrategy : DialogStrategy {
                 // The extra event is only sent for a non-forced dialog. Its id depends on whether
                 // CMP content is shown.
                 if (!isForce) {
-                    ReportManager.instance.reportEvent(
+                    ReportManager.getInstance().reportEvent(
                         if (hasCmp) "1000102" else "1000107",
                         HashMap()
                     )
@@ -413,13 +413,13 @@ class SystemDialogStrategy : DialogStrategy {
      * 管理设置页面
      */
     override fun showManager(bundle: Bundle?) {
-        val activity = IxriZaCore.gameActivity ?: return
+        val activity = IxriZaCore.getGameActivity() ?: return
         val isForce = bundle?.getBoolean("CMP_DIALOG_IS_FORCE", false) ?: false
         // Same source code as the consent dialog: "2" if forced, "1" otherwise.
         val confirmFrom = if (isForce) "2" else "1"
 
-        val currentLocale = IxriZaCore.gameLanguage
-        IxriZaCore.gameLanguage = currentLocale
+        val currentLocale = IxriZaCore.getGameLanguage()
+        IxriZaCore.setGameLanguage(currentLocale)
         activity.runOnUiThread {
             tryCatch {
                 val contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_consent_manager, null)

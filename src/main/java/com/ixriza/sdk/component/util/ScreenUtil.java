@@ -1,0 +1,66 @@
+package com.ixriza.sdk.component.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+
+/**
+ * Screen sizes and unit conversions.
+ */
+public class ScreenUtil {
+
+    public static int getScreenWidth(Context context) {
+        return getDisplayMetrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
+    }
+
+    /**
+     * The full size of the screen in pixels, system bars included.
+     */
+    public static Point getScreenSize(Activity activity) {
+        Point point = new Point();
+        WindowManager windowManager = activity.getWindowManager();
+        Rect bounds = windowManager.getCurrentWindowMetrics().getBounds();
+        point.set(bounds.width(), bounds.height());
+        return point;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Height of the navigation bar now drawn over the activity's window: the part of the screen
+     * below the visible frame of the decor view, or 0 when no bar is shown.
+     */
+    public static int getCurrentNavigationBarHeight(Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
+        Rect visibleFrame = new Rect();
+        decorView.getWindowVisibleDisplayFrame(visibleFrame);
+        int screenHeight = getScreenSize(activity).y;
+        if (isLandscape(activity)) {
+            return Math.max(0, getScreenSize(activity).x - visibleFrame.right);
+        }
+        return Math.max(0, screenHeight - visibleFrame.bottom);
+    }
+
+    private static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+}

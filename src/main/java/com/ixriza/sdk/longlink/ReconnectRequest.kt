@@ -1,0 +1,6 @@
+package com.ixriza.sdk.longlink
+
+/**
+ * A request for one reconnect attempt, queued by ReconnectHandler.submit.
+ */
+class ReconnectRequest
