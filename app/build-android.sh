@@ -12,17 +12,22 @@ here=$(cd "$(dirname "$0")" && pwd)
 app_id=com.and.monstergo.online
 
 rm -rf "$target/sdk-src" && mkdir -p "$target/sdk-src"
-# A line is an extended regex of paths to leave out; a line starting with ! names paths to keep
-# although an earlier line leaves out their folder.
+# A line is a regex of paths to leave out; a line starting with ! names paths to keep. The last
+# line that matches a path decides.
 excludes=${excludes:-$here/excluded-sources.txt}
-out=$(grep -vE '^\s*(#|!|$)' "$excludes" || true)
-keep=$(sed -nE 's/^!//p' "$excludes")
 (cd "$main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort |
-  while IFS= read -r f; do
-    if [ -n "$out" ] && grep -qE -f <(printf '%s\n' "$out") <<<"$f" &&
-       ! { [ -n "$keep" ] && grep -qE -f <(printf '%s\n' "$keep") <<<"$f"; }; then continue; fi
-    printf '%s\n' "$f"
-  done |
+  python3 -c '
+import re, sys
+rules = [(l.startswith("!"), re.compile(l.lstrip("!"))) for l in open(sys.argv[1]).read().split("\n")
+         if l.strip() and not l.startswith("#")]
+for path in sys.stdin.read().split():
+    keep = True
+    for keeps, rule in rules:
+        if rule.search(path):
+            keep = keeps
+    if keep:
+        print(path)
+' "$excludes" |
   while IFS= read -r f; do mkdir -p "$target/sdk-src/$(dirname "$f")"; cp "$f" "$target/sdk-src/$f"; done)
 
 mkdir -p "$target/merged" "$target/generated-sources/r" "$target/test-classes/com/android/tools"

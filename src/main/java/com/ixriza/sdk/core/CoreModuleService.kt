@@ -6,17 +6,20 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixriza.sdk.component.logger.IxriZaLogger
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.config.SDKConfig
 import com.ixriza.sdk.core.config.SDKConfigManager
 import com.ixriza.sdk.core.manager.AppInfoReportManager
+import com.ixriza.sdk.service.provider.RouterPathConstants
 import org.json.JSONObject
 
 /**
  * service file of module
  *
  */
+@Route(path = RouterPathConstants.ModulesInit.CORE)
 class CoreModuleService : IModuleService {
 
     /**

@@ -47,8 +47,8 @@ class CTKReportManager(db: CTKDBManager) : AbsReport(db) {
         val pair = CTKRequestBuilder.buildBatchRequest(list, config.maxSize, max(0, reportTime))
         val block: suspend () -> Response<HttpResultModel> = {
             HttpHandler.reportRequest.reportEvent(
-                report = Constants.API.REPORT + "2.0.0/" + eventType,
-                body = CtkSignedRequestBody(pair.first.toByteArray())
+                Constants.API.REPORT + "2.0.0/" + eventType,
+                CtkSignedRequestBody(pair.first.toByteArray())
             ).execute()
         }
         // Catches throwables that the try/catch below does not take, such as non-Exception errors,
@@ -66,7 +66,7 @@ class CTKReportManager(db: CTKDBManager) : AbsReport(db) {
             }
         }) {
             try {
-                val result: HttpStatus = HttpResultHandler(block).execute()
+                val result: HttpStatus<String> = HttpResultHandler(block).execute()
                 when (result) {
                     is HttpStatus.Success -> {
                         logD("ctk report interval success")
@@ -117,8 +117,8 @@ class CTKReportManager(db: CTKDBManager) : AbsReport(db) {
                 byConfig = false
             )
             HttpHandler.reportRequest.reportEvent(
-                report = Constants.API.REPORT + "2.0.0/" + eventType,
-                body = CtkSignedRequestBody(requestBody!!.toByteArray())
+                Constants.API.REPORT + "2.0.0/" + eventType,
+                CtkSignedRequestBody(requestBody!!.toByteArray())
             ).execute()
         }
         // On any failure with a built body, the event is stored with status 2 and tracked. Success
@@ -138,7 +138,7 @@ class CTKReportManager(db: CTKDBManager) : AbsReport(db) {
             }
         }) {
             try {
-                val result: HttpStatus = HttpResultHandler(block).execute()
+                val result: HttpStatus<String> = HttpResultHandler(block).execute()
                 when (result) {
                     is HttpStatus.Success -> {
                         logD("ctk report realTime $eventName success")
@@ -243,7 +243,7 @@ class CTKReportManager(db: CTKDBManager) : AbsReport(db) {
     }
 
     fun reportPerformance(
-        what: String, values: Map<String, Any>?,
+        what: String, values: Map<String, Any?>?,
         where: String? = null,
         bizType: String? = null
     ) {

@@ -24,7 +24,7 @@ internal object DataTransfer {
     const val CLIENT_PREF_KEY = "sp_client"
     const val EVENT_PREF_KEY = "sp_event"
 
-    private val prefs by lazy { SharedPrefUtil(IxriZaCore.application, TAG) }
+    private val prefs by lazy { SharedPrefUtil(IxriZaCore.getApplication(), TAG) }
 
 
     /**

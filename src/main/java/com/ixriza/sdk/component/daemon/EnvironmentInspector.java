@@ -112,6 +112,16 @@ public class EnvironmentInspector {
 
     public static List<String> installedCheaters() {
         if (CHEATER_PKGS.isEmpty()) {
+            List<String> installed = new ArrayList<>();
+            for (String pkg : PKGS) {
+                try {
+                    SDKDaemon.sContext.getPackageManager().getPackageInfo(pkg, 0);
+                    installed.add(pkg);
+                } catch (Exception e) {
+                    // not installed, or no context before init
+                }
+            }
+            CHEATER_PKGS = installed;
         }
         return CHEATER_PKGS;
     }

@@ -170,7 +170,7 @@ class HttpEventListener(private val moduleName: String) : EventListener() {
         }
         val module = SdkHttpUrlManager.getMonitorModule(typeHint?.hostTagName)
         if (!TextUtils.isEmpty(module) && apiLogList != null && apiLogList!!.containsKey(module)) {
-            val hostName = request.url()
+            val hostName = request.url
             needReport = NetworkAnalysisManager.getInstance()
                 .isTraceReportApiLog(
                     module,

@@ -68,7 +68,7 @@ class HttpMetric {
         val methodAnnotation =
             request.tag(Invocation::class.java)?.method()?.getAnnotation(SdkUrlInterceptor.UrlHostTagName::class.java)
         val hostTagName = methodAnnotation?.hostTagName
-        url = request.url().toString()
+        url = request.url.toString()
         // Prefer the configured monitor module, fall back to the raw host tag
         apiModule =
             SdkHttpUrlManager.getMonitorModule(hostTagName) ?: hostTagName
@@ -179,7 +179,7 @@ class HttpMetric {
     }
 
     fun requestHeadersEnd(request: Request) {
-        method = request.method()
+        method = request.method
         processRequest(request)
     }
 
@@ -196,7 +196,7 @@ class HttpMetric {
     }
 
     fun responseHeadersEnd(response: Response) {
-        status = response.code()
+        status = response.code
     }
 
     fun responseHeadersStart() {
@@ -206,11 +206,11 @@ class HttpMetric {
 
     fun responseNetCheck(response: Response) {
         if (protocolName.isNullOrEmpty()) {
-            protocolName = response.protocol().name
+            protocolName = response.protocol.name
         }
         if (response.isSuccessful) {
             try {
-                val source = response.body()?.source()
+                val source = response.body?.source()
                 source?.request(Long.MAX_VALUE)
                 val buffer = source?.buffer()
                 // Read a copy so the body stays available to the caller
@@ -234,11 +234,11 @@ class HttpMetric {
 
     fun responseCTKBodyEnd(response: Response) {
         if (protocolName.isNullOrEmpty()) {
-            protocolName = response.protocol().name
+            protocolName = response.protocol.name
         }
         if (response.isSuccessful) {
             try {
-                val source = response.body()?.source()
+                val source = response.body?.source()
                 source?.request(Long.MAX_VALUE)
                 val buffer = source?.buffer()
                 var str = buffer?.clone()?.readString(UTF8)
@@ -272,11 +272,11 @@ class HttpMetric {
 
     fun responseBodyEnd(response: Response) {
         if (protocolName.isNullOrEmpty()) {
-            protocolName = response.protocol().name
+            protocolName = response.protocol.name
         }
         if (response.isSuccessful) {
             try {
-                val source = response.body()?.source()
+                val source = response.body?.source()
                 source?.request(Long.MAX_VALUE)
                 val buffer = source?.buffer()
                 var str = buffer?.clone()?.readString(UTF8)

@@ -71,10 +71,10 @@ internal class OaidHttpClientImpl : OaidHttpClient {
                 .build()
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
-                LogUtil.w(TAG, "downloadCert: response not successful, HTTP code: ${response.code()}")
+                LogUtil.w(TAG, "downloadCert: response not successful, HTTP code: ${response.code}")
                 return
             }
-            response.body()?.let { body ->
+            response.body?.let { body ->
                 FileOutputStream(certFile).use { outputStream ->
                     body.byteStream().copyTo(outputStream)
                 }

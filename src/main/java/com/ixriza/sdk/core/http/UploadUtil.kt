@@ -20,7 +20,7 @@ object UploadUtil {
         function: ((success: Boolean, msg: String) -> Unit)?
     ) {
         tryCatch(
-            tryClosure = {
+            business = {
                 if (path.isBlank() || mimeType.isBlank()) {
                     function?.invoke(false, "bad args: path:$path, mimeType:$mimeType")
                     return@tryCatch
@@ -30,7 +30,7 @@ object UploadUtil {
                 val file = if (path.startsWith(StringDecryptor.decrypt("", ""))) {
                     val assetPath = path.removePrefix(StringDecryptor.decrypt("", ""))
                     val suffix = assetPath.substringAfterLast('.', "")
-                    val assetInputStream = IxriZaCore.applicationContext.assets.open(assetPath)
+                    val assetInputStream = IxriZaCore.getApplicationContext().assets.open(assetPath)
                     val ret =
                         File.createTempFile(StringDecryptor.decrypt("", ""), ".$suffix")
                     FileOutputStream(ret).use {
@@ -50,7 +50,7 @@ object UploadUtil {
                 val fileRequestBody = file.readBytes().toRequestBody(mediaType)
                 val partBody = MultipartBody.Part.createFormData(StringDecryptor.decrypt("", ""), file.name, fileRequestBody)
                 val params = map ?: HashMap()
-                params[StringDecryptor.decrypt("", "")] = IxriZaCore.gameAppId
+                params[StringDecryptor.decrypt("", "")] = IxriZaCore.getGameAppId()
                 params[StringDecryptor.decrypt("", "")] = StringDecryptor.decrypt("", "")
                 IxriZaHttp.execute(
                     {
@@ -66,7 +66,7 @@ object UploadUtil {
                     },
                     UploadCallback(function)
                 )
-            }, catchClosure = {
+            }, function = {
                 function?.invoke(false, it.stackTraceToString())
             }
         )

@@ -7,10 +7,29 @@
 package com.ixriza.sdk.core.util
 
 import android.annotation.SuppressLint
+import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IxriZaCore
 import java.util.Locale
 
 object EnvUtil {
+    /**
+     * Only the integer 1 turns the console on. An empty, non-numeric or other value leaves it as
+     * it is; this method never turns it off.
+     */
+    @JvmStatic
+    fun enableLogConsole() {
+        if (getString("log.tag.ixriza.console", null)?.toIntOrNull() == 1) {
+            LogUtil.enableConsole(true)
+        }
+    }
+
+    /** The property accepts "1" or "true" in any letter case. */
+    @JvmStatic
+    fun isLogcatCollectorEnabledFromProp(): Boolean {
+        val value = getString("log.tag.ixriza.logcat", null)
+        return "1" == value || "true".equals(value, ignoreCase = true)
+    }
+
     @JvmStatic
     fun getBoolean(key: String?, def: Boolean): Boolean {
         // Matching ignores case: "TRUE" or "1" gives true, while "yes" gives def.

@@ -53,6 +53,11 @@ fun tryCatch(business: () -> Unit, function: ((exception: Throwable) -> Unit)? =
 }
 
 /**
+ * The trailing-lambda form `tryCatch { ... }`: a lone trailing lambda would bind to [function].
+ */
+fun tryCatch(business: () -> Unit) = tryCatch(business, null)
+
+/**
  * try-catch-finally包裹业务方法
  * [business] 业务方法体code
  * [function] 首次捕获到异常回调
@@ -85,3 +90,9 @@ fun <R> tryCatchWithReturn(business: () -> R?, function: ((exception: Throwable)
         null
     }
 }
+
+/**
+ * The trailing-lambda form `tryCatchWithReturn { ... }`: a lone trailing lambda would bind to
+ * [function].
+ */
+fun <R> tryCatchWithReturn(business: () -> R?): R? = tryCatchWithReturn(business, null)

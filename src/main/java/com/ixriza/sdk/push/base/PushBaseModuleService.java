@@ -6,16 +6,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixriza.sdk.core.IModuleService;
 import com.ixriza.sdk.core.config.SDKConfig;
 import com.ixriza.sdk.service.eventbus.GameOnlineEvent;
 import com.ixriza.sdk.service.eventbus.GameRelineEvent;
 import com.ixriza.sdk.service.eventbus.UserLoginedEvent;
+import com.ixriza.sdk.service.provider.RouterPathConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = RouterPathConstants.ModulesInit.PUSH_BASE)
 public class PushBaseModuleService implements IModuleService {
 
     @Override

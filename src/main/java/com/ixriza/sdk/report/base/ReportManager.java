@@ -795,7 +795,7 @@ public class ReportManager {
                         reportInstance.reportSdkReport("l_sdk_reportevent", eventName);
 
                         if (gender != -1) {
-                            reportInstance.reportRoleGenderRetention(retentionDays, gender);
+                            reportInstance.reportRoleGenderRetention(gender, retentionDays);
                         }
                     } catch (Exception e) {
                         IxriZaLogger.logError("common", e);

@@ -4,21 +4,33 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ixriza.sdk.callback.social.SocialLifecycleFinishListener;
+import com.ixriza.sdk.callback.social.game.GameQuestionnaireDataListener;
+import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
+import com.ixriza.sdk.component.http.IxriZaHttp;
 import com.ixriza.sdk.component.util.DateTimeUtil;
 import com.ixriza.sdk.component.util.DeviceUtil;
 import com.ixriza.sdk.component.util.StringUtil;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.http.SdkHttpUrlManager;
+import com.ixriza.sdk.core.http.SdkRequestBodyFactory;
+import com.ixriza.sdk.core.http.model.SdkHttpResult;
+import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.core.provider.AccountProvider;
 import com.ixriza.sdk.core.serverconfig.ServerConfig;
 import com.ixriza.sdk.core.serverconfig.ServerConfigManager;
+import com.ixriza.sdk.core.util.GsonUtil;
 import com.ixriza.sdk.identifier.IxriZaIdentifierV2;
 import com.ixriza.sdk.social.gamesupport.lottery.LotteryParameter;
+import com.ixriza.sdk.social.http.SocialApiServiceFactory;
 import com.ixriza.sdk.social.util.SDKLinkUtil;
 import com.ixriza.sdk.social.util.SocialUrlUtil;
 import com.ixriza.sdk.social.util.WebFinishCallbacks;
 
+import io.reactivex.Observable;
+
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 一些Game Support模块的功能定义在这里
@@ -26,6 +38,17 @@ import java.net.URLEncoder;
 public class GameSupportManager {
 
     private static volatile GameSupportManager mInstance;
+
+    /**
+     * 问卷数据结果码：成功
+     */
+    public static final int QUESTIONNAIRE_DATA_SUCCESS = 0;
+    /**
+     * 问卷数据结果码：请求失败且服务器未给出错误码
+     */
+    public static final int QUESTIONNAIRE_DATA_FAILED = -1;
+
+    private GameQuestionnaireDataListener mQuestionnaireDataListener;
 
     private GameSupportManager() {
 
@@ -141,7 +164,66 @@ public class GameSupportManager {
         SDKLinkUtil.openSocialWebViewActivity(context, url);
     }
 
+    /**
+     * 注册问卷数据监听：注册时回调当前数据，之后每次问卷页关闭时回调更新后的数据
+     */
+    public void registerQuestionnaireDataListener(GameQuestionnaireDataListener listener) {
+        mQuestionnaireDataListener = listener;
+        if (listener != null) {
+            getQuestionnaireData(listener);
+        }
+    }
 
+    /**
+     * 问卷页关闭后，把更新后的问卷数据回调给已注册的监听
+     */
+    public void onQuestionnaireFinished() {
+        GameQuestionnaireDataListener listener = mQuestionnaireDataListener;
+        if (listener != null) {
+            getQuestionnaireData(listener);
+        }
+    }
 
+    /**
+     * 获取一次问卷数据。成功时结果码为 0；失败时数据为空，结果码为服务器错误码，没有时为 -1
+     */
+    public void getQuestionnaireData(final GameQuestionnaireDataListener listener) {
+        if (listener == null) {
+            return;
+        }
+        IxriZaHttp.execute(new IAsyncObservableGenerator<SdkHttpResult>() {
+            @Override
+            public Observable<SdkHttpResult> generateObservable() {
+                Map<String, Object> parameter = new HashMap<>();
+                parameter.put("gameid", IxriZaCore.getGameAppId());
+                parameter.put("userid", AccountProvider.getUserId());
+                parameter.put("gameUserId", IxriZaCore.getGamePlayerId());
+                parameter.put("serverId", IxriZaCore.getGameServerId());
+                parameter.put("lang", IxriZaCore.getGameLanguageStr());
+                return SocialApiServiceFactory.getGameSupportApiService()
+                        .getQuestionnaireData(SdkRequestBodyFactory.createRequestBody(parameter));
+            }
+        }, new SdkHttpResultObserver(false) {
+            @Override
+            protected void onSuccess(String data) {
+                listener.onQuestionnaireData(GsonUtil.parseToMap(data), QUESTIONNAIRE_DATA_SUCCESS);
+            }
 
+            @Override
+            protected boolean handleServerError(String rtnCode, String errorMessage) {
+                int code = QUESTIONNAIRE_DATA_FAILED;
+                try {
+                    code = Integer.parseInt(rtnCode);
+                } catch (Exception ignored) {
+                }
+                listener.onQuestionnaireData(new HashMap<String, Object>(), code);
+                return true;
+            }
+
+            @Override
+            protected void onFailed(Throwable e) {
+                listener.onQuestionnaireData(new HashMap<String, Object>(), QUESTIONNAIRE_DATA_FAILED);
+            }
+        });
+    }
 }

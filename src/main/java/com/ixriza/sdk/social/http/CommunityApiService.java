@@ -21,4 +21,8 @@ public interface CommunityApiService {
     @POST("main/getCommunityMsgCount")
     Observable<SdkHttpResult> getCommunityMsgCount(@Body RequestBody body);
 
+    @SdkUrlInterceptor.UrlHostTagName(hostTagName = "community")
+    @POST("main/updateGameUser")
+    Observable<SdkHttpResult> updateGameUser(@Body RequestBody body);
+
 }

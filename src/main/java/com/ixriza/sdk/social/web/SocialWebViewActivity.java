@@ -370,14 +370,16 @@ public class SocialWebViewActivity extends BaseActivity implements View.OnClickL
         webviewEndTime = System.currentTimeMillis();
         // 在header容器展开后再执行预加载，以获取准确的headerHeight
         mWebViewHeaderContainer.post(() -> {
+            // mUrl stays the URL the page was opened with: the close listeners are registered under it
+            String loadUrl = mUrl;
             if (shouldHideHeader) {
                 // 隐藏头部时，把状态栏高度传给H5，作为状态栏的padding
                 Uri uri = Uri.parse(mUrl).buildUpon().appendQueryParameter("getSafeAreaTop",
                         String.valueOf(ScreenUtil.px2dp(this, getNotchProperty().getNotchHeight())))
                         .build();
-                mUrl = uri.toString();
+                loadUrl = uri.toString();
             }
-            mRemoteUrl = SonicEngineV2.loadHtml(mWebView, mUrl, getH5Domain(), IxriZaCore.getGameLanguageStr(), IxriZaCore.getGameAppId(),
+            mRemoteUrl = SonicEngineV2.loadHtml(mWebView, loadUrl, getH5Domain(), IxriZaCore.getGameLanguageStr(), IxriZaCore.getGameAppId(),
                     ScreenUtil.px2dp(this, getNotchProperty().getNotchHeight()),
                     ScreenUtil.px2dp(this, mWebViewHeaderContainer.getMeasuredHeight()));
         });

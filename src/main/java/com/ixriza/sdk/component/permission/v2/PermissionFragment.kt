@@ -125,7 +125,7 @@ class PermissionFragment : Fragment(), IPermissionState {
         PermissionManager.notifyDenied(permissions)
         if (isUpdateCache)
             updateRequest(permissions, null)
-        FragmentUtil.remove(this)
+        with(FragmentUtil) { remove() }
     }
 
     /**
@@ -155,12 +155,14 @@ class PermissionFragment : Fragment(), IPermissionState {
                     it.visibility = View.VISIBLE
                     spacer?.visibility = View.VISIBLE
                 }
+                arguments?.getString("CLOSE_TEXT")?.let { text -> it.text = text }
                 it.setDebouncedOnClickListener {
                     // Closing the guide is handled as a denial of all permissions through
                     // onDenied.
                     onDenied(permissionInfo.allPermission)
                 }
             }
+            arguments?.getString("SETTING_TEXT")?.let { text -> settingTv?.text = text }
             settingTv?.setDebouncedOnClickListener {
                 // A failure to open the app details screen is swallowed by tryCatch.
                 tryCatch {
@@ -301,7 +303,7 @@ class PermissionFragment : Fragment(), IPermissionState {
 
     override fun onGrantedAll() {
         PermissionManager.notifyGrantedAll()
-        FragmentUtil.remove(this)
+        with(FragmentUtil) { remove() }
         updateRequest(null, permissionInfo.allPermission)
     }
 
@@ -310,7 +312,7 @@ class PermissionFragment : Fragment(), IPermissionState {
         // reported only after that request.
         if (requestSysPermission) {
             PermissionManager.notifyGrantedPartial()
-            FragmentUtil.remove(this)
+            with(FragmentUtil) { remove() }
             updateRequest(null, permissionInfo.partialPermission?.let { listOf(it) })
         } else {
             startPermissionRequestBySysFlow()

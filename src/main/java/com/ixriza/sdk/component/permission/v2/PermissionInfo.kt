@@ -9,7 +9,8 @@ data class PermissionInfo(
     var wholePermission: List<String>,
     var partialPermission: String? = null
 ){
-    fun getAllPermission(): List<String> {
+    val allPermission: List<String>
+        get() {
         val list = mutableListOf<String>()
         list.addAll(wholePermission)
         partialPermission?.let {

@@ -262,6 +262,22 @@ object PermissionManager {
             return this
         }
 
+        /**
+         * 引导弹窗关闭按钮文字，不设置时使用默认文字
+         */
+        fun setCloseText(text: String) :Builder{
+            bundle.putString("CLOSE_TEXT", text)
+            return this
+        }
+
+        /**
+         * 引导弹窗设置按钮文字，不设置时使用默认文字
+         */
+        fun setSettingText(text: String) :Builder{
+            bundle.putString("SETTING_TEXT", text)
+            return this
+        }
+
         fun startPermissionFlow(activity: FragmentActivity,permissions: List<PermissionInfo>,callback: IPermissionState){
             // The builder's own bundle is passed as args, so this path never sends null.
             PermissionManager.startPermissionFlow(activity,permissions, callback, bundle)

@@ -88,7 +88,7 @@ public class JsRequestDataWrapper {
         // is URL-encoded and stored as a string property. If the conversion gives null, the plain
         // output below is used.
         if (encode) {
-            JsonObject jsonObject = GsonUtil.parseToJsonObject(this);
+            JsonObject jsonObject = GsonUtil.parseToJsonObject(GsonUtil.toJsonStr(this));
             if (null != jsonObject) {
                 String json = GsonUtil.toJsonStr(rspData);
                 json = UrlEncodeUtil.urlEncodeSpaces(json);

@@ -22,8 +22,8 @@ object MediaPermissionManager {
         // handled as one group.
         mutableListOf(
             PermissionInfo(
-                fromApiLevel = Build.VERSION_CODES.M,
-                permissions = listOf(
+                requireVersion = Build.VERSION_CODES.M,
+                wholePermission = listOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -37,8 +37,8 @@ object MediaPermissionManager {
     private val IMAGE_PERMISSIONS: MutableList<PermissionInfo> by lazy {
         mutableListOf(
             PermissionInfo(
-                fromApiLevel = Build.VERSION_CODES.M,
-                permissions = listOf(
+                requireVersion = Build.VERSION_CODES.M,
+                wholePermission = listOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -53,8 +53,8 @@ object MediaPermissionManager {
     private val VIDEO_PERMISSION: MutableList<PermissionInfo> by lazy {
         mutableListOf(
             PermissionInfo(
-                fromApiLevel = Build.VERSION_CODES.M,
-                permissions = listOf(
+                requireVersion = Build.VERSION_CODES.M,
+                wholePermission = listOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )

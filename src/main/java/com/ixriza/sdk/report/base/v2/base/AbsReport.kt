@@ -63,7 +63,7 @@ abstract class AbsReport(
                     Pair(convertType(config), db.getUnUploadAndFailedCount().toString())
                 )
                 IxriZaLogger.logInfo("common", "remainCTKEventCount", map, null)
-                db.deleteOverMaxRemain(config.dBMaxRemain)
+                db.deleteOverMaxRemain(db.getUnUploadAndFailedCount() - config.dBMaxRemain)
             }
             // Cleared after the first launch, so later calls skip the count log and pruning.
             isColdStartReported = false

@@ -9,7 +9,7 @@ import com.ixriza.sdk.report.base.v2.base.db.operator.BaseEventOperator
  */
 internal class SDKOperator(database: SQLiteDatabase) : BaseEventOperator(database) {
 
-    override fun getTableName(): String = TABLE_NAME
+    override val tableName: String get() = TABLE_NAME
 
     companion object {
         const val TABLE_NAME = "sdk_event_db"

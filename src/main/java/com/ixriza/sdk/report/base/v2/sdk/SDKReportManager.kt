@@ -22,7 +22,7 @@ import kotlin.math.max
  * Sends SDK events either at once or by storing them for later batch sending. Every failed
  * real-time send is stored with status 2, and every deferred event with status 0.
  */
-class SDKReportManager(db: SDKDBManager) : AbsReport<SDKDBManager>(db) {
+class SDKReportManager(db: SDKDBManager) : AbsReport(db) {
 
     /**
      * Stores only the first entry of params.loglistList. An empty list throws
@@ -277,7 +277,7 @@ class SDKReportManager(db: SDKDBManager) : AbsReport<SDKDBManager>(db) {
     override suspend fun report(
         name: String,
         config: DataTransHubConfig,
-        list: List<OMTDataTransHubData>,
+        list: MutableList<OMTDataTransHubData>,
         isCrypto: Boolean,
         limit: Int
     ): Pair<Boolean, List<OMTDataTransHubData>> = suspendCoroutine { continuation ->

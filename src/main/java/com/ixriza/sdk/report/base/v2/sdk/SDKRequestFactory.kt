@@ -53,7 +53,7 @@ object SDKRequestFactory {
      */
     fun generatePayRequestMap(
         eventName: String,
-        contextMap: MutableMap<String, Any?>?,
+        contextMap: Map<String, Any?>?,
         zoneId: String,
         roleId: String
     ): SDKRequestData.SDKRequestBody {
@@ -193,6 +193,7 @@ object SDKRequestFactory {
                     osversion = bodyBuilder.whom.osversion
                     timeZone = bodyBuilder.whom.timeZone
                     deviceLang = bodyBuilder.whom.deviceLang
+                    roleid = bodyBuilder.whom.roleid
                 }
 
                 builder.setWhom(whom)
@@ -317,9 +318,9 @@ object SDKRequestFactory {
         val sessionId = SessionManager.fetchSessionId()
         eventBodyBuilder.sessionId = sessionId
         loglistMap["session_id"] = sessionId
-        eventBodyBuilder.where = where
+        eventBodyBuilder.where = where ?: ""
         loglistMap["where"] = where ?: ""
-        eventBodyBuilder.bizType = type
+        eventBodyBuilder.bizType = type ?: ""
         loglistMap["biz_type"] = type ?: ""
 
         val eventWhom = generateWhom()

@@ -57,9 +57,9 @@ object PltvManager {
                 if (!PltvStrategy.shouldFetch(cachedActivationTime, serverTime)) return@launch
                 val result = strategyClient.fetch(
                     types = enabledChannels.keys,
-                    userId = AccountProvider.getUserId(),
-                    gamePlayerId = IxriZaCore.getGamePlayerId(),
-                    gameServerId = IxriZaCore.getGameServerId()
+                    ltid = AccountProvider.getUserId(),
+                    uid = IxriZaCore.getGamePlayerId(),
+                    serverid = IxriZaCore.getGameServerId()
                 ) ?: return@launch
                 // This is stored before any amount is reported, so a failure while reporting does
                 // not lose it.
@@ -104,9 +104,9 @@ object PltvManager {
         synchronized(cacheLock) {
             val cached = readActivationTime()
             val activationTimeToCache = PltvStrategy.activationTimeToCache(
-                cachedActivationTime = cached,
-                fetchedActivationTime = activationTime,
-                currentTime = PltvServerTime.currentTimeSeconds()
+                cached = cached,
+                fresh = activationTime,
+                fallback = PltvServerTime.currentTimeSeconds()
             )
             // A null result leaves the cache untouched, and an unchanged value skips the write.
             if (activationTimeToCache != null && activationTimeToCache != cached) {

@@ -113,7 +113,7 @@ object RetentionManager {
 
     private fun fetchStrategyItem(toBeFetched: List<String>, callback: (Boolean, JSONObject?)->Unit) {
         ReportManager.getInstance().fetchAdStrategy(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "match_item" to "dayactive",
                 "plan" to "ad_retention",
                 "retention_type" to toBeFetched.toTypedArray(),
@@ -226,7 +226,7 @@ object RetentionManager {
 
 
                 // Sent whenever the day number is valid, whatever the eventStatus says.
-                reporter.reportRoleGenderRetention(timeDiff, gender)
+                reporter.reportRoleGenderRetention(gender, timeDiff)
             }
         }
 

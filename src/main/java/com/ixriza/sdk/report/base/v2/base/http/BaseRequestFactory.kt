@@ -51,7 +51,7 @@ object BaseRequestFactory {
         return JsonRequestBody(this.sortMapToJson(rootMap))
     }
 
-    fun calcSign(rootMap: HashMap<String, Any>): String {
+    fun calcSign(rootMap: Map<String, Any?>): String {
         val sortedParams = sortMapByKey(rootMap)
         val sb = StringBuilder()
         for ((key, value) in sortedParams) {
@@ -79,12 +79,12 @@ object BaseRequestFactory {
         } else value is String && TextUtils.isEmpty(value)
     }
 
-    fun sortMapByKey(params: Map<String, Any>): Map<String, Any> {
+    fun sortMapByKey(params: Map<String, Any?>): Map<String, Any?> {
         if (params.isEmpty()) {
-            return emptyMap<String, Any>()
+            return emptyMap<String, Any?>()
         }
         // String.compareTo orders by UTF-16 code, so "Z" sorts before "a".
-        val sortedMap = TreeMap<String, Any>(MapKeyComparator())
+        val sortedMap = TreeMap<String, Any?>(MapKeyComparator())
         sortedMap.putAll(params)
         return sortedMap
     }

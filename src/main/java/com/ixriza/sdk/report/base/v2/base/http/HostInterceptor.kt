@@ -13,6 +13,7 @@ import com.ixriza.sdk.report.base.v2.base.core.SIPManager
 import java.io.IOException
 import java.net.URI
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -29,8 +30,8 @@ class HostInterceptor(val retryUrl: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val interceptorMsg = "interceptor 当前执行网络访问的线程为：${Thread.currentThread().name}"
         var request = chain.request()
-        val host = request.url().host()
-        val requestBody = request.body()
+        val host = request.url.host
+        val requestBody = request.body
 
         var requestCount = 0
         var response: Response? = null
@@ -59,7 +60,7 @@ class HostInterceptor(val retryUrl: String) : Interceptor {
                         2 -> {
                             // 第二次常规域名访问失败时 通过重试的域名再次进行一次访问
                             val secondRetryMsg = "第1次常规域名访问失败，开始第2次重试域名访问 $retryUrl"
-                            val newUrl = buildRetryUrl(request.url())
+                            val newUrl = buildRetryUrl(request.url)
                             // When retryUrl yields no usable host, the third attempt repeats the
                             // regular URL.
                             request = if (newUrl != null) {
@@ -76,7 +77,7 @@ class HostInterceptor(val retryUrl: String) : Interceptor {
                             if (fastestIp.isNullOrEmpty()) break
                             val ipMsg = " 获取到最快的IP为 $fastestIp , 后续最多1次访问将使用这个ip继续请求"
                             // Only the host is swapped; scheme, port, path and query are kept.
-                            val newUrl = request.url().newBuilder().host(fastestIp).build()
+                            val newUrl = request.url.newBuilder().host(fastestIp).build()
                             request = generateNewRequest(request, newRequestBody, newUrl)
                         }
                     }
@@ -84,7 +85,7 @@ class HostInterceptor(val retryUrl: String) : Interceptor {
             }
             ++requestCount
             try {
-                val threadMsg = " 第 $requestCount 次请求，请求的url为：${request.url()} $retryUrl"
+                val threadMsg = " 第 $requestCount 次请求，请求的url为：${request.url} $retryUrl"
                 // The earlier response is closed before it is replaced, so only the final response
                 // stays open for the caller.
                 response?.close()
@@ -137,7 +138,7 @@ class HostInterceptor(val retryUrl: String) : Interceptor {
      */
     private fun buildRetryUrl(oldUrl: HttpUrl): HttpUrl? =
         retryUrl.trim().takeUnless { it.isEmpty() }?.run {
-            (if (contains("://")) HttpUrl.parse(this)?.host() else this).takeUnless { it == null }?.run {
+            (if (contains("://")) this.toHttpUrlOrNull()?.host else this).takeUnless { it == null }?.run {
                 // A retryUrl containing "://" contributes only its parsed host; otherwise the
                 // trimmed text is used as the host. An invalid host makes the builder throw, which
                 // yields null.

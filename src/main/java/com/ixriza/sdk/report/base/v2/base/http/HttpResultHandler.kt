@@ -11,7 +11,7 @@ import java.net.URLDecoder
  * 业务如果想获取到各异的反参，可以通过返回的json字符串自行转化。
  */
 open class HttpResultHandler(
-        private val httpExecutor: suspend () -> Response<HttpResultModel>
+        private val httpExecutor: suspend () -> Response<out HttpResultModel?>
 ) {
 
     class BusinessError(var rtnCode: String, s: String?) : Throwable(s)
@@ -20,7 +20,7 @@ open class HttpResultHandler(
      * Building the Error is itself guarded, so this never throws.
      */
     private fun dispatchError(e : Throwable?) : HttpStatus.Error<String> {
-        val result = try {
+        val result: HttpStatus.Error<String> = try {
             if (e == null) {
                 HttpStatus.Error()
             }else {

@@ -23,7 +23,7 @@ class ConfigDBManager: BaseDBManager() {
 
     suspend fun getConfig(name: String) : DataTransHubConfig {
         // Scans all rows for the first matching name; unknown names get a default config.
-        return configOperator?.getAllDatas()?.firstOrNull { it.name == name } ?: DataTransHubConfig()
+        return configOperator?.getAllDatas<DataTransHubConfig>()?.firstOrNull { it.name == name } ?: DataTransHubConfig()
     }
 
     suspend fun getMaxSize(name: String) : Int {

@@ -12,8 +12,8 @@ abstract class BaseEventOperator(private val database: SQLiteDatabase) :
     BaseOperator() {
     private var watchers: MutableList<IDBWatcher> = mutableListOf()
     private val TAG = "BaseEventOperator"
-    protected override val db: SQLiteDatabase
-        get() = database
+    override fun getDb(): SQLiteDatabase = database
+    private val db: SQLiteDatabase = database
 
     abstract val tableName: String
 

@@ -44,7 +44,7 @@ abstract class BaseOperator {
     }
 
     open fun unRegisterWatcher(watcher: IDBWatcher) {}
-    abstract suspend fun <T> insertData(data: List<T>, callback: (Boolean) -> Unit)
+    abstract suspend fun <T> insertData(data: List<T>, callback: ((Boolean) -> Unit)?)
     abstract suspend fun <T> getAllDatas(): List<T>
     abstract suspend fun getCount(): Int
     open fun notifyInsert(count: Int) {}

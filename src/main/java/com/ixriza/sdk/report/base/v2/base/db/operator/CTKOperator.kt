@@ -15,7 +15,6 @@ class CTKOperator(database: SQLiteDatabase) : BaseEventOperator(database) {
                     "eventName TEXT,eventType TEXT,createTime INTEGER,status INTEGER,traceId TEXT, isCrypto INTEGER,data TEXT)"
     }
 
-    override fun getTableName(): String {
-        return TABLE_NAME
-    }
+    override val tableName: String
+        get() = TABLE_NAME
 }

@@ -86,7 +86,7 @@ class SipOperator(private val database: SQLiteDatabase) : BaseOperator() {
         }
     }
 
-    override suspend fun <T> insertData (data: MutableList<T>?, callback: ((Boolean) -> Unit)?) {
+    override suspend fun <T> insertData (data: List<T>, callback: ((Boolean) -> Unit)?) {
         // A null or empty list returns before the delete, so the cached rows stay as they were.
         if (data.isNullOrEmpty()) return
         mutex.withLock {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the MSA OAID SDK's permission callback (a device-id service that no registry
+ * serves).
+ */
+package com.bun.miitmdid.interfaces;
+
+import java.util.List;
+
+public interface IPermissionCallbackListener {
+    void onGranted(String[] permissions);
+
+    void onDenied(List<String> permissions);
+
+    void onAskAgain(List<String> permissions);
+}
