@@ -104,8 +104,8 @@ object ResourceManager {
                                 val saveName = File(legacy, "Template").path
                                 val resource =
                                     Resource(
-                                        id = id,
-                                        saveName = saveName,
+                                        business = id,
+                                        savePath = saveName,
                                     )
                                 resources.add(resource)
                             }
@@ -127,8 +127,8 @@ object ResourceManager {
                     // The map passed down the chain: "version" holds only the collected resource
                     // list, and "startTime" is wall-clock milliseconds.
                     val updateData =
-                        hashMapOf<String, Any>(
-                            "version" to Version(resource = resources),
+                        hashMapOf<String, Any?>(
+                            "version" to Version(res = resources),
                             "startTime" to System.currentTimeMillis(),
                         )
 

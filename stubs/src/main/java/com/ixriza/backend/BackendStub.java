@@ -130,9 +130,13 @@ public class BackendStub {
         return out.toByteArray();
     }
 
-    /** The reply envelope of the report and config calls: code 0 with the data given. */
+    /**
+     * A success reply carrying the data given, in both envelopes that the SDK parses: the report
+     * calls' (code, msg, data) and the SDK calls' (rtnCode, rtnMsg, rspData).
+     */
     static String ok(String data) {
-        return "{\"code\":0,\"msg\":\"success\",\"data\":" + data + "}";
+        return "{\"code\":0,\"msg\":\"success\",\"data\":" + data
+                + ",\"rtnCode\":\"0\",\"rtnMsg\":\"success\",\"rspData\":" + data + "}";
     }
 
     /** Number field of a JSON request body, or -1. */

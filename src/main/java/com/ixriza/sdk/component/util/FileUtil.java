@@ -192,7 +192,7 @@ public class FileUtil {
 				LogUtil.e("mkdir fail:" + file.getAbsolutePath());
 			}
 		}
-		File realFile = new File(name);
+		File realFile = new File(path, name);
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(realFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);

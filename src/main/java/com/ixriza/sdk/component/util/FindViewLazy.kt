@@ -8,8 +8,11 @@ import java.lang.reflect.Field
 
 /**
  * 延迟查找 View（支持 View、Activity、Fragment、RecyclerView.ViewHolder），首次查找后缓存结果
+ *
+ * T is the view type the caller declares, nullable or not; a view that is not found reads as null.
  */
-class FindViewLazy<T : View?>(private val thisRef: Any, private val id: Int) : Lazy<T?> {
+@Suppress("UNCHECKED_CAST")
+class FindViewLazy<T>(private val thisRef: Any, private val id: Int) : Lazy<T> {
 
     private var cached: T? = null
     /**
@@ -17,10 +20,10 @@ class FindViewLazy<T : View?>(private val thisRef: Any, private val id: Int) : L
      */
     private var done = false
 
-    override val value: T?
+    override val value: T
         get() {
             if (done) {
-                return cached
+                return cached as T
             }
             // Receivers other than these four types throw.
             val parent = when (thisRef) {
@@ -61,10 +64,10 @@ class FindViewLazy<T : View?>(private val thisRef: Any, private val id: Int) : L
                 }
                 else -> throw Exception("wrong type")
             }
-            val view = parent?.findViewById<T>(id)
+            val view = parent?.findViewById<View>(id) as T?
             cached = view
             done = true
-            return view
+            return view as T
         }
 
     override fun isInitialized(): Boolean {

@@ -67,7 +67,8 @@ internal class MediaAdapter(
                 val size = size
                 addAll(videoList)
                 mediaList = LinkedList(imageList.toMutableList() + toMutableList())
-                notifyItemRangeInserted(size, videoList.size)
+                // Videos follow all images in mediaList.
+                notifyItemRangeInserted(imageList.size + size, videoList.size)
             }
             return mediaList
         }
@@ -103,6 +104,8 @@ internal class MediaAdapter(
             .into(holder.imageView)
         if (item.type.startsWith("video")) {
             holder.duration.text = getVideoDuration(item.uri)
+        } else {
+            holder.duration.text = ""
         }
         holder.imageView.setOnClickListener {
             // Selection is counted over the whole list on each click.
@@ -176,10 +179,10 @@ internal class MediaAdapter(
 
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = view.findViewById(R.id.imageView)
-        val duration: TextView = view.findViewById(R.id.duration)
-        val chooseIv: ImageView = view.findViewById(R.id.chooseIv)
-        val mask: View = view.findViewById(R.id.mask)
+        val imageView: ImageView = view.findViewById<ImageView>(R.id.imageView)!!
+        val duration: TextView = view.findViewById<TextView>(R.id.duration)!!
+        val chooseIv: ImageView = view.findViewById<ImageView>(R.id.chooseIv)!!
+        val mask: View = view.findViewById<View>(R.id.mask)!!
     }
 
     interface IItemClick {

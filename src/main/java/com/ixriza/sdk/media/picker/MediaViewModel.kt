@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixriza.sdk.component.permission.v2.IPermissionState
 import com.ixriza.sdk.component.permission.v2.IxriZaPermission
+import com.ixriza.sdk.cmp.ixriza.viewmodel.NoStickyLiveData
 import com.ixriza.sdk.component.util.tryCatchFinally
 import java.io.File
 import java.util.LinkedList
@@ -64,7 +65,7 @@ class MediaViewModel : ViewModel() {
                 statusLiveData.postValue(MediaPermission.ALLOW_PARTIAL)
             }
 
-            override fun onDenied(permissions: MutableList<String>) {
+            override fun onDenied(permissions: List<String>) {
                 statusLiveData.postValue(MediaPermission.DISALLOW)
             }
         }
@@ -171,7 +172,7 @@ class MediaViewModel : ViewModel() {
                     }
                     // 返回数据
                     imageLiveData.postValue(Pair(reload, list))
-                }, finallyBlock = {
+                }, finalBlock = {
                     currentImagePage++
                     it.close()
                 })
@@ -226,7 +227,7 @@ class MediaViewModel : ViewModel() {
                     }
                     // 返回数据
                     videoLiveData.postValue(Pair(reload, list))
-                }, finallyBlock = {
+                }, finalBlock = {
                     currentVideoPage++
                     it.close()
                 })

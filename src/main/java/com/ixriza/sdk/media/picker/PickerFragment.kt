@@ -159,7 +159,7 @@ internal class PickerFragment : Fragment() {
                         finishCanceled()
                     }
 
-                    override fun onDenied(permissions: MutableList<String>) {
+                    override fun onDenied(permissions: List<String>) {
                         Log.d(TAG, "onDenied")
                         // finish with error
                         finishCanceled()
@@ -208,7 +208,7 @@ internal class PickerFragment : Fragment() {
             MediaManager.onMediaResult(activity!!, if (multiChoose) 68 else if (1 == pickerType) 51 else 17, Activity.RESULT_CANCELED, Intent())
         }
         // The fragment removes itself after reporting a cancel; after a success it stays attached.
-        FragmentUtil.remove(this@PickerFragment)
+        with(FragmentUtil) { this@PickerFragment.remove() }
     }
 
     override fun onDestroy() {

@@ -132,14 +132,14 @@ object VideoChooseManager {
             // Metadata duration is in milliseconds, so "90500" becomes 90.5 seconds. Non-numeric
             // text throws and is reported below as READ_VIDEO_FAILED.
             val duration = if (durationText.isNullOrEmpty()) 0f else durationText.toLong() / 1000f
-            val maxDuration = VideoConfigManager.getInstance().getMaxDuration()
+            val maxDuration = VideoConfigManager.getInstance().maxDuration
             // Missing or zero duration is reported as VIDEO_TIME_BEYOND too, not as a read
             // failure.
             if (duration <= 0 || duration > maxDuration) {
                 // The string resource carries a literal "${1}" placeholder for the limit.
                 return VideoInfo.error("VIDEO_TIME_BEYOND", activity.getString(R.string.sdk_media_message_video_beyondTime).replace("\${1}", maxDuration.toString()))
             }
-            val maxSize = VideoConfigManager.getInstance().getMaxSize()
+            val maxSize = VideoConfigManager.getInstance().maxSize
             // The maximum size is in megabytes, so a limit of 50 allows 52,428,800 bytes.
             if (MediaUtils.getFileSize(activity, uri) > maxSize * BYTES_PER_MB) {
                 return VideoInfo.error("VIDEO_SIZE_BEYOND", activity.getString(R.string.sdk_media_message_video_beyondSize).replace("\${1}", maxSize.toString()))

@@ -23,9 +23,9 @@ internal suspend fun uploadResult(
 ): SdkHttpResult = VideoUploadManager.uploadSuspend(
     videoId = videoId,
     url = url,
-    params = params,
+    ext = params,
     source = source,
-    uploadVideoFile = uploadVideoFile,
+    videoFile = uploadVideoFile,
     videoFileName = videoFileName,
     coverFile = coverFile,
     coverFileName = coverFileName,

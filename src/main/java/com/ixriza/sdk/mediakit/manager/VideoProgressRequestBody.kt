@@ -14,7 +14,7 @@ class VideoProgressRequestBody(
     private val listener: ProgressListener
 ) : RequestBody() {
 
-    interface ProgressListener {
+    fun interface ProgressListener {
         fun onBytesWritten(bytes: Long)
     }
 

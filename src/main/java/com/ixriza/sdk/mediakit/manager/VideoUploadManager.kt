@@ -128,7 +128,7 @@ object VideoUploadManager {
                 
                 //必须确保isCompress == false的时候才会走这个分支
                 val realUploadFile = if (!isCompress) {
-                    val maxUploadSizeMb = VideoConfigManager.getInstance().getMaxUploadSize()
+                    val maxUploadSizeMb = VideoConfigManager.getInstance().maxUploadSize
                     // The limit is in MB. For example, 100 gives 100 × 1,048,576 = 104,857,600
                     // bytes.
                     if (fileToUpload.length() > maxUploadSizeMb * BYTES_PER_MB) {
@@ -217,7 +217,7 @@ object VideoUploadManager {
                     ensureActive()
                     //这里需要判断一下realUploadFile的大小是否超过最大上传限制
                     if (compressedFile.length() > VideoConfigManager.getInstance()
-                            .getMaxUploadSize() * BYTES_PER_MB
+                            .maxUploadSize * BYTES_PER_MB
                     ) {
                         //超过最大限制时删除压缩产物并回调失败
                         if (compressedFile !== fileToUpload) {
@@ -549,7 +549,7 @@ object VideoUploadManager {
     ) {
         // The callback is always delivered on the main thread.
         withContext(Dispatchers.Main) {
-            callback.onUploadFinished(result)
+            callback.onComplete(result)
         }
     }
 

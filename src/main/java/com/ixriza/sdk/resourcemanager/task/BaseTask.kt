@@ -15,6 +15,8 @@ import com.ixriza.sdk.component.util.PersistentResourceStore
 import com.ixriza.sdk.component.util.tryCatch
 import com.ixriza.sdk.resourcemanager.net.Version
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 
 /**
  * next is fixed at construction, so a chain has to be built from its last task backward.
@@ -199,6 +201,19 @@ abstract class BaseTask(private val next: BaseTask? = null) {
     }
 
     internal abstract suspend fun doTask(params: HashMap<String, Any?>): Pair<String, HashMap<String, Any?>>
+
+    /**
+     * The catch step of a task's doTask: stores the error text under ERROR and resumes the task's
+     * coroutine with the given failure code.
+     */
+    internal fun doTaskFailure(
+        continuation: Continuation<Pair<String, HashMap<String, Any?>>>,
+        params: HashMap<String, Any?>,
+        code: String = CODE_TASK_REQUEST_FAIL
+    ): (Throwable) -> Unit = {
+        params[ERROR] = it.message
+        continuation.resume(Pair(code, params))
+    }
 
     /**
      * action is one of copy, rename or delete, as passed by the helpers above.

@@ -25,6 +25,11 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
+import com.ixriza.sdk.core.http.model.SdkHttpResult
+import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver
+import com.ixriza.sdk.resourcemanager.net.Api
+import io.reactivex.Observable
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -69,20 +74,20 @@ internal class CompareTask(task: BaseTask? = null): BaseTask(task) {
 
     fun generateRequestBody(reqData: String): RequestBody {
         val paramsMap: MutableMap<String, Any> = HashMap()
-        paramsMap["appid"] = IxriZaCore.gameAppId
-        paramsMap["channel"] = IxriZaCore.gameChannel
+        paramsMap["appid"] = IxriZaCore.getGameAppId()
+        paramsMap["channel"] = IxriZaCore.getGameChannel()
         paramsMap["securemode"] = "MD5"
         paramsMap["timestamp"] = DateTimeUtil.currentTimeBySecond.toString()
-        paramsMap["sdid"] = IxriZaIdentifierV2.instance.sdId
-        paramsMap["originalid"] = IxriZaIdentifierV2.instance.sdId
+        paramsMap["sdid"] = IxriZaIdentifierV2.getInstance().sdId
+        paramsMap["originalid"] = IxriZaIdentifierV2.getInstance().sdId
         paramsMap["reqdata"] = reqData
         paramsMap["packagename"] = IxriZaCore.getApplicationContext().packageName
-        paramsMap["clientversion"] = IxriZaCore.sdkVersion
+        paramsMap["clientversion"] = IxriZaCore.getSdkVersion()
         paramsMap["platform"] = "android"
-        paramsMap["deviceid"] = IxriZaIdentifierV2.instance.deviceId
+        paramsMap["deviceid"] = IxriZaIdentifierV2.getInstance().deviceId
         paramsMap["sessionid"] = AccountProvider.getSessionId()
-        paramsMap["lang"] = IxriZaCore.gameLanguageStr
-        paramsMap["rstatus"] = if (IxriZaCore.isGRvw) "1" else "0"
+        paramsMap["lang"] = IxriZaCore.getGameLanguageStr()
+        paramsMap["rstatus"] = if (IxriZaCore.isGRvw()) "1" else "0"
         // The signature covers every field set above, and "sign" is added only if the map does not
         // already hold that key.
         val sign = SdkHttpUtil.sign(paramsMap, false)
@@ -191,5 +196,46 @@ internal class CompareTask(task: BaseTask? = null): BaseTask(task) {
                 doTaskResponse(continuation, params, version)
             )
         }, doTaskFailure(continuation, params))
+    }
+
+    private fun doTaskRequest(reqData: String): Observable<SdkHttpResult> {
+        return Api.fetchResource.fetchResource(generateRequestBody(reqData))
+    }
+
+    /**
+     * The server answers with the Version to download (url, burl and the resources that have a
+     * newer version). Each listed resource keeps the local entry's save path; an empty list means
+     * everything is up to date, and the chain finishes here.
+     */
+    private fun doTaskResponse(
+        continuation: Continuation<Pair<String, HashMap<String, Any?>>>,
+        params: HashMap<String, Any?>,
+        version: Version
+    ): SdkHttpResultObserver = object : SdkHttpResultObserver(false) {
+        override fun onSuccess(data: String) {
+            TAG.d("fetchFile response $data")
+            val remote = try {
+                GsonUtil.fromJsonStr(data, Version::class.java)
+            } catch (e: Exception) {
+                params[ERROR] = "Failed to parse resource version: ${e.message}"
+                continuation.resume(Pair(CODE_TASK_DATA_PARSE, params))
+                return
+            }
+            val res = (remote?.res as List<Resource>?).orEmpty().mapNotNull { update ->
+                version.res.firstOrNull { it.business == update.business }
+                    ?.copy(version = update.version, resource = update.resource)
+            }
+            params["version"] = Version(remote?.url, remote?.burl, res.toMutableList())
+            if (res.isEmpty()) {
+                continuation.resume(Pair(CODE_TASK_FINISHED, params))
+            } else {
+                continuation.resume(Pair(CODE_TASK_CONTINUE, params))
+            }
+        }
+
+        override fun onFailed(e: Throwable?) {
+            params[ERROR] = "Failed to fetch resource version: ${e?.message}"
+            continuation.resume(Pair(CODE_TASK_REQUEST_FAIL, params))
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.ixriza.sdk.resourcemanager.net.Resource
 import com.ixriza.sdk.resourcemanager.net.Version
 import java.io.File
 import java.io.IOException
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -26,7 +27,7 @@ class DownloadTask(task: BaseTask? = null) : BaseTask(task) {
      * least one resource downloaded, and CODE_TASK_REQUEST_FAIL otherwise, always paired with the
      * same map.
      */
-    override suspend fun doTask(map: HashMap<String, Any>): Pair<String, HashMap<String, Any>> {
+    override suspend fun doTask(map: HashMap<String, Any?>): Pair<String, HashMap<String, Any?>> {
         // The coroutine must be resumed exactly once on every path, so the early exit below
         // resumes before it returns from the block.
         return suspendCoroutine { continuation ->
@@ -120,8 +121,8 @@ class DownloadTask(task: BaseTask? = null) : BaseTask(task) {
                                     endTime,
                                     true,
                                     url = resourceUrl,
-                                    isBurl = url == version.burl,
-                                    business = resourceInfo.business,
+                                    isBak = url == version.burl,
+                                    businessId = resourceInfo.business,
                                     isDelt = resourceInfo.resource?.isDelt ?: false,
                                 )
                                 // Stops at the first verified URL, so the backup URL is only
@@ -135,11 +136,11 @@ class DownloadTask(task: BaseTask? = null) : BaseTask(task) {
                                 reportDownload(
                                     startTime = startTime,
                                     endTime = endTime,
-                                    success = false,
-                                    errorMessage = e.message,
+                                    result = false,
+                                    message = e.message,
                                     url = resourceUrl,
-                                    isBurl = url == version.burl,
-                                    business = resourceInfo.business,
+                                    isBak = url == version.burl,
+                                    businessId = resourceInfo.business,
                                     isDelt = resourceInfo.resource?.isDelt ?: false,
                                 )
                             }
@@ -168,4 +169,9 @@ class DownloadTask(task: BaseTask? = null) : BaseTask(task) {
             }, downloadFailed(continuation, map))
         }
     }
+
+    private fun downloadFailed(
+        continuation: Continuation<Pair<String, HashMap<String, Any?>>>,
+        map: HashMap<String, Any?>
+    ): (Throwable) -> Unit = doTaskFailure(continuation, map, CODE_TASK_DOWNLOAD_FAIL)
 }

@@ -6,14 +6,20 @@ import com.ixriza.sdk.component.util.tryCatchWithReturn
 /**
  * Returns "" rather than null when the URL has no host or parsing throws.
  */
-fun String.getDomain(): String {
+fun getDomain(url: String): String {
     return tryCatchWithReturn {
-        Uri.parse(this).host
+        Uri.parse(url).host
     }?:""
 }
 
-fun String.getQuery(): String {
+fun getQuery(url: String): String {
     return tryCatchWithReturn {
-        Uri.parse(this).query
+        Uri.parse(url).query
     }?:""
 }
+
+val String.domain: String
+    @JvmName("domainOf") get() = getDomain(this)
+
+val String.query: String
+    @JvmName("queryOf") get() = getQuery(this)

@@ -38,12 +38,12 @@ object SonicEngineV2 {
 
     @JvmStatic
     fun cancelLoad(web: WebView) {
-        WebTemplateLoader.tracker.cancelLoad(web)
+        WebTemplateLoader.WebViewTracker.forget(web)
     }
 
     @JvmStatic
     fun clearPage(web: WebView) {
-        WebTemplateLoader.tracker.clearPage(web)
+        WebTemplateLoader.WebViewTracker.clear(web)
     }
 
     @JvmStatic
@@ -83,7 +83,7 @@ object SonicEngineV2 {
 
     @JvmStatic
     fun isLocalPage(web: WebView): Boolean {
-        return WebTemplateLoader.tracker.isLocalPage(web)
+        return WebTemplateLoader.WebViewTracker.isLocalSource(web)
     }
 
     @JvmStatic
@@ -106,7 +106,7 @@ object SonicEngineV2 {
 
     @JvmStatic
     fun onMainFrameNavigation(web: WebView, url: String?) {
-        WebTemplateLoader.tracker.onMainFrameNavigation(web, url)
+        WebTemplateLoader.WebViewTracker.recordSource(web, url)
     }
 
     // Session key: md5 of scheme + host, plus the path when it is neither empty nor "/".

@@ -33,7 +33,7 @@ internal class SonicSessionV2(
     }
 
     fun localResourceExist(): Boolean {
-        return loader.isCustomUrlUsed()
+        return loader.isCustomUrlUsed
     }
 
     fun loadHtml(web: WebView, url: String, headers: List<String>?, lang: String, defaultBgColor: Int? = 0, webColor: Int? = 0): String {

@@ -29,7 +29,7 @@ class CommunityTemplateLoader(
             inputStream = AppUtil.context.assets.open("preload/community/version.json")
             val json = JSONObject(inputStream?.bufferedReader()?.readText().orEmpty())
             json.optString("bgColor")
-        }, finally = {
+        }, finalBlock = {
             inputStream?.close()
         }) ?: ""
     }
@@ -51,7 +51,7 @@ class CommunityTemplateLoader(
             val json = JSONObject(inputStream?.bufferedReader()?.readText().orEmpty())
             // optString yields "" when the key is missing.
             json.optString("version")
-        }, finally = {
+        }, finalBlock = {
             inputStream?.close()
         }) ?: ""
     }

@@ -13,7 +13,7 @@ import java.io.InputStream
 
 class FaqLoadHandler(cachePath: String, appID: String, releaseBuild: Boolean) :
     WebTemplateLoader(cachePath, appID, releaseBuild) {
-    override fun getBgColor(str: String): String {
+    override fun getBgColor(str: String?): String {
         // A non-empty colour from the base loader wins; only otherwise is "bgColor" read from the
         // bundled version.json.
         return if (super.getBgColor(str).isNotEmpty()) super.getBgColor(str) else {
@@ -33,7 +33,7 @@ class FaqLoadHandler(cachePath: String, appID: String, releaseBuild: Boolean) :
         }
     }
 
-    override fun getAssetTemplateUrl(): String {
+    override fun getAssetTemplateUrl(): String? {
         // A null listing or one without index.html falls through to the base loader's URL.
         return if (AppUtil.getContext().assets.list("preload/faq/Template")
                 ?.contains("index.html") == true

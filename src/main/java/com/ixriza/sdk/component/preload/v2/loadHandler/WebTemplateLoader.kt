@@ -10,7 +10,7 @@ import com.ixriza.sdk.component.preload.v2.getQuery
 import com.ixriza.sdk.component.util.AppUtil
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.component.util.PersistentResourceStore
-import com.ixriza.sdk.component.util.ThreadPool
+import com.ixriza.sdk.core.util.ThreadPool
 import com.ixriza.sdk.component.util.tryCatchWithReturn
 import org.json.JSONObject
 import java.io.File
