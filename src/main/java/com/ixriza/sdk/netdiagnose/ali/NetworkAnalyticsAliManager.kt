@@ -302,27 +302,27 @@ object NetworkAnalyticsAliManager: INetworkAnalytics {
 
         val userInfo = UserInfo()
         // uid 为游戏的自定义的用户id
-        userInfo.uid = IxriZaCore.gamePlayerId
+        userInfo.uid = IxriZaCore.getGamePlayerId()
         // Optional.
-        userInfo.channel = IxriZaCore.gameChannel
+        userInfo.channel = IxriZaCore.getGameChannel()
         // These ext fields go out with every log, so probe results can be matched to account,
         // server and zone.
         userInfo.addExt("sdid", IxriZaIdentifierV2.getInstance().sdId)
-        userInfo.addExt("ltid", AccountProvider.userId)
-        userInfo.addExt("uid", IxriZaCore.gamePlayerId)
-        userInfo.addExt("kid", IxriZaCore.gameServerId)
-        userInfo.addExt("zoneid", IxriZaCore.zoneId)
+        userInfo.addExt("ltid", AccountProvider.getUserId())
+        userInfo.addExt("uid", IxriZaCore.getGamePlayerId())
+        userInfo.addExt("kid", IxriZaCore.getGameServerId())
+        userInfo.addExt("zoneid", IxriZaCore.getZoneId())
         SLSAndroid.setUserInfo(userInfo)
 
         // The app id is the only user tag.
-        Diagnosis.setUserTags(arrayOf(IxriZaCore.gameAppId))
+        Diagnosis.setUserTags(arrayOf(IxriZaCore.getGameAppId()))
 
         SLSAndroid.initialize(context, config) {
             // 开启网络诊断
             it?.enableNetworkDiagnosis = true
 
             // 打开日志开关。
-            it?.debuggable = !IxriZaCore.isHttpEnvironmentReleaseMode
+            it?.debuggable = !IxriZaCore.isHttpEnvironmentReleaseMode()
         }
 
         // Only the access key pair is re-applied, and only for unauthorized or invalid-parameter

@@ -3,10 +3,13 @@ package com.ixriza.sdk.reviews.google;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixriza.sdk.core.IModuleService;
 import com.ixriza.sdk.core.config.SDKConfig;
 import com.ixriza.sdk.reviews.base.AppReviewManager;
+import com.ixriza.sdk.service.provider.RouterPathConstants;
 
+@Route(path = RouterPathConstants.ModulesInit.REVIEWS_GOOGLE)
 public class GoogleReviewModuleService implements IModuleService {
 
     @Override

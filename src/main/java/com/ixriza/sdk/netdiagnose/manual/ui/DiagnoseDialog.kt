@@ -52,9 +52,8 @@ internal class DiagnoseDialog : BaseDialog(), IDiagnoseListener {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.dialog_diagnose
-    }
+    override val layoutId: Int
+        get() = R.layout.dialog_diagnose
 
     override fun initView() {
         setupDialogDimensions()
