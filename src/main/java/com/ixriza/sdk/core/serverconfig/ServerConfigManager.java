@@ -23,6 +23,7 @@ import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.core.util.AppCrashHelper;
 import com.ixriza.sdk.core.util.GsonUtil;
 import com.ixriza.sdk.core.util.LogcatManager;
+import com.ixriza.sdk.resourcemanager.ResourceManager;
 import com.ixriza.sdk.service.eventbus.ServerConfigEvent;
 
 import io.reactivex.Observable;
@@ -211,6 +212,7 @@ public class ServerConfigManager {
                     applyLoggerConfig(serverConfig.getSdkLogger());
                     HttpHealthyChecker.check(IxriZaCore.getApplicationContext());
                     AppCrashHelper.updateRule(serverConfig.getCrashFreeRule(), IxriZaCore.getApplicationContext());
+                    ResourceManager.fetchH5Files(serverConfig.getH5Config());
                 }
             }
 
