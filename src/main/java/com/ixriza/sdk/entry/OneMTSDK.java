@@ -114,6 +114,19 @@ public class OneMTSDK {
         IxriZaIdentifierV2.getInstance().setChinaVersion(isChina);
     }
 
+    /**
+     * An inner init hook that is told the init state: onComplete hands it a null failure (the
+     * SDK started).
+     */
+    public interface SDKInnerInitCallback extends SdkInitCallback {
+        void onSdkInitState(SDKInitFailResult initState);
+
+        @Override
+        default void onComplete() {
+            onSdkInitState(null);
+        }
+    }
+
     public static SdkInitCallback setBaseCallback(SdkInitCallback baseCallback) {
         OneMTSDK.baseCallback = baseCallback;
         return baseCallback;

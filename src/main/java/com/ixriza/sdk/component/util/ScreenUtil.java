@@ -60,6 +60,24 @@ public class ScreenUtil {
         return Math.max(0, screenHeight - visibleFrame.bottom);
     }
 
+    /**
+     * Height of the virtual navigation bar (the system's navigation_bar_height), 0 when the
+     * device has none.
+     */
+    public static int getVirtualNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The system navigation mode (config_navBarInteractionMode): 0 three buttons, 1 two buttons,
+     * 2 gestures.
+     */
+    public static int gestureBarMode(Context context) {
+        int id = context.getResources().getIdentifier("config_navBarInteractionMode", "integer", "android");
+        return id > 0 ? context.getResources().getInteger(id) : 0;
+    }
+
     private static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }

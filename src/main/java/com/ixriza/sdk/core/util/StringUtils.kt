@@ -70,3 +70,11 @@ internal fun String?.forceLTRInRTLLanguage(): String {
         this
     }
 }
+
+/** decrypt / encrypt for the callers that pass the text as the argument. */
+@JvmName("decryptOf")
+internal fun decrypt(text: String?): String = text.decrypt()
+
+@JvmName("encryptOf")
+@Throws(Exception::class)
+internal fun encrypt(text: String?): String = text.encrypt()

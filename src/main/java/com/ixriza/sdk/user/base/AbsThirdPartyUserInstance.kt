@@ -27,7 +27,7 @@ abstract class AbsThirdPartyUserInstance : AbstractUserInstance() {
      * @param userApiActionCallback 事件回调
      */
     abstract fun bind(
-        activity: Activity, userId: String = "", showFailedToast: Boolean, pageName: String? = null,
+        activity: Activity, userId: String? = "", showFailedToast: Boolean, pageName: String? = null,
         userApiActionCallback: UserApiActionCallback
     )
 

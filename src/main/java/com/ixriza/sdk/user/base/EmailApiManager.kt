@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager
 import com.ixriza.sdk.user.base.util.PwdUtil
+import com.ixriza.sdk.user.base.model.AccountInfo
 
 class EmailApiManager private constructor() : AbstractUserInstance() {
 
@@ -12,7 +13,11 @@ class EmailApiManager private constructor() : AbstractUserInstance() {
         @JvmField
         val IDENTIFY_TYPE = StringFog.decrypt("", "")
 
+        @get:JvmName("instanceValue")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EmailApiManager() }
+
+        @JvmStatic
+        fun getInstance(): EmailApiManager = instance
     }
 
     override fun getName(): String {
@@ -124,6 +129,42 @@ class EmailApiManager private constructor() : AbstractUserInstance() {
 
     fun getAutoLoginSession(name: String?): String {
         return PassportManager.getInstance().getAutoLoginSession(name)
+    }
+
+    /** Activates (verifies) the email of the logged-in account with the code sent to it: /user/activateEmail. */
+    fun activateEmail(activity: Activity, email: String?, code: String?, userApiActionCallback: UserApiActionCallback) {
+        val map = HashMap<String, Any>()
+        map["email"] = email.orEmpty()
+        map["code"] = code.orEmpty()
+        map["userid"] = AccountManager.getInstance().userId.orEmpty()
+        com.ixriza.sdk.component.http.IxriZaHttp.execute(
+            activity,
+            { com.ixriza.sdk.user.base.http.UserBaseApiServiceFactory.getUserBaseApiService()
+                .activateEmail(com.ixriza.sdk.core.http.SdkRequestBodyFactory.createRequestBodyForUC(map)) },
+            object : com.ixriza.sdk.user.base.http.UserAccountSubscriber() {
+                override fun doOnStart() {
+                    super.doOnStart()
+                    userApiActionCallback.onStart()
+                }
+
+                override fun doOnComplete() {
+                    super.doOnComplete()
+                    userApiActionCallback.onComplete()
+                }
+
+                override fun onParseAccountSuccess(accountInfo: AccountInfo) {
+                    AccountManager.getInstance().updateAccount(accountInfo)
+                    userApiActionCallback.onSuccess()
+                }
+
+                override fun handleServerError(rtnCode: String, errorMessage: String): Boolean {
+                    return userApiActionCallback.onServerError(rtnCode, errorMessage)
+                }
+
+                override fun onFailed(e: Throwable) {
+                    userApiActionCallback.onRequestFailed(e)
+                }
+            })
     }
 
     fun verifySessionId(

@@ -149,6 +149,7 @@ object LoginTypeMananger {
     /**
      * 获取已集成的登录方式列表
      */
+    @get:JvmName("integratedLoginTypeInfoListValue")
     val integratedLoginTypeInfoList: List<LoginTypeInfo>
         get() = (SDKConfigManager.getSDKConfig().ucLoginType?.asSequence()
             ?.mapNotNull { loginType -> loginTypeOrder[loginType] }
@@ -158,6 +159,7 @@ object LoginTypeMananger {
     /**
      * 获取已集成的第三方登录列表
      */
+    @get:JvmName("integratedThirdPartiesValue")
     val integratedThirdParties: List<LoginTypeInfo>
         get() = integratedLoginTypeInfoList
             .filter {
@@ -169,6 +171,10 @@ object LoginTypeMananger {
     /**
      * 是否有email登录方式
      */
+    fun getIntegratedLoginTypeInfoList(): List<LoginTypeInfo> = integratedLoginTypeInfoList
+
+    fun getIntegratedThirdParties(): List<LoginTypeInfo> = integratedThirdParties
+
     fun hasEmailIntegrated(): Boolean {
         return SDKConfigManager.getSDKConfig().ucLoginType?.find { it == StringFog.decrypt("", "") } != null
     }

@@ -82,7 +82,7 @@ object ResetPwdServiceManager {
             commonTipDialog.setPositiveBtnText(
                 R.string.sdk_uc_btn_contactFaq,
                 object : UCCommonTipDialog.OnPositiveButtonClickListener {
-                    override fun onClick(view: View) {
+                    override fun onClick(view: View?) {
                         FAQServiceManager.showFAQForCloseSecurityPwd(
                             activity,
                             faqEntry

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.View
 import android.widget.EditText
 import com.ixriza.sdk.component.util.LogUtil
-import com.ixriza.sdk.user.base.util.ScreenUtil
+import com.ixriza.sdk.component.util.ScreenUtil
 
 class ScrollerViewHelper {
 
@@ -164,10 +164,14 @@ class ScrollerViewHelper {
             view: View,
             dy: Int,
             duration: Long = 300,
-            animatorListener: ScrollerAnimatorListener? = null,
-            otherObjectAnimator: Array<ObjectAnimator>,
+            listener: ScrollerAnimatorListener? = null,
+            vararg animators: ObjectAnimator,
+            otherObjectAnimator: Array<ObjectAnimator> = arrayOf(),
             onEnd: (() -> Unit)? = null
         ) {
+            // Callers give the animators to play along either as animators or as otherObjectAnimator.
+            val animatorListener = listener
+            @Suppress("NAME_SHADOWING") val otherObjectAnimator = arrayOf(*animators, *otherObjectAnimator)
             val objectAnimatorBg: ObjectAnimator = ObjectAnimator.ofInt(
                 view,
                 StringFog.decrypt("", ""),

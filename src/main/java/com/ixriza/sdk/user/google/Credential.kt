@@ -38,8 +38,12 @@ internal object Credential : BaseApi() {
             .build()
     }
 
+    /** The Google token of the last sign-in, kept in step with GoogleManager's. */
     @JvmStatic
-    fun connectToGoogle(activity: Activity, isSilent: Boolean, callback: OnAuthCallBack) {
+    var token: String? = null
+
+    @JvmStatic
+    fun authorize(activity: Activity, isSilent: Boolean, callback: OnAuthCallBack) {
         sdkScope.launch {
             if (!activity.isGoogleServicesAvailable()) {
                 callback.onLoginError(RuntimeException("google services unavailable"))

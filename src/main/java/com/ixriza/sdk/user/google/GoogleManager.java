@@ -151,6 +151,11 @@ public class GoogleManager extends AbsThirdPartyUserInstance {
     }
 
 
+    /** The server client id of the app's Google sign-in (config google.googlePlayClientId). */
+    public void setClientId(String clientId) {
+        Credential.configure(clientId);
+    }
+
     public String getToken() {
         return token;
     }

@@ -1,5 +1,8 @@
 package com.ixriza.sdk.user.google;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ixriza.sdk.service.provider.RouterPathConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -23,6 +26,7 @@ import java.util.Map;
  * Checks the google section of the SDK config and registers GoogleManager with the user instance
  * manager.
  */
+@Route(path = RouterPathConstants.ModulesInit.ACCOUNT_GOOGLE)
 public class UserGoogleModuleService implements IModuleService {
 
     @Override

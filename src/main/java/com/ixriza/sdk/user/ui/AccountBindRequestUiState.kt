@@ -7,8 +7,11 @@ import com.ixriza.sdk.user.base.widget.SendButton
 import java.lang.ref.WeakReference
 
 internal class AccountBindRequestUiState {
+    @get:JvmName("isInProgressValue")
     var isInProgress = false
         private set
+
+    fun isInProgress(): Boolean = isInProgress
 
     private val inputStates = mutableListOf<Pair<WeakReference<View>, Boolean>>()
     private var verifyCodeView: WeakReference<EmailVerifyCodeView>? = null

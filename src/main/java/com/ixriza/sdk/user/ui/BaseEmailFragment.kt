@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.ixriza.sdk.user.base.model.IdentifyIdBindCheckResult
 import com.ixriza.sdk.user.base.util.finish
 
-internal abstract class BaseEmailFragment : BaseUCFragment() {
+abstract class BaseEmailFragment : BaseUCFragment() {
 
     private val mobileBindObserver = Observer<Boolean> {
         if (it) {

@@ -17,16 +17,19 @@ import com.ixriza.sdk.core.util.encrypt
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.keyboardmonitor.KeyboardMonitor
 import com.ixriza.sdk.user.base.util.AnalyticsPVName
-import com.ixriza.sdk.user.base.util.KeyboardStatusDetector
+import com.ixriza.sdk.component.util.KeyboardStatusDetector
 import com.ixriza.sdk.user.base.util.RouteUtil
 import com.ixriza.sdk.user.base.util.closeInput
 import com.ixriza.sdk.user.base.util.isLandscape
 
-internal abstract class BaseFragment : Fragment(), Animation.AnimationListener {
+abstract class BaseFragment : Fragment(), Animation.AnimationListener {
     protected var mRootView: View? = null
     protected var keyboardVisible = false
     protected var isInitialized = false
 
+    protected fun getPageNameForPV(): String = pageNameForPV
+
+    @get:JvmName("pageNameForPVValue")
     protected val pageNameForPV: String by lazy {
         javaClass.getAnnotation(AnalyticsPVName::class.java)?.pvName ?: ""
     }
@@ -35,7 +38,7 @@ internal abstract class BaseFragment : Fragment(), Animation.AnimationListener {
 
     protected val iInputMonitor: KeyboardMonitor.IInputMonitor by lazy {
         object : KeyboardMonitor.IInputMonitor {
-            override fun onVisibilityChanged(isVisible: Boolean) {
+            override fun onKeyboardChanged(isVisible: Boolean) {
                 keyboardVisible = isVisible
 
                 keyboardVisibleChanged(isVisible)

@@ -8,7 +8,7 @@ import com.ixriza.sdk.user.base.util.ThrottlerFastClicksHelper
 import com.ixriza.sdk.user.base.util.cancelSaveAutofillDialog
 import com.ixriza.sdk.user.base.util.showSaveAutofillDialog
 
-internal abstract class BaseLoginFragment : BaseUCFragment() {
+abstract class BaseLoginFragment : BaseUCFragment() {
 
     abstract fun loginOperationResult(result: Int)
 

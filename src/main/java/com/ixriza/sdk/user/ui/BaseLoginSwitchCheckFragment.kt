@@ -23,7 +23,7 @@ import com.ixriza.sdk.user.base.widget.ThirdPartyRecyclerView
 import com.ixriza.sdk.user.ui.adapter.ThirdPartyAdapter
 import com.ixriza.sdk.user.viewmodels.PrivacyAgreementViewModel
 
-internal abstract class BaseLoginSwitchCheckFragment: BaseLoginSwitchFragment() {
+abstract class BaseLoginSwitchCheckFragment: BaseLoginSwitchFragment() {
 
     companion object {
         private var recyclerViewMaxWidth: Int? = null
@@ -70,7 +70,7 @@ internal abstract class BaseLoginSwitchCheckFragment: BaseLoginSwitchFragment() 
 
     // Remembers the adjusted width so later third-party lists reuse it
     private val recyclerViewMaxWidthListener = object : ThirdPartyRecyclerView.OnAdjustMaxOrientationSizeListener {
-        override fun onAdjustMaxOrientationSize(size: Int) {
+        override fun onMaxOrientationSize(size: Int) {
             recyclerViewMaxWidth = size
         }
     }
@@ -83,7 +83,7 @@ internal abstract class BaseLoginSwitchCheckFragment: BaseLoginSwitchFragment() 
     protected val privacyAgreementViewModel by viewModels<PrivacyAgreementViewModel>({requireActivity()})
 
     override fun tapOutsideEditTextHideKeyBoard(touchView: View) {
-        if (mRootView != null && getKeyboardVisible()) {
+        if (mRootView != null && keyboardVisible) {
             closeInput(this)
         }
     }

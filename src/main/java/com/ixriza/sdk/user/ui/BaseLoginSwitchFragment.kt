@@ -33,11 +33,23 @@ abstract class BaseLoginSwitchFragment : BaseFragment() {
     protected val mobileViewModel by viewModels<MobileViewModel>({ requireActivity() })
     protected val reportViewModel by viewModels<AnalyticsReportViewModel>({ requireActivity() })
     protected var currentSelectedUser: UserListInfo? = null
+    @get:JvmName("isRtlValue")
     protected val isRtl by lazy { IxriZaCore.isRTL() }
+    protected fun isRtl(): Boolean = isRtl
+    @set:JvmName("assignLastEditText")
     protected var lastEditText: EditText? = null
+    @set:JvmName("assignLastVisibleViewOpenedKeyboard")
     protected var lastVisibleViewOpenedKeyboard: View? = null
+
+    protected fun setLastEditText(editText: EditText?) {
+        lastEditText = editText
+    }
+
+    protected fun setLastVisibleViewOpenedKeyboard(view: View?) {
+        lastVisibleViewOpenedKeyboard = view
+    }
     protected var buttonKeyboardTopMargin = 0
-    abstract fun setSelectedUserInfo(selectedUser: UserListInfo)
+    abstract fun setSelectedUserInfo(selectedUser: UserListInfo?)
     protected val onLastEditTextFocusChangeListener = object : BaseInputView.EditTextFocusChangeListener {
         override fun onFocusChange(v: View, hasFocus: Boolean) {
             if (hasFocus) {
@@ -97,7 +109,7 @@ abstract class BaseLoginSwitchFragment : BaseFragment() {
     }
 
     protected fun requestEditFocusAndOpenKeyboardWhenOpen(editText: EditText?) {
-        if (isLandscape) return
+        if (isLandscape()) return
         if (editText?.text?.toString().isNullOrEmpty()) {
             postDelayed(300, {
                 editText?.requestFocus()

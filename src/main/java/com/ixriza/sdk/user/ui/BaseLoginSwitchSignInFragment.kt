@@ -6,7 +6,7 @@ import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.model.UserListInfo
 import com.ixriza.sdk.user.base.util.getStringById
 
-internal abstract class BaseLoginSwitchSignInFragment: BaseLoginSwitchFragment() {
+abstract class BaseLoginSwitchSignInFragment: BaseLoginSwitchFragment() {
 
     protected val selectUserId: String? by lazy {
         arguments?.getString(StringFog.decrypt("", ""), "")
@@ -31,9 +31,9 @@ internal abstract class BaseLoginSwitchSignInFragment: BaseLoginSwitchFragment()
         super.setup()
         defaultPassword = getStringById(this, R.string.uc_default_password)
         //bind email login live data
-        getEmailViewModel().getLoginResultLiveData().observe(this, loginObserver)
+        getEmailViewModel().loginResultLiveData.observe(this, loginObserver)
         //bind mobile login live data
-        getMobileViewModel().getLoginResultLiveData().observe(this, loginObserver)
+        getMobileViewModel().loginResultLiveData.observe(this, loginObserver)
     }
 
     private val loginObserver = Observer<Int> {

@@ -56,6 +56,7 @@ import com.ixriza.sdk.user.base.util.removeCallback
 import com.ixriza.sdk.user.base.util.removeCallbacks
 import com.ixriza.sdk.user.base.widget.BaseInputView
 import com.ixriza.sdk.user.base.widget.InterceptKeyEventLinearLayout
+import com.ixriza.sdk.user.viewmodels.AccountBindOperationViewModel
 import com.ixriza.sdk.user.viewmodels.AccountViewModel
 import com.ixriza.sdk.user.viewmodels.AnalyticsReportViewModel
 import com.ixriza.sdk.user.viewmodels.CountryViewModel
@@ -71,13 +72,28 @@ abstract class BaseUCFragment : BaseFragment() {
 
     protected val runnableTaskHelper = RunnableTaskHelper()
 
+    @get:JvmName("thirdPartyViewModelValue")
     protected val thirdPartyViewModel: ThirdPartyViewModel by viewModels(ownerProducer = { requireActivity() })
+    protected fun getThirdPartyViewModel(): ThirdPartyViewModel = thirdPartyViewModel
+    @get:JvmName("accountViewModelValue")
     protected val accountViewModel: AccountViewModel by viewModels(ownerProducer = { requireActivity() })
+    protected fun getAccountViewModel(): AccountViewModel = accountViewModel
+    @get:JvmName("emailViewModelValue")
     protected val emailViewModel: EmailViewModel by viewModels(ownerProducer = { requireActivity() })
+    protected fun getEmailViewModel(): EmailViewModel = emailViewModel
+    @get:JvmName("mobileViewModelValue")
     protected val mobileViewModel: MobileViewModel by viewModels(ownerProducer = { requireActivity() })
+    protected fun getMobileViewModel(): MobileViewModel = mobileViewModel
+    @get:JvmName("securityViewModelValue")
     protected val securityViewModel: SecurityPasswordViewModel by viewModels(ownerProducer = { requireActivity() })
+    protected fun getSecurityViewModel(): SecurityPasswordViewModel = securityViewModel
+    @get:JvmName("countryViewModelValue")
     protected val countryViewModel: CountryViewModel by viewModels(ownerProducer = { requireActivity() })
+    protected fun getCountryViewModel(): CountryViewModel = countryViewModel
     protected val reportViewModel: AnalyticsReportViewModel by viewModels(ownerProducer = { requireActivity() })
+    @get:JvmName("accountBindOperationViewModelValue")
+    protected val accountBindOperationViewModel: AccountBindOperationViewModel by viewModels(ownerProducer = { requireActivity() })
+    protected fun getAccountBindOperationViewModel(): AccountBindOperationViewModel = accountBindOperationViewModel
 
     protected val scrollerViewHelper = ScrollerViewHelper()
 
@@ -108,6 +124,9 @@ abstract class BaseUCFragment : BaseFragment() {
     } else {
         FindViewLazy<ImageView>(view!!, R.id.ivBack)
     }
+    protected fun getLlBack(): LinearLayout? = llBack
+
+    @get:JvmName("llBackValue")
     protected val llBack: LinearLayout? by if (view == null) {
         FindViewLazy<LinearLayout>(this, R.id.llBack)
     } else {
@@ -136,25 +155,39 @@ abstract class BaseUCFragment : BaseFragment() {
     private val inputBoxViewStatusHelper by lazy {
         InputBoxViewStatusHelper()
     }
+    @get:JvmName("accountInfoValue")
     protected var accountInfo: AccountInfo? = null
+
+    protected fun getAccountInfo(): AccountInfo? = accountInfo
     private var rootViewScrollHeight: Int = 0
     protected var navigationBarHeight: Int = 0
     protected var buttonKeyboardTopMargin: Int = 0
     private var backViewMarginRunnable: Runnable? = null
     private var displayOrientation: Int? = null
+    @get:JvmName("isRtlValue")
     protected val isRtl by lazy {
         IxriZaCore.isRTL()
     }
 
+    protected fun isRtl(): Boolean = isRtl
+
     // Only forwarded to the scroller helper; the local field keeps its initial value
     protected var lastEditText: EditText? = null
-        set(value) {
+        @JvmName("assignLastEditText") set(value) {
             scrollerViewHelper.lastEditText = value
         }
     protected var lastVisibleViewOpenedKeyboard: View? = null
-        set(value) {
+        @JvmName("assignLastVisibleViewOpenedKeyboard") set(value) {
             scrollerViewHelper.lastVisibleViewOpenedKeyboard = value
         }
+    protected fun setLastEditText(editText: EditText?) {
+        lastEditText = editText
+    }
+
+    protected fun setLastVisibleViewOpenedKeyboard(view: View?) {
+        lastVisibleViewOpenedKeyboard = view
+    }
+
     protected var activityImportantForAutofill: Int? = null
     internal var finished: Boolean = false
     private val accountInfoObserver =
@@ -266,7 +299,7 @@ abstract class BaseUCFragment : BaseFragment() {
                 securityPwdVerifyObserver
             )
             navigationBarHeight =
-                com.ixriza.sdk.user.base.util.ScreenUtil.getVirtualNavigationBarHeight(requireActivity())
+                com.ixriza.sdk.component.util.ScreenUtil.getVirtualNavigationBarHeight(requireActivity())
             buttonKeyboardTopMargin =
                 resources.getDimension(R.dimen.uc_common_button_keyboard_top_margin).toInt()
             initCommonViews()
@@ -489,15 +522,15 @@ abstract class BaseUCFragment : BaseFragment() {
             setPositiveBtnText(
                 com.ixriza.sdk.resources.docs.R.string.sdk_give_up_button,
                 object : UCCommonTipDialog.OnPositiveButtonClickListener {
-                    override fun onClick() {
+                    override fun onClick(view: View?) {
                     }
                 }
             )
             setNegativeBtnText(
                 com.ixriza.sdk.resources.docs.R.string.sdk_uc_btn_contactFaq,
                 object : UCCommonTipDialog.OnNegativeButtonClickListener {
-                    override fun onClick() {
-                        this@apply.dismiss()
+                    override fun onClick(view: View?) {
+                        this@apply.parentFragmentManager.beginTransaction().remove(this@apply).commitAllowingStateLoss()
                     }
                 }
             )
@@ -691,6 +724,9 @@ abstract class BaseUCFragment : BaseFragment() {
         inputBoxViewStatusHelper.registerGlobalFocusChange(view)
     }
 
+    internal fun getCommonEditTextFocusChangeListener() = commonEditTextFocusChangeListener
+
+    @get:JvmName("commonEditTextFocusChangeListenerValue")
     internal val commonEditTextFocusChangeListener =
         object : BaseInputView.EditTextFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {

@@ -73,8 +73,8 @@ class BindEmailStepOneFragment : BaseFragment() {
         btnNext?.setOnClickListener {
             closeInput()
             reportViewModel.reportPageBtnClick(
-                page = StringFog.decrypt("", ""),
-                button = StringFog.decrypt("", "")
+                pageName = StringFog.decrypt("", ""),
+                optType = StringFog.decrypt("", "")
             )
             if (!emailViewModel.checkEmailRule(requireActivity(), llEmail?.email)) {
                 llEmail?.setTextRuleError()
@@ -83,7 +83,7 @@ class BindEmailStepOneFragment : BaseFragment() {
             emailViewModel.checkEmailForBind(
                 requireActivity(),
                 llEmail?.email,
-                chlFlag = StringFog.decrypt("", "")
+                pageName = StringFog.decrypt("", "")
             )
         }
         btnMobile?.isVisible = canChange
@@ -100,7 +100,7 @@ class BindEmailStepOneFragment : BaseFragment() {
     }
 
     override fun onAnimationEnd(animation: Animation?) {
-        if (isLandscape) {
+        if (isLandscape()) {
             return
         }
         if (TextUtils.isEmpty(llEmail?.email)) {
@@ -114,7 +114,7 @@ class BindEmailStepOneFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            if (isLandscape) {
+            if (isLandscape()) {
                 return
             }
             onAnimationEnd(null)
@@ -214,8 +214,8 @@ class BindEmailStepOneFragment : BaseFragment() {
         if (!isHidden) {
             // 销毁当前页上报 PageView
             reportViewModel.reportPagePV(
-                isHide = false,
-                page = StringFog.decrypt("", "")
+                isEnter = true,
+                pageName = StringFog.decrypt("", "")
             )
         }
         super.onDestroyView()

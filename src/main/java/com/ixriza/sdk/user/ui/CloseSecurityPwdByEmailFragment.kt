@@ -61,7 +61,7 @@ class CloseSecurityPwdByEmailFragment : BaseUCFragment() {
         llEmail?.setCanEditable(false)
 
         llEmailVerifyCode?.setCountDownSec(60)
-        llEmailVerifyCode?.setSendVerifyAction(sendVerifyAction = {
+        llEmailVerifyCode?.setSendVerifyAction(action = {
             closeInput()
             sendVerifyCode()
         })
@@ -109,9 +109,9 @@ class CloseSecurityPwdByEmailFragment : BaseUCFragment() {
     }
 
     private fun onCloseSecurityPwd(securityClosePasswordByEmailResult: SecurityClosePasswordByEmailResult) {
-        if (securityClosePasswordByEmailResult.isStart) {
+        if (securityClosePasswordByEmailResult.isStart()) {
             btnConfirm?.start()
-        } else if (securityClosePasswordByEmailResult.isCompleted) {
+        } else if (securityClosePasswordByEmailResult.isCompleted()) {
             btnConfirm?.stop()
         } else if (securityClosePasswordByEmailResult.isSuccess) {
             ToastUtil.showToastShort(activity, com.ixriza.sdk.resources.docs.R.string.sdk_close_security_pwd_success_message)

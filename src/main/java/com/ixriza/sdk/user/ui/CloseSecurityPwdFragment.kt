@@ -120,9 +120,9 @@ class CloseSecurityPwdFragment: BaseUCFragment() {
     }
 
     fun onCloseSecurityPwdResult(securityClosePasswordResult: SecurityClosePasswordResult) {
-        if (securityClosePasswordResult.isStart) {
+        if (securityClosePasswordResult.isStart()) {
             btnConfirmBtn?.start()
-        } else if (securityClosePasswordResult.isCompleted) {
+        } else if (securityClosePasswordResult.isCompleted()) {
             btnConfirmBtn?.stop()
         } else if (securityClosePasswordResult.isSuccess) {
             ToastUtil.showToastShort(activity, com.ixriza.sdk.resources.docs.R.string.sdk_close_security_pwd_success_message)

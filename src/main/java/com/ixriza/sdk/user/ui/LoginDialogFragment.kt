@@ -50,7 +50,7 @@ class LoginDialogFragment: BaseLoginFragment() {
     private val rvThird: ThirdPartyRecyclerView? by (if (view == null) FindViewLazy<ThirdPartyRecyclerView>(this, R.id.rvThird)
         else FindViewLazy<ThirdPartyRecyclerView>(view!!, R.id.rvThird))
 
-    override fun onAccountInfoChanged(accountInfo: AccountInfo) {
+    override fun onAccountInfoChanged(accountInfo: AccountInfo?) {
         finish()
     }
 
@@ -85,7 +85,7 @@ class LoginDialogFragment: BaseLoginFragment() {
             }
         }
         val accountType = LoginTypeMananger.getIntegratedLoginTypeByName(loginType!!)?: integratedLoginTypes[0]
-        if (accountType.isThirdParty) {
+        if (accountType.isThirdParty()) {
             llThirdLogin?.visibility = View.VISIBLE
             llThirdLogin?.setBackgroundResource(accountType.launchNormalBackground)
             ivIcon?.setImageResource(accountType.launchUnBindIconRes)
@@ -103,7 +103,7 @@ class LoginDialogFragment: BaseLoginFragment() {
                 RouteUtil.openSubFragment(this, StringFog.decrypt("", ""), R.id.subContainer)
             }
         }
-        if (IxriZaCore.chinaVersion) {
+        if (IxriZaCore.getChinaVersion()) {
             ivLogo?.setImageResource(com.ixriza.sdk.resources.mg.R.drawable.uc_login_dialog_logo_cn)
         }
         initThirdParties(integratedLoginTypes.filter {
@@ -137,7 +137,7 @@ class LoginDialogFragment: BaseLoginFragment() {
                 true, object :
                     ItemClickListener<LoginTypeInfo> {
                     override fun onItemClicked(position: Int, item: LoginTypeInfo) {
-                        if (item.isPassport) {
+                        if (item.isPassport()) {
                             llThirdLogin?.visibility = View.GONE
                             llInputArea?.visibility = View.VISIBLE
                             if (item.platform == StringFog.decrypt("", "")) {

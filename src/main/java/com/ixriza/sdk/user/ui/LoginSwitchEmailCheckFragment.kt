@@ -98,7 +98,7 @@ class LoginSwitchEmailCheckFragment : BaseLoginSwitchCheckFragment() {
                 StringFog.decrypt("", ""),
                 pageNameForPV
         )
-        if (loginPrivacyTerms != null && !(loginPrivacyTerms?.isAcceptPrivacyTerms ?: false)) {
+        if (loginPrivacyTerms != null && !(loginPrivacyTerms?.isAcceptPrivacyTerms() ?: false)) {
             return
         }
         val email = inputEmailView?.email
@@ -153,10 +153,10 @@ class LoginSwitchEmailCheckFragment : BaseLoginSwitchCheckFragment() {
             if (isChangeValue) {
                 // 上报埋点
                 reportViewModel.reportAccountModify(
-                        pageCid = StringFog.decrypt("", ""),
-                        blockCid = StringFog.decrypt("", ""),
-                        fromAccount = lastTarget,
-                        toAccount = currentEmail
+                        accountType = StringFog.decrypt("", ""),
+                        optSource = StringFog.decrypt("", ""),
+                        email = lastTarget,
+                        newEmail = currentEmail
                 )
             }
             emailViewModel.loginSwitchEmailPageChangeLiveData.value = LoginSwitchPageChangeOptions(
@@ -168,10 +168,10 @@ class LoginSwitchEmailCheckFragment : BaseLoginSwitchCheckFragment() {
             if (isChangeValue) {
                 // 上报埋点
                 reportViewModel.reportAccountModify(
-                        pageCid = StringFog.decrypt("", ""),
-                        blockCid = StringFog.decrypt("", ""),
-                        fromAccount = lastTarget,
-                        toAccount = currentEmail
+                        accountType = StringFog.decrypt("", ""),
+                        optSource = StringFog.decrypt("", ""),
+                        email = lastTarget,
+                        newEmail = currentEmail
                 )
             }
 

@@ -108,6 +108,9 @@ open class LoginSwitchEmailFragment : BaseFragment() {
 
     internal fun getEmailInputView(): EmailInputView? = llEmailName
 
+    internal val emailInputView: EmailInputView?
+        @JvmName("emailInputViewValue") get() = llEmailName
+
     private val etAutofillPassword: EmailPasswordView? by if (view == null) {
         FindViewLazy<EmailPasswordView>(this, R.id.etAutofillPassword)
     } else {
@@ -115,4 +118,7 @@ open class LoginSwitchEmailFragment : BaseFragment() {
     }
 
     internal fun getPasswordInputView(): EmailPasswordView? = etAutofillPassword
+
+    internal val passwordInputView: EmailPasswordView?
+        @JvmName("passwordInputViewValue") get() = etAutofillPassword
 }

@@ -52,8 +52,8 @@ open class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
             removeAutoLogin()
         } else {
             isResetPassword = true
-            inputPasswordView?.password = null
-            inputEmailView?.email = it.userName
+            inputPasswordView?.setPassword(null)
+            inputEmailView?.setEmail(it.userName)
         }
     }
     private val needVerifyLazy: Lazy<Boolean> = lazy {

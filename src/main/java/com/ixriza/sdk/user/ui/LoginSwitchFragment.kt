@@ -134,7 +134,7 @@ open class LoginSwitchFragment : BaseUCFragment() {
             }
             // 上报点击事件
             thirdPartyViewModel.reportPageBtnClickForPlatform(item.platform, StringFog.decrypt("", ""))
-            if (thirdLoginPrivacyTerms?.isAcceptPrivacyTerms == false) return
+            if (thirdLoginPrivacyTerms?.isAcceptPrivacyTerms() == false) return
             // 防止快速点击
             if (!ThrottlerFastClicksHelper.isEffectiveClick(StringFog.decrypt("", ""))) {
                 return

@@ -106,7 +106,7 @@ internal class LoginSwitchMobileCheckFragment : BaseLoginSwitchCheckFragment() {
     private fun checkMobile() {
         if (!isNetworkConnected(this)) return
         reportViewModel.reportPageBtnClick(StringFog.decrypt("", ""), pageNameForPV)
-        if (loginPrivacyTerms?.isAcceptPrivacyTerms == false) return
+        if (loginPrivacyTerms?.isAcceptPrivacyTerms() == false) return
         val country = inputMobileView?.country
         val areaCode = inputMobileView?.areaCode
         val mobile = inputMobileView?.mobile

@@ -113,7 +113,7 @@ internal open class LoginSwitchMobileFragment : BaseFragment() {
 
             setCountryClickListener {
                 isMobileInputFocused = editText?.isFocused ?: false
-                val path = if (isLandscape) StringFog.decrypt("", "") else StringFog.decrypt("", "")
+                val path = if (isLandscape()) StringFog.decrypt("", "") else StringFog.decrypt("", "")
 
                 RouteUtil.open(requireActivity(), path)
                 hasShowCountryPicker = true
@@ -142,6 +142,12 @@ internal open class LoginSwitchMobileFragment : BaseFragment() {
         changePage(LoginSwitchPageChangeOptions(firstFragment, result, currentUser,
             password = autofillPassword))
     }
+
+    internal val mobileInputView: AreaMobileInputView?
+        @JvmName("mobileInputViewValue") get() = llArea
+
+    internal val passwordInputView: EmailPasswordView?
+        @JvmName("passwordInputViewValue") get() = etAutofillPassword
 
     internal fun getMobileInputView(): AreaMobileInputView? {
         return llArea

@@ -37,10 +37,10 @@ class LoginSwitchMobileSignInFragment : BaseLoginSwitchSignInFragment() {
                     removeAutoLogin()
                 } else {
                     isResetPassword = true
-                    inputPasswordView?.password = null
-                    inputMobileView?.setMobile(passportResetPasswordResult.userName)
+                    inputPasswordView?.setPassword(null)
+                    inputMobileView?.mobile = passportResetPasswordResult.userName
                 }
-                inputMobileView?.setCountry(passportResetPasswordResult.country)
+                inputMobileView?.country = passportResetPasswordResult.country
             }
         }
     }

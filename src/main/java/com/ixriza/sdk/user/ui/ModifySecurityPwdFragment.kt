@@ -116,7 +116,7 @@ class ModifySecurityPwdFragment : BaseUCFragment() {
             }
         }
 
-        getSecurityViewModel().getSecurityModifyPwdLiveData().observe(this) {
+        getSecurityViewModel().securityModifyPwdLiveData.observe(this) {
             when {
                 it.isStart() -> {
                     btnConfirm?.start()
@@ -126,12 +126,12 @@ class ModifySecurityPwdFragment : BaseUCFragment() {
                 }
                 it.isSuccess() -> {
                     ToastUtil.showToastShort(activity, com.ixriza.sdk.resources.docs.R.string.sdk_modify_security_pwd_success_message)
-                    postDelayed(800L, { finish() }, getRunnableTaskHelper())
+                    postDelayed(800L, { finish() }, runnableTaskHelper)
                 }
             }
         }
 
-        getSecurityViewModel().getSecurityPwdResetLiveData().observe(this, resetPasswordObserver)
+        getSecurityViewModel().securityPwdResetLiveData.observe(this, resetPasswordObserver)
 
 
         rl_background?.let {

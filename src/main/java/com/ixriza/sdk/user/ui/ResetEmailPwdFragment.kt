@@ -102,7 +102,7 @@ internal class ResetEmailPwdFragment : BaseEmailFragment() {
         llEmailVerifyCode?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
 
         llNewPwd?.setTextHint(getStringById(com.ixriza.sdk.resources.docs.R.string.sdk_new_password_inputbox))
-        llNewPwd?.defaultVisible = true
+        llNewPwd?.setDefaultVisible(true)
         llNewPwd?.setEditTextFocusChangeListener(object : BaseInputView.EditTextFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 tvPwdHint?.visibility = if (hasFocus) View.VISIBLE else View.GONE

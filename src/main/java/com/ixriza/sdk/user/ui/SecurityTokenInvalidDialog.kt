@@ -41,8 +41,8 @@ internal class SecurityTokenInvalidDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.ivClose).visibility = View.GONE
-        view.findViewById<TextView>(R.id.tvContent).text =
+        view.findViewById<View>(R.id.ivClose)!!.visibility = View.GONE
+        view.findViewById<TextView>(R.id.tvContent)!!.text =
             getStringById(DocsR.string.sdk_uc_sptoken_invalid_hint)
         view.findViewById<Button>(R.id.btnConfirm).apply {
             text = this@SecurityTokenInvalidDialog.getStringById(DocsR.string.sdk_uc_fb_channel_unavailable_button)

@@ -44,7 +44,7 @@ class SetSecurityPwdFragment : BaseUCFragment() {
         llReNewPwd?.setTextHint(getStringById(com.ixriza.sdk.resources.docs.R.string.sdk_uc_security_pwd_confirm_input_hint))
 
         //设置焦点层级
-        llNewPwd?.nextFocusEditText = llReNewPwd?.getEditText()
+        llNewPwd?.setNextFocusEditText(llReNewPwd?.getEditText())
 
         //初始化输入框状态
         listOfNotNull(llNewPwd, llReNewPwd).forEach {
@@ -64,7 +64,7 @@ class SetSecurityPwdFragment : BaseUCFragment() {
         btnConfirm?.isEnabled = false
 
         //观察 设置密码结果
-        securityViewModel.getSecuritySetPwdLiveData().observe(this, Observer { onSecurityPwdResult(it) })
+        securityViewModel.securitySetPwdLiveData.observe(this, Observer { onSecurityPwdResult(it) })
 
         llSetSecurity?.apply {
             llReNewPwd?.setAutoScrollConfig(this, tvPwdHint)
@@ -96,7 +96,7 @@ class SetSecurityPwdFragment : BaseUCFragment() {
                 ToastUtil.showToastShort(activity, com.ixriza.sdk.resources.docs.R.string.sdk_set_security_pwd_success_message)
                 llBack?.isEnabled = false
                 this.postDelayed(800L, {
-                    securityViewModel?.getSecurityPwdSwitchChangeLiveData()?.value =
+                    securityViewModel?.securityPwdSwitchChangeLiveData?.value =
                         SecurityPwdSwitchChangedResult(true)
                     returnFromSecurityPwdFlow()
                 }, runnableTaskHelper)

@@ -366,15 +366,15 @@ class UCCommonTipDialog : Fragment() {
         finish(this)
     }
 
-    interface OnPositiveButtonClickListener {
+    fun interface OnPositiveButtonClickListener {
         fun onClick(view: View?)
     }
 
-    interface OnNegativeButtonClickListener {
+    fun interface OnNegativeButtonClickListener {
         fun onClick(view: View?)
     }
 
-    interface OnCloseButtonClickListener {
+    fun interface OnCloseButtonClickListener {
         fun onClick(view: View?)
     }
 

@@ -26,12 +26,12 @@ class UCCommonWarnDialog : BaseDialogFragment() {
     private var onPositiveListener: (() -> Unit)? = null
     private var onNegativeListener: (() -> Unit)? = null
 
-    private val tvContent: TextView by lazy { requireView().findViewById(R.id.tvContent) }
-    private val tvTitle: TextView by lazy { requireView().findViewById(R.id.tvTitle) }
-    private val btnConfirm: Button by lazy { requireView().findViewById(R.id.btnConfirm) }
-    private val btnCancel: Button by lazy { requireView().findViewById(R.id.btnCancel) }
-    private val llRoot: View by lazy { requireView().findViewById(R.id.llRoot) }
-    private val tvDriver: TextView by lazy { requireView().findViewById(R.id.tvDriver) }
+    private val tvContent: TextView by lazy { requireView().findViewById<TextView>(R.id.tvContent)!! }
+    private val tvTitle: TextView by lazy { requireView().findViewById<TextView>(R.id.tvTitle)!! }
+    private val btnConfirm: Button by lazy { requireView().findViewById<Button>(R.id.btnConfirm)!! }
+    private val btnCancel: Button by lazy { requireView().findViewById<Button>(R.id.btnCancel)!! }
+    private val llRoot: View by lazy { requireView().findViewById<View>(R.id.llRoot)!! }
+    private val tvDriver: TextView by lazy { requireView().findViewById<TextView>(R.id.tvDriver)!! }
 
     fun setTitle(title: String) {
         this.title = title
@@ -105,7 +105,7 @@ class UCCommonWarnDialog : BaseDialogFragment() {
 
     private fun getDialogWidth(): Int {
         val activity = requireActivity()
-        val widthOffset = if (isLandscape) 0.41 else 0.81
+        val widthOffset = if (isLandscape()) 0.41 else 0.81
         return (activity.getScreenWidth() * widthOffset).toInt()
     }
 }

@@ -294,7 +294,7 @@ class UnbindBoundAccountFragment : BaseUCFragment() {
             accountType,
             action,
             accountParams,
-            object : UserApiActionCallback {
+            object : UserApiActionCallback() {
                 private var handedOffToNextPage = false
                 private var serverErrorReported = false
 

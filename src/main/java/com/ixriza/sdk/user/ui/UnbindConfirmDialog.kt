@@ -250,7 +250,7 @@ class UnbindConfirmDialog : BaseDialogFragment() {
     }
 
     private fun getDialogWidth(): Int {
-        return (requireActivity().getScreenWidth() * if (isLandscape)
+        return (requireActivity().getScreenWidth() * if (isLandscape())
             0.41
         else
             0.81).toInt()

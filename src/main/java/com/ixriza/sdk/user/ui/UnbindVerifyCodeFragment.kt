@@ -204,7 +204,7 @@ class UnbindVerifyCodeFragment : BaseUCFragment() {
             sceneEnum = StringFog.decrypt("", ""),
             snapshot = snapshot,
             needCheckAccountLocked = true,
-            callback = object : UserApiActionCallback {
+            callback = object : UserApiActionCallback() {
                 override fun onSuccess() {
                     if (!isAdded) {
                         return
@@ -265,7 +265,7 @@ class UnbindVerifyCodeFragment : BaseUCFragment() {
             target = unbindType,
             verifyCode = verifyCode,
             snapshot = snapshot,
-            callback = object : UserApiActionCallback {
+            callback = object : UserApiActionCallback() {
                 private var serverErrorReported = false
 
                 override fun onSuccess() {

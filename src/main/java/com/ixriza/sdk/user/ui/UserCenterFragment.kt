@@ -126,7 +126,7 @@ internal class UserCenterFragment : BaseUCFragment() {
     override fun setup() {
         KeyboardMonitor.injectMonitor(requireActivity())
         reportViewModel.genReportFlowId()
-        if (isLandscape) {
+        if (isLandscape()) {
             hideHeader()
             setRootBackgroundColor(getBackgroundColorId())
             ivUCPageClose?.setOnClickListener {
@@ -142,7 +142,7 @@ internal class UserCenterFragment : BaseUCFragment() {
             ivUCCommonLogo?.setImageResource(com.ixriza.sdk.resources.mg.R.drawable.uc_common_logo_cn)
         }
         llRight?.setOnClickListener {
-            if (isLandscape) {
+            if (isLandscape()) {
                 if (((rvUCDrawer?.adapter as DrawerAdapter?)?.selectedPosition ?: 0) == TAB_SETTING_INDEX) {
                     FAQServiceManager.showFAQForSetting(requireActivity(), StringFog.decrypt("", ""))
                 }
@@ -157,8 +157,8 @@ internal class UserCenterFragment : BaseUCFragment() {
             }
         }
 
-        emailViewModel.getSyncAccountInfoLiveData().observe(this) {
-            if (isLandscape) {
+        emailViewModel.syncAccountInfoLiveData.observe(this) {
+            if (isLandscape()) {
                 // 横屏状态下，绑定邮箱，登录，表现
                 isLandscapeSyncUserInfo = true
             } else {
@@ -166,7 +166,7 @@ internal class UserCenterFragment : BaseUCFragment() {
             }
         }
 
-        thirdPartyViewModel.getSyncUserInfoResultLiveData().observe(this) {
+        thirdPartyViewModel.syncUserInfoResultLiveData.observe(this) {
             if (it.flag == StringFog.decrypt("", "") && it.isAccountDelete == true) {
                 openAccountDeleteDialog()
             }
@@ -197,7 +197,7 @@ internal class UserCenterFragment : BaseUCFragment() {
     }
 
     override fun reportPagePV(isEnter: Boolean) {
-        if (isLandscape) {
+        if (isLandscape()) {
             super.reportPagePV(isEnter)
         }
     }
@@ -332,7 +332,7 @@ internal class UserCenterFragment : BaseUCFragment() {
                 }
             }
             StringFog.decrypt("", "") -> {
-                if (isLandscape) {
+                if (isLandscape()) {
                     jumpSetting()
                 } else {
                     RouteUtil.open(requireActivity(), StringFog.decrypt("", ""), arguments)
@@ -355,8 +355,8 @@ internal class UserCenterFragment : BaseUCFragment() {
                     setPositiveBtnText(
                         com.ixriza.sdk.resources.docs.R.string.sdk_uc_go_bind,
                         object : UCCommonTipDialog.OnPositiveButtonClickListener {
-                            override fun onClick(view: View) {
-                                if (isLandscape) {
+                            override fun onClick(view: View?) {
+                                if (isLandscape()) {
                                     this@UserCenterFragment.openSubFragment(StringFog.decrypt("", ""), null)
                                 } else {
                                     this@UserCenterFragment.bindWithEmail()
@@ -366,7 +366,7 @@ internal class UserCenterFragment : BaseUCFragment() {
                     setNegativeBtnText(
                         com.ixriza.sdk.resources.docs.R.string.sdk_uc_refused_button,
                         object : UCCommonTipDialog.OnNegativeButtonClickListener {
-                            override fun onClick(view: View) {
+                            override fun onClick(view: View?) {
                             }
                         })
                 })
@@ -386,7 +386,7 @@ internal class UserCenterFragment : BaseUCFragment() {
     }
 
     private fun jumpBind() {
-        if (!isLandscape) {
+        if (!isLandscape()) {
             bindWithMobile()
         }
     }
@@ -422,7 +422,7 @@ internal class UserCenterFragment : BaseUCFragment() {
 
     override fun handleBackPressed() {
         // 横屏 back事件
-        if (isLandscape){
+        if (isLandscape()){
             var fragment = this.childFragmentManager.fragments
             if (fragment.isEmpty()){
                 // 只有 返回键 优先级
@@ -470,13 +470,13 @@ internal class UserCenterFragment : BaseUCFragment() {
                 else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
         }
-        if (!isLandscape) {
+        if (!isLandscape()) {
             requireActivity().supportFragmentManager.addOnBackStackChangedListener(backstackListener)
         }
     }
 
     override fun onDestroy() {
-        if (!isLandscape) {
+        if (!isLandscape()) {
             requireActivity().supportFragmentManager.removeOnBackStackChangedListener(backstackListener)
         }
         super.onDestroy()
@@ -506,7 +506,7 @@ internal class UserCenterFragment : BaseUCFragment() {
     }
 
     private fun getBackgroundColorId(): Int {
-        if (isLandscape) {
+        if (isLandscape()) {
             val screenRotation = DeviceUtil.getScreenRotation(activity)
             return if (isRtl()) {
                 if (screenRotation == Surface.ROTATION_90) R.color.uc_main_bg
@@ -571,20 +571,20 @@ internal class UserCenterFragment : BaseUCFragment() {
 
         if (getShowSetting()) {
             showRightButton()
-            if (!isLandscape) {
+            if (!isLandscape()) {
                 setRedHodStatus(accountInfo)
             }
         } else {
             hideRightButton()
         }
 
-        if (isLandscape) {
+        if (isLandscape()) {
             drawAdapter.notifyDataSetChanged()
         }
     }
 
     private fun initDrawer() {
-        if (isLandscape) {
+        if (isLandscape()) {
             hideRightButton()
             setRightButtonBackground(null)
             RouteUtil.openSubFragment(this, StringFog.decrypt("", ""), R.id.flUCContainer, arguments)
@@ -684,18 +684,18 @@ internal class UserCenterFragment : BaseUCFragment() {
         dialog.setTitle(true, com.ixriza.sdk.resources.docs.R.string.sdk_warning_title)
         dialog.setMessage(stringRes)
         dialog.setPositiveBtnText(com.ixriza.sdk.resources.docs.R.string.sdk_confirm_button, object : UCCommonTipDialog.OnPositiveButtonClickListener {
-            override fun onClick(view: View) {
+            override fun onClick(view: View?) {
                 hideNavigation()
                 callback?.invoke()
             }
         })
         dialog.setNegativeBtnText(com.ixriza.sdk.resources.docs.R.string.sdk_cancel_button, object : UCCommonTipDialog.OnNegativeButtonClickListener {
-            override fun onClick(view: View) {
+            override fun onClick(view: View?) {
                 hideNavigation()
             }
         })
         dialog.setCloseListener(object : UCCommonTipDialog.OnCloseButtonClickListener {
-            override fun onClick(view: View) {
+            override fun onClick(view: View?) {
                 hideNavigation()
             }
         })

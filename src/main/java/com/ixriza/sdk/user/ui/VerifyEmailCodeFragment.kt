@@ -129,7 +129,7 @@ class VerifyEmailCodeFragment : BaseUCFragment() {
             StringFog.decrypt("", ""),
             account,
             false,
-            object : UserApiActionCallback {
+            object : UserApiActionCallback() {
                 private var serverErrorReported = false
 
                 override fun onSuccess() {
@@ -178,7 +178,7 @@ class VerifyEmailCodeFragment : BaseUCFragment() {
             email,
             verifyCode,
             account,
-            object : UserApiActionCallback {
+            object : UserApiActionCallback() {
                 private var serverErrorReported = false
 
                 override fun onSuccess() {

@@ -145,7 +145,7 @@ class VerifyEmailFragment : BaseEmailFragment() {
         }
     }
 
-    override fun onAnimationEnd(animation: Animation) {
+    override fun onAnimationEnd(animation: Animation?) {
         if (StringFog.decrypt("", "") == fragmentSource) return
         if (TextUtils.isEmpty(llEmail?.email)) {
             llEmail?.editText?.requestFocus()

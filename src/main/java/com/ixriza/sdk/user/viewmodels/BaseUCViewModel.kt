@@ -16,7 +16,7 @@ import com.ixriza.sdk.user.base.util.NoStickyLiveData
 /**
  * 状态管理基类
  */
-internal abstract class BaseUCViewModel : ViewModel() {
+abstract class BaseUCViewModel : ViewModel() {
 
     val accountInfo: AccountInfo?
         get() = AccountManager.getInstance().loginedAccount

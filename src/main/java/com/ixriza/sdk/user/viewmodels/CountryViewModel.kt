@@ -7,7 +7,7 @@ import com.ixriza.sdk.user.base.country.db.CountryDBManager
 import com.ixriza.sdk.user.base.model.CountryMobileAreaCodeInfo
 import com.ixriza.sdk.user.base.util.NoStickyLiveData
 
-internal class CountryViewModel : ViewModel() {
+class CountryViewModel : ViewModel() {
 
     private val countryManager by lazy { CountryDBManager.getInstance() }
     internal val countriesLiveData: NoStickyLiveData<List<Any>> by lazy {

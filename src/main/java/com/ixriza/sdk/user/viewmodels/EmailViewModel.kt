@@ -53,7 +53,7 @@ open class EmailViewModel : BaseUCViewModel() {
 
     internal open fun checkEmailForBind(activity: Activity, email: String?,pageName:String) {
         if (!checkEmailRule(activity, email)) return
-        emailManager.checkIdentifyId(activity, email, object : CheckIdentifyIdCallback {
+        emailManager.checkIdentifyId(activity, email, object : CheckIdentifyIdCallback() {
             override fun onSuccess(passportcreated: Boolean, projectExisted: Boolean, validflag: Boolean, bindflag: Boolean) {
                 emailCheckLiveData.setValue(IdentifyIdBindCheckResult(passportcreated, projectExisted, validflag, bindflag))
                 reportManager.reportPVResult(StringFog.decrypt("", ""), pageName, StringFog.decrypt("", ""), null)
@@ -394,7 +394,7 @@ open class EmailViewModel : BaseUCViewModel() {
             return
         }
         val loadingHelper: SimpleProgressDialogHelper? = if (showLoading) SimpleProgressDialogHelper() else null
-        emailManager.passportAccountCheck(activity, email, object : PassportAccountCheckCallback {
+        emailManager.passportAccountCheck(activity, email, object : PassportAccountCheckCallback() {
             override fun onSuccess(checkResult: PassportAccountCheckResult) {
                 accountCheckLiveData.setValue(checkResult)
             }

@@ -29,7 +29,7 @@ import com.ixriza.sdk.user.base.util.getStringById
 /**
  * 手机号相关VM
  */
-internal open class MobileViewModel : BaseUCViewModel() {
+open class MobileViewModel : BaseUCViewModel() {
 
     private val mobileManager by lazy { MobileApiManager.getInstance() }
     private val emailManager by lazy { EmailApiManager.getInstance() }

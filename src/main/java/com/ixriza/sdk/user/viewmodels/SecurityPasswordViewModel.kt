@@ -19,12 +19,19 @@ import com.ixriza.sdk.user.base.util.NoStickyLiveData
 class SecurityPasswordViewModel : BaseUCViewModel() {
 
     data class SecurityPwdStatusRefreshResult(
-        val isStart: Boolean = false,
-        val isCompleted: Boolean = false,
-        val isSuccess: Boolean = false,
-        val isFailed: Boolean = false,
-        val isEnabled: Boolean = false
-    )
+        @get:JvmName("isStartValue") val isStart: Boolean = false,
+        @get:JvmName("isCompletedValue") val isCompleted: Boolean = false,
+        @get:JvmName("isSuccessValue") val isSuccess: Boolean = false,
+        @get:JvmName("isFailedValue") val isFailed: Boolean = false,
+        @get:JvmName("isEnabledValue") val isEnabled: Boolean = false
+    ) {
+        // The screens read these as functions.
+        fun isStart() = isStart
+        fun isCompleted() = isCompleted
+        fun isSuccess() = isSuccess
+        fun isFailed() = isFailed
+        fun isEnabled() = isEnabled
+    }
 
     private val securityManager by lazy { SecurityPwdManager.getInstance() }
     internal val securityVerifyPwdLiveData by lazy { NoStickyLiveData<SecurityVerifyPasswordResult>() }
@@ -68,24 +75,24 @@ class SecurityPasswordViewModel : BaseUCViewModel() {
                 override fun onSuccess() {
                     super.onSuccess()
                     reportResult(true)
-                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(verifyCompleted = true, source = fragmentSource))
-                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(verifySucceed = true, source = fragmentSource))
+                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(isCompleted = true, fragmentSource = fragmentSource))
+                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(verifySuccess = true, fragmentSource = fragmentSource))
                 }
 
                 override fun onComplete() {
                     super.onComplete()
-                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(isCompleted = true, source = fragmentSource))
+                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(isCompleted = true, fragmentSource = fragmentSource))
                 }
 
                 override fun onStart() {
                     super.onStart()
-                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(isStart = true, source = fragmentSource))
+                    securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(isStart = true, fragmentSource = fragmentSource))
                 }
 
                 override fun onServerError(rtnCode: String?, rtnMessage: String?): Boolean {
                     reportResult(false, rtnCode, rtnMessage)
                     if (TextUtils.equals(rtnCode, securityManager.BUSINESS_SAFE_PASSWORD_DISABLED)) {
-                        securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(verifyToClosedWithEmail = true, source = fragmentSource))
+                        securityVerifyPwdLiveData.setValue(SecurityVerifyPasswordResult(verifyToClosedWithEmail = true, fragmentSource = fragmentSource))
                         return true
                     }
                     return false

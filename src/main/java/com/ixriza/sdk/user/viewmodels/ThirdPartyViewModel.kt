@@ -79,6 +79,14 @@ open class ThirdPartyViewModel : BaseUCViewModel() {
         )
     }
 
+    /** The result of a third-party login or register started from the login screens. */
+    private fun getUserApiCallback() = object : UserApiActionCallback() {
+        override fun onSuccess() {
+            thirdPartyOperationResultLiveData.postValue(true)
+            saveAutofillDialogToggleLiveData.setValue(SaveAutofillDialogToggle(false))
+        }
+    }
+
     internal open fun registerWithThird(
         activity: Activity,
         loginType: String

@@ -9,13 +9,13 @@ import com.ixriza.sdk.user.base.model.AccountInfo
 
 import io.reactivex.Observable
 
-open class UserAccountResultHandler(
+internal open class UserAccountResultHandler(
     observable: Observable<SdkHttpResult>,
     showToast: Boolean = false
 ) :
     SdkHttpResultHandler<AccountInfo>(observable, showToast) {
 
-    override fun onSuccess(rspData: String): HttpResult.Success<AccountInfo>? {
+    override fun onSuccess(rspData: String): HttpResult.Success<AccountInfo> {
         val serverReturnAccount = AccountInfo.parseAccountInfo(rspData)
             ?: throw Exception(StringFog.decrypt("", ""));
         val account = updateAccount(serverReturnAccount);

@@ -14,11 +14,14 @@ import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IxriZaCore
 import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.StringFog
-import com.ixriza.sdk.user.base.util.ScreenUtil
+import com.ixriza.sdk.component.util.ScreenUtil
 import com.ixriza.sdk.user.ui.BaseFragment
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import kotlin.math.min
+import android.widget.EditText
+import androidx.annotation.Keep
+import java.util.concurrent.CopyOnWriteArrayList
 
 object KeyboardMonitor {
 
@@ -267,3 +270,43 @@ object KeyboardMonitor {
     }
 
 }
+
+private val editScrolls = CopyOnWriteArrayList<ScrollInfo>()
+
+@Keep
+fun EditText.registerAutoScroll(scrollView: View, lastVisibleViewOpenedKeyboard: View) {
+    val editScroll = editScrolls.find { it.currentView == this }
+    if (null == editScroll) {
+        editScrolls.add(ScrollInfo(this, scrollView, lastVisibleViewOpenedKeyboard))
+    }
+}
+
+@Keep
+fun EditText.unRegisterAutoScroll() {
+    val editScroll = editScrolls.find { it.currentView == this }
+    if (null != editScroll) {
+        editScrolls.remove(editScroll)
+    }
+}
+
+fun EditText.resetByDetach() : EditText {
+    val editScroll = editScrolls.find { this == it.currentView }
+    editScroll?.run {
+        KeyboardMonitor.reset(scrollView)
+    }
+    return this
+}
+
+fun View.getParentView(childId: Int): View {
+    var currentView = this
+    if (currentView.findViewById<View>(childId) == null) {
+        currentView.parent?.let {
+            currentView = (it as View).getParentView(childId)
+        }
+    }
+    return currentView
+}
+
+/** getParentView for the callers that pass the view as the first argument. */
+@JvmName("getParentViewOf")
+fun getParentView(view: View, childId: Int): View = view.getParentView(childId)

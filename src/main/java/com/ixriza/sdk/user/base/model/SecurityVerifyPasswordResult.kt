@@ -6,7 +6,8 @@ data class SecurityVerifyPasswordResult(
     val isSuccess: Boolean = false,
     val isDisabled: Boolean = false,
     val verifySuccess: Boolean = false,
-    val fragmentSource: String? = null
+    val fragmentSource: String? = null,
+    val verifyToClosedWithEmail: Boolean = false
 ) {
     var isCancelled = false
 }

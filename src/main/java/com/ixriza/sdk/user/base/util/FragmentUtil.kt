@@ -409,3 +409,47 @@ fun Fragment.removeCallback(helper: RunnableTaskHelper, callback: Runnable) {
         helper.runnables.removeAll(removeWeakReferences)
     }
 }
+
+/*
+ * The same helpers for the callers that pass the fragment as the first argument (Java style).
+ */
+@JvmName("finishOf")
+fun finish(fragment: Fragment, customAnimation: Int = -1) = fragment.finish(customAnimation)
+
+@JvmName("showPreviousFromBackStackOf")
+fun showPreviousFromBackStack(fragment: Fragment, showPreviousFragmentTag: String? = null, isDialogStyle: Boolean = false) =
+    fragment.showPreviousFromBackStack(showPreviousFragmentTag, isDialogStyle)
+
+@JvmName("popBackStackToTagOf")
+fun popBackStackToTag(fragment: Fragment, fragmentTag: String): Boolean = fragment.popBackStackToTag(fragmentTag)
+
+@JvmName("closeInputOf")
+fun closeInput(fragment: Fragment) = fragment.closeInput()
+
+@JvmName("openInputOf")
+fun openInput(fragment: Fragment, view: View?) = fragment.openInput(view)
+
+@JvmName("restartInputOf")
+fun restartInput(fragment: Fragment, view: View?) = fragment.restartInput(view)
+
+@JvmName("hideNavigationOf")
+fun hideNavigation(fragment: Fragment) = fragment.hideNavigation()
+
+@JvmName("isNetworkConnectedOf")
+fun isNetworkConnected(fragment: Fragment): Boolean = fragment.isNetworkConnected()
+
+@JvmName("showSaveAutofillDialogOf")
+fun showSaveAutofillDialog(fragment: Fragment) = fragment.showSaveAutofillDialog()
+
+@JvmName("cancelSaveAutofillDialogOf")
+fun cancelSaveAutofillDialog(fragment: Fragment) = fragment.cancelSaveAutofillDialog()
+
+@JvmName("postDelayedOf")
+fun postDelayed(fragment: Fragment, delayMillis: Long, actionCallback: () -> Unit, helper: RunnableTaskHelper? = null): Runnable =
+    fragment.postDelayed(delayMillis, actionCallback, helper)
+
+@JvmName("removeCallbacksOf")
+fun removeCallbacks(fragment: Fragment, helper: RunnableTaskHelper) = fragment.removeCallbacks(helper)
+
+@JvmName("removeCallbackOf")
+fun removeCallback(fragment: Fragment, helper: RunnableTaskHelper, callback: Runnable) = fragment.removeCallback(helper, callback)

@@ -133,3 +133,24 @@ fun Activity.setImportantForAutofillNo(importantForAutofill: Int?) {
         }?.importantForAutofill = importantForAutofill
     }
 }
+
+/*
+ * The same helpers for the callers that pass the receiver as the first argument (Java style).
+ */
+@JvmName("getScreenWidthOf")
+fun getScreenWidth(activity: Activity): Int = activity.getScreenWidth()
+
+@JvmName("isLandscapeOfActivity")
+fun isLandscape(activity: Activity): Boolean = activity.isLandscape()
+
+@JvmName("isLandscapeOfContext")
+fun isLandscape(context: Context): Boolean = context.isLandscape()
+
+@JvmName("isLandscapeOfFragment")
+fun isLandscape(fragment: Fragment): Boolean = fragment.isLandscape()
+
+@JvmName("getStringByIdOfFragment")
+fun getStringById(fragment: Fragment, id: Int): String = fragment.getStringById(id)
+
+@JvmName("getStringByIdOfContext")
+fun getStringById(context: Context, id: Int): String = context.getStringById(id)

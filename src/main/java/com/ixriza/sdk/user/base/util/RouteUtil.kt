@@ -481,7 +481,8 @@ object RouteUtil {
         }
     }
 
-    internal fun findOrCreateSubFragmentByTag(fragment: Fragment, tag: String): Fragment? {
-        return fragment.childFragmentManager.findFragmentByTag(tag) ?: routeMap[tag]?.newInstance()
+    @Suppress("UNCHECKED_CAST")
+    internal fun <T : Fragment> findOrCreateSubFragmentByTag(fragment: Fragment, tag: String): T? {
+        return (fragment.childFragmentManager.findFragmentByTag(tag) ?: routeMap[tag]?.newInstance()) as T?
     }
 }

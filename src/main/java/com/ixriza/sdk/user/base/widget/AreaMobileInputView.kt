@@ -37,6 +37,8 @@ open class AreaMobileInputView(context: Context, attrs: AttributeSet?, defStyle:
 
     private val emailCacheService by lazy { UserLoginCacheManager() }
 
+    // Callers use both forms: the property and setCountry/getCountry.
+    @set:JvmName("assignCountry") @get:JvmName("countryValue")
     var country: CountryMobileAreaCodeInfo? = null
         set(value) {
             field = value
@@ -64,7 +66,7 @@ open class AreaMobileInputView(context: Context, attrs: AttributeSet?, defStyle:
                 changeBoxFrameResource(false)
                 ivArrow?.postDelayed({ivArrow?.isEnabled = true}, 100)
             }
-            setMobile(true)
+            isMobile = true
         }
     }
 
@@ -150,17 +152,37 @@ open class AreaMobileInputView(context: Context, attrs: AttributeSet?, defStyle:
         EditTextUtil.setAutoFill(etMobile, 2)
     }
 
+    @set:JvmName("assignMobile") @get:JvmName("mobileValue")
     var mobile: String?
         get() = etMobile?.text?.toString()?.trim() ?: ""
         set(value) {
             etMobile?.setText(value)
         }
 
+    @set:JvmName("assignAreaCode") @get:JvmName("areaCodeValue")
     var areaCode: String?
         get() = tv_area?.text?.toString() ?: ""
         set(value) {
             tv_area?.text = value
         }
+
+    fun setCountry(country: CountryMobileAreaCodeInfo?) {
+        this.country = country
+    }
+
+    fun getCountry(): CountryMobileAreaCodeInfo? = country
+
+    fun setMobile(mobile: String?) {
+        this.mobile = mobile
+    }
+
+    fun getMobile(): String? = mobile
+
+    fun setAreaCode(areaCode: String?) {
+        this.areaCode = areaCode
+    }
+
+    fun getAreaCode(): String? = areaCode
 
     fun setAreaIcon(icon: String?) {
         ivAreaIcon?.let {

@@ -22,7 +22,15 @@ import java.lang.ref.WeakReference
  */
 abstract class BaseInputView : LinearLayout {
 
+    @get:JvmName("afterTextChangedValue")
     protected var afterTextChanged: EditTextAfterTextChanged? = null
+
+    protected fun getAfterTextChanged(): EditTextAfterTextChanged? = afterTextChanged
+
+    /** The after-text-changed listener, for the callers that set it as a property. */
+    var editTextAfterTextChanged: EditTextAfterTextChanged?
+        get() = afterTextChanged
+        @JvmName("assignEditTextAfterTextChanged") set(value) = setEditTextAfterTextChanged(value)
 
     /**
      * 记录当前输入框是否错误状态
@@ -34,7 +42,10 @@ abstract class BaseInputView : LinearLayout {
     private var actionButton: SendButton? = null // 当 IME_DONE 后自动触发指定Button的事件
     private lateinit var scrollView: WeakReference<View> // 键盘弹出时自动滚动的容器View，默认为父View
     private lateinit var lastVisibleViewOpenedKeyboard: WeakReference<View> // 键盘弹出时需保持可见的View，默认为输入框
+    @get:JvmName("focusChangeListenerValue")
     protected var focusChangeListener: EditTextFocusChangeListener? = null
+
+    protected fun getFocusChangeListener(): EditTextFocusChangeListener? = focusChangeListener
     protected var nextFocusView: View ? = null  // 当 IME_NEXT 后焦点跳转的View
     protected val textWatcher = object :TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -87,8 +98,8 @@ abstract class BaseInputView : LinearLayout {
         innerEditText?.registerAutoScroll(scrollView.get()!!, lastVisibleViewOpenedKeyboard.get()!!)
     }
 
-    fun setAutoScrollConfig(scroll: View = parent as View, lastVisible: View? = innerEditText) {
-        scrollView = WeakReference(scroll)
+    fun setAutoScrollConfig(scroll: View? = parent as View, lastVisible: View? = innerEditText) {
+        scrollView = WeakReference(scroll ?: parent as View)
         lastVisibleViewOpenedKeyboard = WeakReference(lastVisible)
         updateAutoScroll()
     }
@@ -199,6 +210,10 @@ abstract class BaseInputView : LinearLayout {
         return innerEditText
     }
 
+    /** The same inner EditText, for the callers that read it as a property. */
+    val editText: EditText?
+        @JvmName("editText") get() = getEditText()
+
     /** 输入框焦点变化监听 */
     fun setEditTextFocusChangeListener(onFocusChange: EditTextFocusChangeListener?) {
         this.focusChangeListener = onFocusChange
@@ -307,6 +322,6 @@ abstract class BaseInputView : LinearLayout {
     }
 
     interface EditTextAfterTextChanged {
-        fun onAfterTextChanged(text: String)
+        fun onAfterTextChanged(text: String?)
     }
 }

@@ -44,12 +44,20 @@ public class CountDownButton extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
+    public int getCountDownSecs() {
+        return countDownSecs;
+    }
+
     public void setCountDownSecs(int countDownSecs) {
         this.countDownSecs = countDownSecs;
     }
 
     public void setInterval(long interval) {
         this.interval = interval;
+    }
+
+    public Action getAction() {
+        return action;
     }
 
     public void setAction(Action action) {

@@ -107,7 +107,7 @@ open class EmailInputView @JvmOverloads constructor(
             view,
             emailList.toMutableList(),
             EmailListItemClickListener(view),
-            onRemoveCacheUrl = {
+            onEmailEmpty = {
                 dismiss()
                 ivArrow?.visibility = View.GONE
             })
@@ -158,9 +158,13 @@ open class EmailInputView @JvmOverloads constructor(
         llRoot?.setBackgroundResource(resId)
     }
 
-    fun importantForAutofill() {
+    open fun importantForAutofill() {
         EditTextUtil.setAutoFill(etEmail, 2)
     }
+
+    var email: String
+        @JvmName("emailValue") get() = getEmail()
+        @JvmName("assignEmail") set(value) = setEmail(value)
 
     fun getEmail(): String {
         return etEmail?.text?.toString()?.trim() ?: ""

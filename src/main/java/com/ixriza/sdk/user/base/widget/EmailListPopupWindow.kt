@@ -38,7 +38,7 @@ class EmailListPopupWindow(activity: Context, anchor: View, var userList: Mutabl
     private var showMaxCount: Float = 0.0f
 
     private val rvEmail by lazy {
-        rootView.findViewById<RecyclerView>(R.id.rvEmail)
+        rootView.findViewById<RecyclerView>(R.id.rvEmail)!!
     }
 
     init {
@@ -66,13 +66,13 @@ class EmailListPopupWindow(activity: Context, anchor: View, var userList: Mutabl
             override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
                 val item = userList[position]
                 holder.setText(if (isMobile) item.mobile else item.name, R.id.tvEmail)
-                holder.getView(R.id.ivClose)?.setOnClickListener {
+                holder.getView<View>(R.id.ivClose)?.setOnClickListener {
                     userList.remove(item)
                     if (userList.isEmpty()) onEmailEmpty()
                     UserLoginCacheManager().apply { updateUserListCache(userList) }
                     notifyDataSetChanged()
                 }
-                holder.getView(R.id.vDivider)?.visibility = if (position == 0) View.GONE else View.VISIBLE
+                holder.getView<View>(R.id.vDivider)?.visibility = if (position == 0) View.GONE else View.VISIBLE
                 holder.itemView.setOnClickListener {
                     onItemClickListener.onItemClicked(position, item)
                     dismiss()
@@ -92,7 +92,7 @@ class EmailListPopupWindow(activity: Context, anchor: View, var userList: Mutabl
                         val height = if (showMaxCount > 0) {
                             val location = IntArray(2)
                             anchor.getLocationOnScreen(location)
-                            val anchorBottom = ScreenUtil.getScreenSize(activity).y - (location[1] + anchor.height)
+                            val anchorBottom = ScreenUtil.getScreenSize(activity as android.app.Activity).y - (location[1] + anchor.height)
                             val anchorHeight = computeMaxHeight()
                             if (anchorHeight > anchorBottom) {
                                 anchorBottom
@@ -129,7 +129,7 @@ class EmailListPopupWindow(activity: Context, anchor: View, var userList: Mutabl
                 shadowY)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            isClippedToScreen = true
+            setIsClippedToScreen(true)
         } else {
             // Before API 29 the clipping setter is hidden, so it is called via reflection
             try {
@@ -180,7 +180,7 @@ class EmailListPopupWindow(activity: Context, anchor: View, var userList: Mutabl
             if (rvEmail.itemDecorationCount > 0) {
                 rvEmail.getItemDecorationAt(0).apply {
                     if (this is UCGridItemDecoration) {
-                        verticalSpace = this.getVerticalSpace()
+                        verticalSpace = this.verticalSpace
                     }
                 }
             }

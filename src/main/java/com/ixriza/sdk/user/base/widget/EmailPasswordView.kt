@@ -94,6 +94,11 @@ open class EmailPasswordView : BaseInputView {
         EditTextUtil.setAutoFill(etPwd, android.view.View.IMPORTANT_FOR_AUTOFILL_NO)
     }
 
+    /** The same text as getPassword/setPassword, for the callers that use it as a property. */
+    var password: String?
+        @JvmName("passwordValue") get() = getPassword()
+        @JvmName("assignPassword") set(value) = setPassword(value)
+
     fun getPassword(): String? {
         return etPwd?.text?.toString()
     }

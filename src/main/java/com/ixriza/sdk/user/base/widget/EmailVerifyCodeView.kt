@@ -24,8 +24,12 @@ class EmailVerifyCodeView : BaseInputView {
     //发送按钮倒计文字颜色
     private val countDownTextColor = StringFog.decrypt("BChdGktLETckeQ==", "UIUPahgcnVo=")
 
+    fun setCountDownSec(value: Int) {
+        countDownSec = value
+    }
+
     var countDownSec: Int = 60
-        set(value) {
+        @JvmName("assignCountDownSec") set(value) {
             field = value
             btnCountDown?.countDownSecs = value
         }
@@ -99,6 +103,9 @@ class EmailVerifyCodeView : BaseInputView {
     fun setSendVerifyAction(action: (() -> Unit)?) {
         this.sendVerifyCode = action
     }
+
+    val verifyCode: String
+        @JvmName("verifyCodeValue") get() = getVerifyCode()
 
     fun getVerifyCode(): String {
         return etVerifyCode?.text?.toString() ?: ""

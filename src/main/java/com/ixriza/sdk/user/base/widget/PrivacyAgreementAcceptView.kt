@@ -26,10 +26,10 @@ class PrivacyAgreementAcceptView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
 
-    private val cbPrivacyTerms: CheckBox by lazy { findViewById(R.id.cbPrivacyTerms) }
-    private val tvPrivacyTerms: TextView by lazy { findViewById(R.id.tvPrivacyTerms) }
+    private val cbPrivacyTerms: CheckBox by lazy { findViewById<CheckBox>(R.id.cbPrivacyTerms)!! }
+    private val tvPrivacyTerms: TextView by lazy { findViewById<TextView>(R.id.tvPrivacyTerms)!! }
     private var listener: ((Boolean) -> Unit)? = null
-    private var viewModel: PrivacyAgreementViewModel? = null
+    var viewModel: PrivacyAgreementViewModel? = null
 
     private val termsTextTouch: ClickableSpan = object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
@@ -41,7 +41,7 @@ class PrivacyAgreementAcceptView @JvmOverloads constructor(
                 return
             }
 
-            val urlTerms = viewModel?.actualServiceUrl
+            val urlTerms = viewModel?.getActualServiceUrl()
             SocialProvider.openWebPage(context, urlTerms)
         }
     }
@@ -56,7 +56,7 @@ class PrivacyAgreementAcceptView @JvmOverloads constructor(
                 return
             }
 
-            val urlPolicy = viewModel?.actualPrivacyUrl
+            val urlPolicy = viewModel?.getActualPrivacyUrl()
             SocialProvider.openWebPage(context, urlPolicy)
         }
     }

@@ -20,7 +20,12 @@ class ThirdPartyRecyclerView : RecyclerView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     private var sizeListener: WeakReference<OnAdjustMaxOrientationSizeListener>? = null
+    @set:JvmName("assignMaxShowCount")
     var maxShowCount = 0
+
+    fun setMaxShowCount(count: Int) {
+        maxShowCount = count
+    }
 
     fun setAdjustMaxOrientationSizeListener(sizeListener: OnAdjustMaxOrientationSizeListener?) {
         this.sizeListener = WeakReference(sizeListener)

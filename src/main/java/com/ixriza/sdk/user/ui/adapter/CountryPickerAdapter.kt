@@ -100,15 +100,15 @@ class CountryPickerAdapter(
 
     class TitleItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var tvName: TextView = itemView.findViewById(R.id.tv_name)
+        var tvName: TextView = itemView.findViewById(R.id.tv_name)!!
 
     }
 
     class CountryItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var ivFlag: ImageView = itemView.findViewById(R.id.iv_flag)
-        var tvName: TextView = itemView.findViewById(R.id.tv_name)
-        var tvCode: TextView = itemView.findViewById(R.id.tv_code)
+        var ivFlag: ImageView = itemView.findViewById(R.id.iv_flag)!!
+        var tvName: TextView = itemView.findViewById(R.id.tv_name)!!
+        var tvCode: TextView = itemView.findViewById(R.id.tv_code)!!
 
     }
 }

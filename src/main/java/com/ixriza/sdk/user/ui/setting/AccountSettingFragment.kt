@@ -143,7 +143,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
         }
         llBack?.setOnClickListener {
             if (hasSendEmailVerify) {
-                emailViewModel.getSyncAccountInfoLiveData().value = true
+                emailViewModel.syncAccountInfoLiveData.value = true
             }
             finish()
         }
@@ -153,7 +153,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
             setContentBackgroundColor(null)
         }
         if (isSupport) {
-            personalInfoViewModel.getPersonalInfo(requireActivity(),true, false)
+            personalInfoViewModel.getPersonalInfo(requireActivity(),true)
         }
         showRightButton()
         hideTitle()
@@ -174,15 +174,15 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
 
         switchSecurityPwd?.setOnClickListener(this)
         switchSecurityPwd?.setOnTouchListener(setupOnTouchListener())
-        securityViewModel.getSecurityPwdSwitchChangeLiveData().observe(this@AccountSettingFragment) {
+        securityViewModel.securityPwdSwitchChangeLiveData.observe(this@AccountSettingFragment) {
             onSecurityPwdSwitchStatusChanged(it!!)
         }
-        emailViewModel.getEmailBindLiveData().observe(this@AccountSettingFragment, bindObserver)
-        mobileViewModel.getMobileBindLiveData().observe(this@AccountSettingFragment, bindObserver)
-        emailViewModel.getEmailVerifyLiveData().observe(this@AccountSettingFragment) {
+        emailViewModel.emailBindLiveData.observe(this@AccountSettingFragment, bindObserver)
+        mobileViewModel.mobileBindLiveData.observe(this@AccountSettingFragment, bindObserver)
+        emailViewModel.emailVerifyLiveData.observe(this@AccountSettingFragment) {
             if (it.result == 2) hasSendEmailVerify = true
         }
-        thirdPartyViewModel.getSyncUserInfoResultLiveData().observe(this@AccountSettingFragment) {
+        thirdPartyViewModel.syncUserInfoResultLiveData.observe(this@AccountSettingFragment) {
             if (it.flag == StringFog.decrypt(value = "", key = "")) {
                 if (it.isAccountDelete == true) {
                     openAccountDeleteDialog()
@@ -458,7 +458,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
                     if (ThrottlerFastClicksHelper.isEffectiveClick(StringFog.decrypt(value = "", key = ""))) {
                         v538ReportManager.reportUcEnterClick(StringFog.decrypt(value = "", key = ""))
                         thirdPartyViewModel.getUserInfo(accountInfo?.userId,
-                            StringFog.decrypt(value = "", key = ""), isVerify = false)
+                            StringFog.decrypt(value = "", key = ""), needFetchSecurityStatus = false)
                     }
                 }
             }
@@ -528,7 +528,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
             val itemView = LayoutInflater.from(requireContext())
                     .inflate(R.layout.uc_other_account_item_view, llOtherAccountContainer, false)
             itemView.findViewById<ImageView>(R.id.ivOtherAccountIcon)
-                    ?.setImageResource(loginType.getIconRes())
+                    ?.setImageResource(loginType.iconRes)
             itemView.findViewById<TextView>(R.id.tvOtherAccountName)?.text =
                     accountInfo?.getThirdPartyName(loginType.platform).orEmpty()
             val canUnbind = clickable && AccountUnbindPolicy.canUnbind(accountInfo, loginType.platform)
@@ -556,7 +556,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
             v538ReportManager.reportUcEnterClick(reportSource)
         }
         thirdPartyViewModel.checkUnbindWithThird(requireActivity(), loginType.platform,
-                object : UserApiActionCallback {
+                object : UserApiActionCallback() {
                     private var serverErrorReported = false
 
                     override fun onStart() {
@@ -668,7 +668,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
         val operationSnapshot = accountBindOperationViewModel.captureAccount() ?: return
         val reportSource = v538ReportManager.getV538UnbindSource(loginType.platform)
         thirdPartyViewModel.unbindWithThird(requireActivity(), loginType.platform,
-                object : UserApiActionCallback {
+                object : UserApiActionCallback() {
                     private var resultReported = false
                     private var serverErrorReported = false
 
@@ -737,8 +737,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
                         if (AccountBindOperationError.handleSecurityTokenError(
                                         this@AccountSettingFragment,
                                         rtnCode,
-                                        operationSnapshot,
-                                        reopenSettings = true
+                                        operationSnapshot
                                 )) {
                             return true
                         }

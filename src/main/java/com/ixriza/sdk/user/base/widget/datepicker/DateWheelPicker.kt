@@ -43,15 +43,15 @@ internal open class DateWheelPicker : ConstraintLayout {
     }
 
     private val datePickerYearPv: RecyclerWheelPicker by lazy {
-        mRootView.findViewById(R.id.datePickerYearPv)
+        mRootView.findViewById<RecyclerWheelPicker>(R.id.datePickerYearPv)!!
     }
 
     private val datePickerMonthPv: RecyclerWheelPicker by lazy {
-        mRootView.findViewById(R.id.datePickerMonthPv)
+        mRootView.findViewById<RecyclerWheelPicker>(R.id.datePickerMonthPv)!!
     }
 
     private val datePickerDayPv: RecyclerWheelPicker by lazy {
-        mRootView.findViewById(R.id.datePickerDayPv)
+        mRootView.findViewById<RecyclerWheelPicker>(R.id.datePickerDayPv)!!
     }
 
     /**

@@ -51,7 +51,7 @@ class PersonalInfoModifyWhatsAppFragment : PersonalInfoModifyBaseFragment() {
         setConfirmClickEvent {
             mobileInput?.let {
                 if (mobileViewModel.checkMobileRule(requireActivity(), it.getAreaCode(), it.getMobile(), it.getCountry()?.regionCode, it.getCountry()?.regex)) {
-                    personalInfoViewModel.setWhatsApp(requireActivity(), it.getCountry()?.regionCode ?: "", it.getAreaCode(), it.getMobile())
+                    personalInfoViewModel.setWhatsApp(requireActivity(), it.getCountry()?.regionCode ?: "", it.getAreaCode() ?: "", it.getMobile() ?: "")
                 } else {
                     it.setTextRuleError()
                 }

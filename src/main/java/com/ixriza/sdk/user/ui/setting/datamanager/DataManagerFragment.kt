@@ -19,11 +19,11 @@ class DataManagerFragment : BaseUCFragment() {
         else FindViewLazy<SettingItemWidget>(view!!, R.id.dataAccountDelSw)
 
     override fun setup() {
-        getIvRight().apply {
+        ivRight?.apply {
             showRightButton()
             setImageResource(R.drawable.uc_header_help_faq)
         }.also {
-            getLlRight()?.setOnClickListener {
+            llRight?.setOnClickListener {
                 FAQServiceManager.showFAQForSetting(requireActivity(), StringFog.decrypt("", ""))
             }
         }

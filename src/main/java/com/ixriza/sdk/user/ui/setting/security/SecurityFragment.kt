@@ -50,8 +50,8 @@ class SecurityFragment : BaseUCFragment() {
         refreshSecurityPwdView()
 
         showRightButton()
-        ivRight.setImageResource(R.drawable.uc_header_help_faq)
-        llRight.setOnClickListener {
+        ivRight?.setImageResource(R.drawable.uc_header_help_faq)
+        llRight?.setOnClickListener {
             FAQServiceManager.showFAQForSetting(requireActivity(), StringFog.decrypt("", ""))
         }
 

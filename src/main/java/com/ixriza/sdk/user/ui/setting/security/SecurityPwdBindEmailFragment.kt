@@ -192,7 +192,7 @@ class SecurityPwdBindEmailFragment : BaseUCFragment() {
         refreshConfirmBtnState()
     }
 
-    override fun onAnimationEnd(animation: Animation) {
+    override fun onAnimationEnd(animation: Animation?) {
         if (!isVerifyMode) {
             super.onAnimationEnd(animation)
         }

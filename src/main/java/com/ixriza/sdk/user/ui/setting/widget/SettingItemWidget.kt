@@ -110,6 +110,11 @@ class SettingItemWidget @JvmOverloads constructor(
 
     fun getContent() = ucAccountInfoHintTx?.text.toString()
 
+    /** The same text, for the callers that use it as a property. */
+    var content: String
+        @JvmName("contentValue") get() = getContent()
+        @JvmName("assignContent") set(value) = setContent(value)
+
    fun isChecked():Boolean = switchSecurityPwdSc?.isChecked ?:false
 
     fun setCheckClickListener(callback: (() -> Unit)? = null){

@@ -29,7 +29,7 @@ class PersonalInfoModifyPhoneBoundBaseFragment :
         llArea?.let { areaView ->
             areaView.setCanEditable(false)
             val countryViewModel = getCountryViewModel()
-            val personalInfo = getIxriZaPersonalInfo()
+            val personalInfo = ixriZaPersonalInfo
             areaView.setCountry(countryViewModel.getCountryByRegionCode(personalInfo?.regioncode))
         }
         accountTipButtonTv?.setOnClickListener {

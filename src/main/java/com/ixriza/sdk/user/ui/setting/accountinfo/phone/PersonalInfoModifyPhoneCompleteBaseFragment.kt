@@ -23,9 +23,9 @@ class PersonalInfoModifyPhoneCompleteBaseFragment :
     override fun initStubView() {
         llArea?.let { areaView ->
             areaView.setCanEditable(false)
-            areaView.setMobile(getIxriZaPersonalInfo()?.encryptphone?.decrypt())
+            areaView.setMobile(ixriZaPersonalInfo?.encryptphone?.decrypt())
             val countryViewModel = getCountryViewModel()
-            val personalInfo = getIxriZaPersonalInfo()
+            val personalInfo = ixriZaPersonalInfo
             areaView.setCountry(countryViewModel.getCountryByRegionCode(personalInfo?.regioncode))
         }
         setConfirmClickEvent(R.string.sdk_uc_info_change_mobile) {

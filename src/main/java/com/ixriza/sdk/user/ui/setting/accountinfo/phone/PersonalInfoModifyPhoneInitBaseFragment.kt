@@ -153,9 +153,9 @@ internal class PersonalInfoModifyPhoneInitBaseFragment : PersonalInfoModifyPhone
                     ) {
                         personalInfoViewModel.setPhone(
                             requireActivity(),
-                            mobileInput.mobile,
+                            mobileInput.mobile ?: "",
                             mobileInput.country?.regionCode ?: "",
-                            mobileInput.areaCode,
+                            mobileInput.areaCode ?: "",
                             modifyMobileCb?.isChecked() ?: false,
                             modifyEv?.verifyCode ?: "",
                         )

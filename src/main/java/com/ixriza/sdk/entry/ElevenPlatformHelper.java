@@ -1,0 +1,35 @@
+package com.ixriza.sdk.entry;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.resources.docs.R;
+import com.ixriza.sdk.user.base.OnUserApiCallbackListener;
+import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
+
+/**
+ * The game's login and bind with platform 11, Huawei. The Huawei account module is not part of
+ * this app, so each call ends at once in a failure of channel 11.
+ */
+final class ElevenPlatformHelper {
+    static final int CHANNEL = 11;
+    static final String CODE_UNAVAILABLE = "huawei_unavailable";
+
+    private ElevenPlatformHelper() {
+    }
+
+    static void login(Activity activity, OnUserApiCallbackListener listener) {
+        new UserApiCallbackWrapper(listener).onUserLoginFail(CHANNEL, CODE_UNAVAILABLE,
+                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+    }
+
+    static void bind(Activity activity, OnUserApiCallbackListener listener) {
+        new UserApiCallbackWrapper(listener).onUserBoundFail(CHANNEL, CODE_UNAVAILABLE,
+                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+    }
+
+    /** Without the module no Huawei sign-in runs, so no result is awaited. */
+    static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

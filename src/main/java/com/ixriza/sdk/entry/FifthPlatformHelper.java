@@ -1,0 +1,35 @@
+package com.ixriza.sdk.entry;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.resources.docs.R;
+import com.ixriza.sdk.user.base.OnUserApiCallbackListener;
+import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
+
+/**
+ * The game's login and bind with platform 5, Twitter. The Twitter account module is not part of
+ * this app, so each call ends at once in a failure of channel 5.
+ */
+final class FifthPlatformHelper {
+    static final int CHANNEL = 5;
+    static final String CODE_UNAVAILABLE = "twitter_unavailable";
+
+    private FifthPlatformHelper() {
+    }
+
+    static void login(Activity activity, OnUserApiCallbackListener listener) {
+        new UserApiCallbackWrapper(listener).onUserLoginFail(CHANNEL, CODE_UNAVAILABLE,
+                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+    }
+
+    static void bind(Activity activity, OnUserApiCallbackListener listener) {
+        new UserApiCallbackWrapper(listener).onUserBoundFail(CHANNEL, CODE_UNAVAILABLE,
+                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+    }
+
+    /** Without the module no Twitter sign-in runs, so no result is awaited. */
+    static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

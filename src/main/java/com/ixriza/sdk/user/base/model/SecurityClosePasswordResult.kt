@@ -1,0 +1,24 @@
+package com.ixriza.sdk.user.base.model
+
+/**
+ * The state of closing the safe password: started, succeeded, completed. Read as isStart(), isSuccess() and
+ * isCompleted(); isSuccess also as a property.
+ */
+class SecurityClosePasswordResult(
+    isStart: Boolean = false,
+    isSucceed: Boolean = false,
+    closeCompleted: Boolean = false
+) {
+    private val started = isStart
+    private val succeeded = isSucceed
+    private val completed = closeCompleted
+
+    fun isStart(): Boolean = started
+
+    fun isSuccess(): Boolean = succeeded
+
+    fun isCompleted(): Boolean = completed
+
+    val isSuccess: Boolean
+        @JvmName("isSuccessValue") get() = succeeded
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.user.google;
+
+/** The game's listener of Google logins (event 203). */
+public interface OnGoogleLoginListener {
+    void onLoginSuccess();
+}
