@@ -55,8 +55,15 @@ object BillingReporter {
     }
 
     @JvmStatic
-    fun reportInfo(infoType: String?, extra: Map<String, Any?>) {
-        IxriZaLogger.logInfo(LOG_MODULE, infoType, extra, null)
+    fun reportInfo(eventName: String?, params: Map<String, Any?>) {
+        IxriZaLogger.logInfo(LOG_MODULE, eventName, params, null)
+    }
+
+    @JvmStatic
+    fun reportInfo(eventName: String?, throwable: Throwable?) {
+        val message = HashMap<String, Any>(1, 1.0f)
+        message[StringDecryptor.decryptString("", "")] = Log.getStackTraceString(throwable)
+        IxriZaLogger.logInfo(LOG_MODULE, eventName, null, message)
     }
 
     @JvmStatic
@@ -81,7 +88,7 @@ object BillingReporter {
 
             // 价格
             val currency = if (TextUtils.isEmpty(info.goodsCurrency)) {
-                StringDecryptor.decryptString(if (IxriZaCore.isChinaV2) "" else "", "")
+                StringDecryptor.decryptString(if (IxriZaCore.isChinaV2()) "" else "", "")
             } else {
                 info.goodsCurrency
             }
@@ -111,8 +118,8 @@ object BillingReporter {
     fun reportEnv() {
         try {
             IxriZaDaemonUtil.execDaemonOneTime { _, isNoProxy ->
-                val extra = HashMap<String, Any?>(2, 1.0f)
-                extra.put(StringDecryptor.decryptString("", ""), isNoProxy)
+                val extra = HashMap<String, String>(2, 1.0f)
+                extra.put(StringDecryptor.decryptString("", ""), isNoProxy.toString())
                 ReportManager.getInstance().reportEvent(StringDecryptor.decryptString("", ""), extra)
             }
         } catch (e: Throwable) {

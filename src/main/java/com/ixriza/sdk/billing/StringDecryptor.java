@@ -18,4 +18,9 @@ public final class StringDecryptor {
         byte[] keyBytes = Base64.decode(dk, 0);
         return decryptor.decrypt(encryptBytes, keyBytes);
     }
+
+    /** The same decryption under the name the validate flow calls. */
+    public static String decrypt(String encryptedValue, String dk) {
+        return decryptString(encryptedValue, dk);
+    }
 }

@@ -19,6 +19,7 @@ import com.ixriza.sdk.billing.internal.api.ApiManager;
 import com.ixriza.sdk.billing.internal.repository.BillingRepository;
 import com.ixriza.sdk.billing.model.PayInfo;
 import com.ixriza.sdk.billing.model.PayInfoWrapper;
+import com.ixriza.sdk.billing.model.RewardOrderInfo;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
@@ -269,6 +270,20 @@ public class BillingManager {
                 billingFlow.openSubsManagePage(activity);
                 break;
             }
+        }
+    }
+
+    public void claimReward(RewardOrderInfo rewardOrderInfo, IxriZaPayment.RewardClaimCallback callback) {
+        BaseBillingFlow<?> billingFlow = getBillingFlow();
+        if (billingFlow != null) {
+            billingFlow.claimReward(rewardOrderInfo, callback);
+        }
+    }
+
+    public void queryRewardOrders(IxriZaPayment.RewardOrderCallback callback) {
+        BaseBillingFlow<?> billingFlow = getBillingFlow();
+        if (billingFlow != null) {
+            billingFlow.queryRewardOrders(callback);
         }
     }
 

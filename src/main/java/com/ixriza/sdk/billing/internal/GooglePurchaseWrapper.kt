@@ -8,28 +8,26 @@ import com.ixriza.sdk.core.util.GsonUtil
 
 class GooglePurchaseWrapper(purchase: Purchase?) : BasePurchaseWrapper<Purchase>(purchase) {
 
-    override val gameOrderSn: String
-        get() = purchase?.accountIdentifiers?.obfuscatedProfileId?.takeIf { it.isNotEmpty() }
+    override fun getGameOrderSn(): String =
+        purchase?.accountIdentifiers?.obfuscatedProfileId?.takeIf { it.isNotEmpty() }
             ?: payInfo.gameOrderSn
             ?: ""
 
     override fun shouldCache(): Boolean = true
 
-    override val orderId: String
-        get() = purchase?.orderId ?: ""
+    override fun getOrderId(): String = purchase?.orderId ?: ""
 
-    override val productId: String
-        get() = if (purchase != null) {
-            purchase?.skus?.takeIf { it.isNotEmpty() }?.first() ?: payInfo.productId
+    override fun getProductId(): String =
+        if (purchase != null) {
+            purchase?.products?.takeIf { it.isNotEmpty() }?.first() ?: payInfo.productId
         } else {
             payInfo.productId
         }
 
-    override val productIds: List<String>
-        get() = purchase?.skus ?: super.productIds
+    override fun getProductIds(): List<String> = purchase?.products ?: super.getProductIds()
 
-    override val purchaseState: Int
-        get() = when (purchase?.purchaseState) {
+    override fun getPurchaseState(): Int =
+        when (purchase?.purchaseState) {
             Purchase.PurchaseState.PURCHASED -> 1
 
             Purchase.PurchaseState.PENDING -> 2
@@ -37,17 +35,14 @@ class GooglePurchaseWrapper(purchase: Purchase?) : BasePurchaseWrapper<Purchase>
             else -> -1
         }
 
-    override val receiptData: String
-        get() = purchase?.originalJson ?: ""
+    override fun getReceiptData(): String = purchase?.originalJson ?: ""
 
-    override val signature: String
-        get() = purchase?.signature ?: ""
+    override fun getSignature(): String = purchase?.signature ?: ""
 
-    override val isPreRegisteredRewardOrder: Boolean
-        get() = RewardOrderUtils.isPreRegisteredRewardProductOrder(productIds)
+    override fun isPreRegisteredRewardOrder(): Boolean =
+        RewardOrderUtils.isPreRegisteredRewardProductOrder(productIds)
 
-    override val payChannel: Int
-        get() = 2
+    override fun getPayChannel(): Int = 2
 
     companion object {
 
@@ -64,13 +59,13 @@ class GooglePurchaseWrapper(purchase: Purchase?) : BasePurchaseWrapper<Purchase>
         fun empty(): GooglePurchaseWrapper = EMPTY
 
         @JvmStatic
-        fun convert(payInfo: PayInfo?): BasePurchaseWrapper<Purchase> =
+        fun fromPayInfo(payInfo: PayInfo?): BasePurchaseWrapper<Purchase> =
             GooglePurchaseWrapper(null).apply {
                 this.payInfo = payInfo
             }
 
         @JvmStatic
-        fun convert(
+        fun fromPurchases(
             billingRepository: BillingRepository, purchases: List<Purchase>?, productType: Int
         ): List<BasePurchaseWrapper<Purchase>> {
             return purchases?.map { purchase ->

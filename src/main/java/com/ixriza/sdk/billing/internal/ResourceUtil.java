@@ -34,6 +34,10 @@ class ResourceUtil {
     RESOURCES.put(21, R.string.sdk_pay_external_link_fail);
     RESOURCES.put(22, R.string.sdk_pay_external_link_fail);
     RESOURCES.put(23, R.string.sdk_pay_external_link_disconnected);
+    // The reward claim's codes had no message, so the game got "" for them.
+    RESOURCES.put(200, R.string.sdk_reward_claim_success);
+    RESOURCES.put(201, R.string.sdk_reward_claim_fail);
+    RESOURCES.put(202, R.string.sdk_reward_network_error);
   }
 
   static String getMsg(int errCode) {

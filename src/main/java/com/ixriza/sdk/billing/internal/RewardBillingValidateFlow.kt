@@ -43,7 +43,7 @@ class RewardBillingValidateFlow(private val billingFlow: BaseBillingFlow<*>) {
             goodsId = rewardOrderInfo.goodsId
             payChannel = purchaseWrapper.payChannel
             extensionInfo = rewardOrderInfo.extensionInfo
-            bizInfo = rewardOrderInfo.getBizInfo()
+            bizInfo = rewardOrderInfo.bizInfo
             productType = 0
             curUser = bizInfo
         }
@@ -197,7 +197,7 @@ class RewardBillingValidateFlow(private val billingFlow: BaseBillingFlow<*>) {
             val consumeFlow = billingFlow.createConsumeFlow() as BaseConsumeFlow<Any>
             consumeFlow.consume(
                 purchaseWrapper,
-                delayTime = 0,
+                0,
             ) { result, _, _ ->
                 if (result) {
                     reportConsume(purchaseWrapper, productId, true, "")

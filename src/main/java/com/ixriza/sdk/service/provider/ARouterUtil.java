@@ -15,6 +15,13 @@ public class ARouterUtil {
     }
 
     /**
+     * The service registered at this route path.
+     */
+    public static Object navigation(String path) {
+        return ARouter.getInstance().build(path).navigation();
+    }
+
+    /**
      * The service registered at this route path, as the given type.
      */
     public static <T> T navigation(String path, Class<T> service) {

@@ -164,9 +164,10 @@ public class IxriZaPaymentRPCBridge {
 
     Object u3d_isExternalLinkAvailable(final JSONObject data) {
         try {
-            // linkType is read from the top level of the request, not from args as in
-            // u3d_openExternalLink, and falls back to the content type when empty.
-            String linkType = data.optString("linkType");
+            // linkType is read from args as in u3d_openExternalLink (it was read from the top
+            // level, where the request never carries it), and falls back to the content type.
+            JSONObject args = data.optJSONObject("args");
+            String linkType = args == null ? "" : args.optString("linkType");
             if (TextUtils.isEmpty(linkType)) {
                 linkType = IxriZaPayment.EXTERNAL_LINK_TYPE_CONTENT;
             }

@@ -296,7 +296,7 @@ public class ApiManager {
         map.put(StringDecryptor.decryptString("", ""), getOrEmpty(AppUtil.getPackageName(IxriZaCore.getApplicationContext())));
         map.put(StringDecryptor.decryptString("", ""), getOrEmpty(IxriZaIdentifierV2.getInstance().getSdIdSync()));
         if (debug == 0) {
-            if (payWrapper.isRewardOrder()) {
+            if (payWrapper.isRewardProductOrder()) {
                 Observable<SdkHttpResult> result =
                         billingApiService.requestValidateForReward(RequestBodyFactory.buildBody(map));
                 return result;
