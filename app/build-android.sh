@@ -31,7 +31,9 @@ for path in sys.stdin.read().split():
   while IFS= read -r f; do mkdir -p "$target/sdk-src/$(dirname "$f")"; cp "$f" "$target/sdk-src/$f"; done)
 
 mkdir -p "$target/merged" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-sed -E "0,/package=\"[^\"]*\"/s//package=\"$app_id\"/" "$main/AndroidManifest.xml" > "$target/merged/AndroidManifest.xml"
+# ${applicationId} in the manifest (provider authorities) becomes the application id, as Gradle does.
+sed -E -e "0,/package=\"[^\"]*\"/s//package=\"$app_id\"/" -e "s/\\\$\{applicationId\}/$app_id/g" \
+  "$main/AndroidManifest.xml" > "$target/merged/AndroidManifest.xml"
 
 # aapt (v1) reads the AARs' res once aapt1-values.py has rewritten its aapt2-only forms.
 libres=() extra=()
