@@ -165,6 +165,19 @@ public class GameSupportManager {
     }
 
     /**
+     * The player the game support server answers for (questionnaire data, event notice count).
+     */
+    public Map<String, Object> getPlayerParameter() {
+        Map<String, Object> parameter = new HashMap<>();
+        parameter.put("gameid", IxriZaCore.getGameAppId());
+        parameter.put("userId", AccountProvider.getUserId());
+        parameter.put("gameUserId", IxriZaCore.getGamePlayerId());
+        parameter.put("serverId", IxriZaCore.getGameServerId());
+        parameter.put("lang", IxriZaCore.getGameLanguageStr());
+        return parameter;
+    }
+
+    /**
      * 注册问卷数据监听：注册时回调当前数据，之后每次问卷页关闭时回调更新后的数据
      */
     public void registerQuestionnaireDataListener(GameQuestionnaireDataListener listener) {
@@ -194,14 +207,8 @@ public class GameSupportManager {
         IxriZaHttp.execute(new IAsyncObservableGenerator<SdkHttpResult>() {
             @Override
             public Observable<SdkHttpResult> generateObservable() {
-                Map<String, Object> parameter = new HashMap<>();
-                parameter.put("gameid", IxriZaCore.getGameAppId());
-                parameter.put("userid", AccountProvider.getUserId());
-                parameter.put("gameUserId", IxriZaCore.getGamePlayerId());
-                parameter.put("serverId", IxriZaCore.getGameServerId());
-                parameter.put("lang", IxriZaCore.getGameLanguageStr());
                 return SocialApiServiceFactory.getGameSupportApiService()
-                        .getQuestionnaireData(SdkRequestBodyFactory.createRequestBody(parameter));
+                        .getQuestionnaireData(SdkRequestBodyFactory.createRequestBody(getPlayerParameter()));
             }
         }, new SdkHttpResultObserver(false) {
             @Override

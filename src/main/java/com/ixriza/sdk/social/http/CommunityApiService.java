@@ -21,6 +21,10 @@ public interface CommunityApiService {
     @POST("main/getCommunityMsgCount")
     Observable<SdkHttpResult> getCommunityMsgCount(@Body RequestBody body);
 
+    /**
+     * CommunityManager calls this; its path is not named in the tree and follows the sibling
+     * main/getCommunityMsgCount.
+     */
     @SdkUrlInterceptor.UrlHostTagName(hostTagName = "community")
     @POST("main/updateGameUser")
     Observable<SdkHttpResult> updateGameUser(@Body RequestBody body);

@@ -10,6 +10,11 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
+/**
+ * The game support server's calls behind IxriZaSupport's event notice count and questionnaire
+ * data. The tree names neither call's path (only the game support host, whose notice pages live
+ * under notice/); the paths here are this build's choice and must be checked against the server.
+ */
 public interface GameSupportApiService {
 
     @SdkUrlInterceptor.UrlHostTagName(hostTagName = "gameSupport")

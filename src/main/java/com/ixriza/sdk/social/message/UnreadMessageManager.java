@@ -6,19 +6,15 @@ import com.ixriza.sdk.callback.social.message.OnEventNoticeUnreadMessageCountLis
 import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
 import com.ixriza.sdk.component.http.IxriZaHttp;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
-import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.http.SdkRequestBodyFactory;
 import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
-import com.ixriza.sdk.core.provider.AccountProvider;
 import com.ixriza.sdk.core.util.GsonUtil;
 import com.ixriza.sdk.social.gamesupport.GameSupportManager;
 import com.ixriza.sdk.social.http.SocialApiServiceFactory;
 
 import io.reactivex.Observable;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Unread counts of the social pages. The game registers one listener for the event notice count;
@@ -66,14 +62,8 @@ public class UnreadMessageManager {
         IxriZaHttp.execute(new IAsyncObservableGenerator<SdkHttpResult>() {
             @Override
             public Observable<SdkHttpResult> generateObservable() {
-                Map<String, Object> parameter = new HashMap<>();
-                parameter.put("gameid", IxriZaCore.getGameAppId());
-                parameter.put("userId", AccountProvider.getUserId());
-                parameter.put("gameUserId", IxriZaCore.getGamePlayerId());
-                parameter.put("serverId", IxriZaCore.getGameServerId());
-                parameter.put("lang", IxriZaCore.getGameLanguageStr());
-                return SocialApiServiceFactory.getGameSupportApiService()
-                        .getEventNoticeUnreadCount(SdkRequestBodyFactory.createRequestBody(parameter));
+                return SocialApiServiceFactory.getGameSupportApiService().getEventNoticeUnreadCount(
+                        SdkRequestBodyFactory.createRequestBody(GameSupportManager.getInstance().getPlayerParameter()));
             }
         }, new SdkHttpResultObserver(false) {
             @Override

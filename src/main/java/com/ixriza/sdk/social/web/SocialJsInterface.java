@@ -450,28 +450,20 @@ public class SocialJsInterface extends JsInterface {
     }
 
     private void checkUserDeletion(final JsRequestDataWrapper data, Map<String, Object> params) {
-        AccountProvider.checkUserDeletion(mActivity, params, new OnCheckUserDeletionListener() {
-            @Override
-            public void onResult(boolean isSuccess, Map<String, Object> result) {
-                Map<String, Object> rsp = new HashMap<>();
-                rsp.put("result", isSuccess);
-                rsp.put("data", result);
-                data.setRspData(rsp);
-                mResponseHandler.response(data);
-            }
-        });
+        AccountProvider.checkUserDeletion(mActivity, params,
+                (OnCheckUserDeletionListener) (isSuccess, result) -> replyResult(data, isSuccess, result));
     }
 
     private void getUserVerifyType(final JsRequestDataWrapper data, Map<String, Object> params) {
-        AccountProvider.getUserVerifyType(mActivity, params, new OnGetUserVerifyTypeListener() {
-            @Override
-            public void onResult(boolean isSuccess, Map<String, Object> result) {
-                Map<String, Object> rsp = new HashMap<>();
-                rsp.put("result", isSuccess);
-                rsp.put("data", result);
-                data.setRspData(rsp);
-                mResponseHandler.response(data);
-            }
-        });
+        AccountProvider.getUserVerifyType(mActivity, params,
+                (OnGetUserVerifyTypeListener) (isSuccess, result) -> replyResult(data, isSuccess, result));
+    }
+
+    private void replyResult(JsRequestDataWrapper data, boolean isSuccess, Map<String, Object> result) {
+        Map<String, Object> rsp = new HashMap<>();
+        rsp.put("result", isSuccess);
+        rsp.put("data", result);
+        data.setRspData(rsp);
+        mResponseHandler.response(data);
     }
 }

@@ -10,6 +10,10 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
+/**
+ * The common server's Discord binding calls. The tree names neither path; the paths here are this
+ * build's choice and must be checked against the server.
+ */
 public interface DiscordApiService {
 
     /**

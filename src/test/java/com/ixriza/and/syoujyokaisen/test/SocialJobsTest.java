@@ -1,0 +1,213 @@
+package com.ixriza.and.syoujyokaisen.test;
+
+import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.ixriza.backend.BackendStub;
+import com.ixriza.sdk.social.web.SocialJsInterface;
+import com.ixriza.sdk.social.web.SocialWebViewActivity;
+import com.ixriza.sdk.unity.bridge.OneMTSDKUnityBridge;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The social and support jobs, from the game's call through the SDK to the page, the backend and back. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+
+    /** Why the jobs that ask the SDK's servers cannot run here yet. */
+    private static final String BLOCKED = "every IxriZaHttp request fails at its start: core/http/HttpMetric.kt "
+            + "reads its charset name from a hidden string, empty in this tree";
+
+    private static BackendStub backend;
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStub.start();
+    }
+
+    @Before
+    public void startGame() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A call of a support or social bridge as the game makes it. */
+    private static JSONObject call(String bridge, String method, String params) throws Exception {
+        String json = "{\"method_class\":\"" + bridge + "\",\"method_name\":\"" + method + "\""
+                + (params == null ? "" : ",\"method_params\":" + params) + "}";
+        return new JSONObject(new OneMTSDKUnityBridge().UnityNativeMethod(json));
+    }
+
+    /** The arguments of the callbacks with this code that reached the game. */
+    private static List<JSONObject> callbacks(int code) {
+        return UnityPlayer.messages().stream()
+                .filter(m -> m.method.equals("NativeCallback"))
+                .map(m -> {
+                    try {
+                        return new JSONObject(m.message);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                })
+                .filter(m -> m.optInt("method_name") == code)
+                .map(m -> m.optJSONObject("method_params"))
+                .collect(Collectors.toList());
+    }
+
+    /** Opens the web page the SDK started last. */
+    private ActivityController<SocialWebViewActivity> nextPage() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(SocialWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SocialWebViewActivity.class, intent).setup();
+    }
+
+    private static void close(ActivityController<SocialWebViewActivity> page) {
+        page.get().finish();
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void supportPageOpensAndItsScriptRequestsAreAnswered() throws Exception {
+        call("IxriZaSupport", "u3d_setGameSupportCallback", null);
+        String url = "http://127.0.0.1:" + BackendStub.PORT + "/gameSupport/event/?id=5";
+        assertEquals(1, call("IxriZaSupport", "u3d_showH5Page", "{\"url\":\"" + url + "\"}").getInt("code"));
+
+        ActivityController<SocialWebViewActivity> page = nextPage();
+        assertEquals(url, page.get().getIntent().getStringExtra(SocialWebViewActivity.KEY_URL));
+        WebView webView = page.get().findViewById(com.ixriza.sdk.social.R.id.web_view);
+        SocialJsInterface js = (SocialJsInterface) shadowOf(webView).getJavascriptInterface(SocialJsInterface.JS_INTERFACE_NAME);
+        assertNotNull(js);
+
+        js.request("getConfig", "{\"requestId\":\"r1\",\"params\":{}}");
+        assertTrue(await(() -> {
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            return script != null && script.startsWith("onNativeResponse(") && script.contains("r1") && script.contains("100000001");
+        }));
+
+        // The page asks the game to open its mall: the game hears action 0 (OpenGameMall), the page closes.
+        js.request("openGameMall", "{\"requestId\":\"r2\"}");
+        assertTrue(await(() -> callbacks(701).stream().anyMatch(a -> a.optInt("action", -1) == 0)));
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void questionnairePageOpensSignedAndItsCloseReachesTheGame() throws Exception {
+        call("IxriZaSupport", "u3d_showQuestionNaireView", "{\"url\":\"http://127.0.0.1:18080/gameSupport/q/?id=q-1001\"}");
+        ActivityController<SocialWebViewActivity> page = nextPage();
+        String url = page.get().getIntent().getStringExtra(SocialWebViewActivity.KEY_URL);
+        assertTrue(url.contains("id=q-1001") && url.contains("entry=GameMail"));
+        close(page);
+        assertTrue(await(() -> callbacks(706).size() == 1));
+    }
+
+    @Test
+    public void eventNoticePageAndStatusCallsAnswerTheGame() throws Exception {
+        call("IxriZaSupport", "u3d_showEventNoticeView", null);
+        ActivityController<SocialWebViewActivity> page = nextPage();
+        assertTrue(page.get().getIntent().getStringExtra(SocialWebViewActivity.KEY_URL)
+                .startsWith("http://127.0.0.1:18080/gameSupport/notice/?gameid=100000001"));
+        close(page);
+
+        assertTrue(call("IxriZaSupport", "u3d_getCurrentReachabilityStatus", null).has("result"));
+        assertFalse(call("IxriZaSupport", "u3d_getDeviceId", null).optString("result").isEmpty());
+    }
+
+    @Ignore(BLOCKED)
+    @Test
+    public void questionnaireDataComesFromTheServerAndAgainWhenItsPageCloses() throws Exception {
+        call("IxriZaSupport", "u3d_registerQuestionnaireDataUpdateListener", null);
+        assertTrue(await(() -> callbacks(703).size() == 1));
+        JSONObject first = callbacks(703).get(0);
+        assertEquals(0, first.getInt("errorCode"));
+        assertEquals(1, first.getJSONObject("data").getInt("count"));
+
+        call("IxriZaSupport", "u3d_showQuestionNaireView", "{\"url\":\"http://127.0.0.1:18080/gameSupport/q/?id=q-1001\"}");
+        close(nextPage());
+        // The registered listener hears the data again once the questionnaire closes.
+        assertTrue(await(() -> callbacks(703).size() == 2));
+        assertFalse(backend.requests("gameSupport/questionnaire/getData").isEmpty());
+    }
+
+    @Ignore(BLOCKED)
+    @Test
+    public void eventNoticeCountComesFromTheServerAndAgainAfterTheNoticePage() throws Exception {
+        call("IxriZaSupport", "u3d_setEventNoticeUnreadMessageBlock", null);
+        call("IxriZaSupport", "u3d_getEventNoticeUnreadMessage", null);
+        assertTrue(await(() -> callbacks(700).size() == 1 && callbacks(705).size() == 1));
+        assertEquals(2, callbacks(705).get(0).getInt("unreadCount"));
+
+        // Visiting the notice page and closing it refreshes the registered count.
+        call("IxriZaSupport", "u3d_showEventNoticeView", null);
+        close(nextPage());
+        assertTrue(await(() -> callbacks(700).size() == 2));
+    }
+
+    @Test
+    public void commonRequestAndUploadAnswerTheGameWhenTheyCannotRun() throws Exception {
+        // No player is signed in (the account module is out of the build): the request is refused.
+        call("IxriZaSupport", "u3d_commonRequest", "{\"url\":\"faq/list\",\"business\":\"faq\",\"args\":{\"page\":1}}");
+        assertTrue(await(() -> callbacks(707).size() == 1));
+        JSONObject request = callbacks(707).get(0);
+        assertFalse(request.getBoolean("isSuccess"));
+        assertEquals("Player is not logged in", request.getJSONObject("data").getString("result"));
+
+        call("IxriZaSupport", "u3d_commonUpload", "{\"mimeType\":\"image/png\",\"filePath\":\"/no/such/file.png\"}");
+        assertTrue(await(() -> callbacks(708).size() == 1));
+        assertFalse(callbacks(708).get(0).getBoolean("isSuccess"));
+    }
+
+    @Ignore(BLOCKED)
+    @Test
+    public void discordBindOpensTheAuthorizationPageAndReportsTheBinding() throws Exception {
+        // Closing the authorization page without authorizing is a cancelled bind.
+        call("IxriZaSocial", "u3d_bindWithDiscord", "{\"playerDisplayId\":\"Aki#7\"}");
+        assertTrue(await(() -> !backend.requests("discord/getAuthUrl").isEmpty()));
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        close(nextPage());
+        assertTrue(await(() -> callbacks(2201).size() == 1));
+        assertEquals("DISCORD_AUTHORIZATION_CANCEL", callbacks(2201).get(0).getString("errorCode"));
+
+        call("IxriZaSocial", "u3d_bindWithDiscord", "{\"playerDisplayId\":\"Aki#7\"}");
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        ActivityController<SocialWebViewActivity> page = nextPage();
+        String authUrl = page.get().getIntent().getStringExtra(SocialWebViewActivity.KEY_URL);
+        // The player authorizes on the page.
+        HttpURLConnection connection = (HttpURLConnection) new URL(authUrl).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            in.readAllBytes();
+        }
+        close(page);
+        assertTrue(await(() -> callbacks(2201).size() == 2));
+        assertTrue(callbacks(2201).get(1).getBoolean("isBind"));
+
+        call("IxriZaSocial", "u3d_queryDiscordBindStatus", null);
+        assertTrue(await(() -> callbacks(2200).size() == 1));
+        assertEquals(1, callbacks(2200).get(0).getInt("status"));
+    }
+}
