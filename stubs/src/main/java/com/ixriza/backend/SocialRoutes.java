@@ -3,10 +3,13 @@
  * rebuilt): the game support server's event notice count and questionnaire data, and the Discord
  * binding of the SDK's common server with the authorization page it hands out. The request bodies
  * carry no readable player fields here (their keys are hidden strings, empty in this tree), so the
- * stand-in answers for the one player that a run has.
+ * stand-in answers for the one player that a run has. The SDK URL-decodes rspData, so the data goes
+ * out as a URL-encoded JSON string.
  */
 package com.ixriza.backend;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -26,17 +29,21 @@ final class SocialRoutes {
 
     static void register(Map<String, Function<BackendStub.Request, String>> routes) {
         routes.put("gameSupport/notice/getUnreadCount",
-                request -> BackendStub.ok("{\"unreadCount\":" + NOTICES.length + "}"));
-        routes.put("gameSupport/questionnaire/getData", request -> BackendStub.ok(questionnaires()));
-        routes.put("discord/getAuthUrl", request -> BackendStub.ok(
+                request -> data("{\"unreadCount\":" + NOTICES.length + "}"));
+        routes.put("gameSupport/questionnaire/getData", request -> data(questionnaires()));
+        routes.put("discord/getAuthUrl", request -> data(
                 "{\"authUrl\":\"http://127.0.0.1:" + BackendStub.PORT + "/discord/oauth2/authorize\"}"));
         // The page the player authorizes on; passing it binds the account.
         routes.put("discord/oauth2/authorize", request -> {
             discordBound = true;
             return BackendStub.ok("null");
         });
-        routes.put("discord/queryBindStatus", request -> BackendStub.ok(
+        routes.put("discord/queryBindStatus", request -> data(
                 "{\"discordBound\":" + discordBound + ",\"bindState\":" + (discordBound ? 1 : 0) + "}"));
+    }
+
+    private static String data(String json) {
+        return BackendStub.ok("\"" + URLEncoder.encode(json, StandardCharsets.UTF_8) + "\"");
     }
 
     private static String questionnaires() {

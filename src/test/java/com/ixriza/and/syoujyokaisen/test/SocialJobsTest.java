@@ -40,7 +40,7 @@ public class SocialJobsTest {
 
     /** Why the jobs that ask the SDK's servers cannot run here yet. */
     private static final String BLOCKED = "every IxriZaHttp request fails at its start: core/http/HttpMetric.kt "
-            + "reads its charset name from a hidden string, empty in this tree";
+            + "and SdkHttpResultObserver read their charset names from hidden strings, empty in this tree";
 
     private static BackendStub backend;
     private Application app;

@@ -3,7 +3,7 @@ package com.ixriza.sdk.core.widget.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixriza.sdk.component.util.notch.InnerNotchScreenUtil;
 import com.ixriza.sdk.component.util.notch.model.InnerNotchProperty;
@@ -12,10 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the SDK's own screens. Each one is kept while it lives, so the SDK can close them all
+ * Base of the SDK's own screens (an AppCompatActivity: the social page's keyboard handler takes
+ * its activity as one; give its screens an AppCompat theme). Each one is kept while it lives, so the SDK can close them all
  * (closeAllActivity), and builds its content in onCreateActivity.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private static final List<BaseActivity> ACTIVITIES = new ArrayList<>();
 
