@@ -95,15 +95,15 @@ public class ReportHandler extends BaseHandler {
         if (h5ReportWrapper != null) {
             if (!TextUtils.isEmpty(h5ReportWrapper.getEventName()) ) {
                 Map<String, Object> map = h5ReportWrapper.getExtraMap();
+                // Mended: "apiLog" returned here without answering the page.
                 if(h5ReportWrapper.getEventName().equals("apiLog")){
                    logApiInfo(h5ReportWrapper.getEventName(), map);
-                   return;
+                } else {
+                    if (map != null) {
+                        map.put("traceId", mTraceId);
+                    }
+                    IxriZaLogger.logInfo("common", h5ReportWrapper.getEventName(), map, null);
                 }
-
-                if (map != null) {
-                    map.put("traceId", mTraceId);
-                }
-                IxriZaLogger.logInfo("common", h5ReportWrapper.getEventName(), map, null);
             }
         }
         requestDataWrapper.setRspData(new HashMap());

@@ -110,6 +110,10 @@ public class SocialJobsTest {
             return script != null && script.startsWith("onNativeResponse(") && script.contains("r1") && script.contains("100000001");
         }));
 
+        // An "apiLog" report is answered like any other.
+        js.request("reportInfo", "{\"requestId\":\"r3\",\"params\":{\"eventName\":\"apiLog\",\"extraMap\":{\"url\":\"u\"}}}");
+        assertTrue(await(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("r3")));
+
         // The page asks the game to open its mall: the game hears action 0 (OpenGameMall), the page closes.
         js.request("openGameMall", "{\"requestId\":\"r2\"}");
         assertTrue(await(() -> callbacks(701).stream().anyMatch(a -> a.optInt("action", -1) == 0)));
