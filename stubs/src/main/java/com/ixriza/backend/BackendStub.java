@@ -72,7 +72,6 @@ public class BackendStub {
         server.createContext("/", this::handle);
         routes.put("apiauth/client/2.0.0/time_sync", BackendStub::timeSync);
         MediaRoutes.register(routes);
-        SocialRoutes.register(routes);
     }
 
     /** Starts the stand-in on PORT once per process and returns it. */

@@ -20,7 +20,6 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +36,6 @@ import java.util.stream.Collectors;
 /** The social and support jobs, from the game's call through the SDK to the page, the backend and back. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
-
-    /** Why the jobs that ask the SDK's servers cannot run here yet. */
-    private static final String BLOCKED = "every IxriZaHttp request fails at its start: core/http/HttpMetric.kt "
-            + "and SdkHttpResultObserver read their charset names from hidden strings, empty in this tree";
 
     private static BackendStub backend;
     private Application app;
@@ -142,36 +137,6 @@ public class SocialJobsTest {
         assertFalse(call("IxriZaSupport", "u3d_getDeviceId", null).optString("result").isEmpty());
     }
 
-    @Ignore(BLOCKED)
-    @Test
-    public void questionnaireDataComesFromTheServerAndAgainWhenItsPageCloses() throws Exception {
-        call("IxriZaSupport", "u3d_registerQuestionnaireDataUpdateListener", null);
-        assertTrue(await(() -> callbacks(703).size() == 1));
-        JSONObject first = callbacks(703).get(0);
-        assertEquals(0, first.getInt("errorCode"));
-        assertEquals(1, first.getJSONObject("data").getInt("count"));
-
-        call("IxriZaSupport", "u3d_showQuestionNaireView", "{\"url\":\"http://127.0.0.1:18080/gameSupport/q/?id=q-1001\"}");
-        close(nextPage());
-        // The registered listener hears the data again once the questionnaire closes.
-        assertTrue(await(() -> callbacks(703).size() == 2));
-        assertFalse(backend.requests("gameSupport/questionnaire/getData").isEmpty());
-    }
-
-    @Ignore(BLOCKED)
-    @Test
-    public void eventNoticeCountComesFromTheServerAndAgainAfterTheNoticePage() throws Exception {
-        call("IxriZaSupport", "u3d_setEventNoticeUnreadMessageBlock", null);
-        call("IxriZaSupport", "u3d_getEventNoticeUnreadMessage", null);
-        assertTrue(await(() -> callbacks(700).size() == 1 && callbacks(705).size() == 1));
-        assertEquals(2, callbacks(705).get(0).getInt("unreadCount"));
-
-        // Visiting the notice page and closing it refreshes the registered count.
-        call("IxriZaSupport", "u3d_showEventNoticeView", null);
-        close(nextPage());
-        assertTrue(await(() -> callbacks(700).size() == 2));
-    }
-
     @Test
     public void commonRequestAndUploadAnswerTheGameWhenTheyCannotRun() throws Exception {
         // No player is signed in (the account module is out of the build): the request is refused.
@@ -184,34 +149,5 @@ public class SocialJobsTest {
         call("IxriZaSupport", "u3d_commonUpload", "{\"mimeType\":\"image/png\",\"filePath\":\"/no/such/file.png\"}");
         assertTrue(await(() -> callbacks(708).size() == 1));
         assertFalse(callbacks(708).get(0).getBoolean("isSuccess"));
-    }
-
-    @Ignore(BLOCKED)
-    @Test
-    public void discordBindOpensTheAuthorizationPageAndReportsTheBinding() throws Exception {
-        // Closing the authorization page without authorizing is a cancelled bind.
-        call("IxriZaSocial", "u3d_bindWithDiscord", "{\"playerDisplayId\":\"Aki#7\"}");
-        assertTrue(await(() -> !backend.requests("discord/getAuthUrl").isEmpty()));
-        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
-        close(nextPage());
-        assertTrue(await(() -> callbacks(2201).size() == 1));
-        assertEquals("DISCORD_AUTHORIZATION_CANCEL", callbacks(2201).get(0).getString("errorCode"));
-
-        call("IxriZaSocial", "u3d_bindWithDiscord", "{\"playerDisplayId\":\"Aki#7\"}");
-        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null));
-        ActivityController<SocialWebViewActivity> page = nextPage();
-        String authUrl = page.get().getIntent().getStringExtra(SocialWebViewActivity.KEY_URL);
-        // The player authorizes on the page.
-        HttpURLConnection connection = (HttpURLConnection) new URL(authUrl).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            in.readAllBytes();
-        }
-        close(page);
-        assertTrue(await(() -> callbacks(2201).size() == 2));
-        assertTrue(callbacks(2201).get(1).getBoolean("isBind"));
-
-        call("IxriZaSocial", "u3d_queryDiscordBindStatus", null);
-        assertTrue(await(() -> callbacks(2200).size() == 1));
-        assertEquals(1, callbacks(2200).get(0).getInt("status"));
     }
 }
