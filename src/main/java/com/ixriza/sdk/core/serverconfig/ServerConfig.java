@@ -188,6 +188,14 @@ public class ServerConfig {
     private List<String> imServerId;
     @SerializedName("accountDeleteAndroid")
     private boolean accountDeleteAndroid;
+
+    /** Whether the account settings may change (bind, unbind, rebind) the passport accounts. */
+    @SerializedName("mainAccountEnable")
+    private boolean mainAccountEnable;
+
+    /** Whether the account settings may change (bind, unbind) the social (third-party) accounts. */
+    @SerializedName("socialAccountEnable")
+    private boolean socialAccountEnable;
     @SerializedName("fbType")
     private String fbType;
     @SerializedName("payDomains")
@@ -497,6 +505,14 @@ public class ServerConfig {
 
     public boolean isAccountDeleteAndroid() {
         return accountDeleteAndroid;
+    }
+
+    public boolean isMainAccountEnable() {
+        return mainAccountEnable;
+    }
+
+    public boolean isSocialAccountEnable() {
+        return socialAccountEnable;
     }
 
     public boolean isAutoReportWebpay() {

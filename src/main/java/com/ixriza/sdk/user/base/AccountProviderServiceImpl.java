@@ -7,12 +7,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.JsonParseException;
 import com.ixriza.sdk.callback.account.OnCheckUserDeletionListener;
 import com.ixriza.sdk.callback.account.OnGetUserVerifyTypeListener;
 import com.ixriza.sdk.component.util.ToastUtil;
 import com.ixriza.sdk.core.config.SDKConfigManager;
 import com.ixriza.sdk.service.provider.AccountProviderService;
+import com.ixriza.sdk.service.provider.RouterPathConstants;
 import com.ixriza.sdk.user.base.model.AccountInfo;
 import com.ixriza.sdk.user.base.util.RouteUtil;
 import com.ixriza.sdk.user.ui.UCCommonTipDialog;
@@ -22,6 +24,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+@Route(path = RouterPathConstants.Account.ACTION)
 public class AccountProviderServiceImpl implements AccountProviderService {
     @Override
     public void init(Context context) {

@@ -57,7 +57,7 @@ class EmailApiManager private constructor() : AbstractUserInstance() {
         if (!TextUtils.isEmpty(code)) {
             map[StringFog.decrypt("", "")] = code
         }
-        if (SecurityPwdManager.getInstance().isUserEnableSecurityPwd())
+        if (SecurityPwdManager.getInstance().isSecurityPwdSwitchChecked())
             map[StringFog.decrypt("", "")] = SecurityPwdManager.getInstance().getSecurityPwdToken()
         map[StringFog.decrypt("", "")] = SecurityPwdManager.getInstance().getGameServerId()
         map[StringFog.decrypt("", "")] = SecurityPwdManager.getInstance().getGameVipLevel()

@@ -25,6 +25,7 @@ object PersonalInfoApiManager {
     /**
      * 用于获取个人信息，未登录或游客账号时返回默认的个人信息
      */
+    @JvmOverloads
     fun asyncPersonalInfo(
         activity: Activity,
         requestMap: Map<String, Any?>,

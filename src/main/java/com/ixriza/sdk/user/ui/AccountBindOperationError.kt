@@ -50,7 +50,7 @@ internal object AccountBindOperationError {
                     if (social) {
                         accountSettingFragment.finishSecurityTokenExpiry(snapshot, true)
                     } else if (settingFragmentManager.findFragmentByTag(StringFog.decrypt("", "")) == null) {
-                        viewModel.setExpiredSecurityTokenAccount(snapshot)
+                        viewModel.expiredSecurityTokenAccount = snapshot
                         SecurityTokenInvalidDialog().showNow(
                             settingFragmentManager,
                             StringFog.decrypt("", "")

@@ -29,8 +29,12 @@ import com.ixriza.sdk.user.viewmodels.ThirdPartyViewModel
 abstract class BaseLoginSwitchFragment : BaseFragment() {
     protected val thirdPartyViewModel by viewModels<ThirdPartyViewModel>({ requireActivity() })
     protected val accountViewModel by viewModels<AccountViewModel>({ requireActivity() })
+    @get:JvmName("emailViewModelValue")
     protected val emailViewModel by viewModels<EmailViewModel>({ requireActivity() })
+    protected fun getEmailViewModel(): EmailViewModel = emailViewModel
+    @get:JvmName("mobileViewModelValue")
     protected val mobileViewModel by viewModels<MobileViewModel>({ requireActivity() })
+    protected fun getMobileViewModel(): MobileViewModel = mobileViewModel
     protected val reportViewModel by viewModels<AnalyticsReportViewModel>({ requireActivity() })
     protected var currentSelectedUser: UserListInfo? = null
     @get:JvmName("isRtlValue")

@@ -783,10 +783,10 @@ abstract class BaseUCFragment : BaseFragment() {
     fun showToast(@StringRes msg: Int) {
         tryCatch {
             if (isLandscape(this)) {
+                // ToastUtil shows its toast on the window; there is no form that takes a parent view.
                 ToastUtil.showToastShort(
                     requireContext(),
-                    getStringById(this, msg),
-                    mRootView?.parent as? ViewGroup?
+                    getStringById(this, msg)
                 )
             } else {
                 ToastUtil.showToastShort(requireContext(), getStringById(this, msg))

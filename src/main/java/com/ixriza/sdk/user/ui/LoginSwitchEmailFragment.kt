@@ -25,7 +25,7 @@ import com.ixriza.sdk.user.viewmodels.EmailViewModel
 open class LoginSwitchEmailFragment : BaseFragment() {
 
     private var currFragment: Fragment? = null
-    private val emailViewModel by viewModels<EmailViewModel> { requireActivity() }
+    private val emailViewModel by viewModels<EmailViewModel>({ requireActivity() })
 
     protected val hasPassportIntegrated = LoginTypeMananger.hasPassportIntegrated()
 

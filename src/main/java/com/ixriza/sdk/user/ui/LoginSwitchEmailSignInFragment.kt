@@ -94,7 +94,7 @@ open class LoginSwitchEmailSignInFragment : BaseLoginSwitchSignInFragment() {
         })
         inputEmailView?.setEditTextAfterTextChanged(object :
             BaseInputView.EditTextAfterTextChanged {
-            override fun onAfterTextChanged(editable: String) {
+            override fun onAfterTextChanged(editable: String?) {
                 if (currentSelectedEmail != null) {
                     if (!TextUtils.equals(
                             inputEmailView?.getEmail(),

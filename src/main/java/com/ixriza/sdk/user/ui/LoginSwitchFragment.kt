@@ -88,7 +88,7 @@ open class LoginSwitchFragment : BaseUCFragment() {
     private var previousInputMobile: String? = null
     private var previousSelectedRegionCode: String? = null
 
-    private var integratedLoginTypes: MutableList<LoginTypeInfo?> = LoginTypeMananger.integratedThirdParties
+    private var integratedLoginTypes: MutableList<LoginTypeInfo?> = LoginTypeMananger.integratedThirdParties.toMutableList()
     private val hasPassportIntegrated = LoginTypeMananger.hasPassportIntegrated()
 
     private val canChange by lazy {
@@ -192,7 +192,7 @@ open class LoginSwitchFragment : BaseUCFragment() {
             initThirdParties()
             thirdLoginPrivacyTerms?.visibility =
                 if (privacyAgreementViewModel.isPrivacyTermsLayoutVisible()) View.VISIBLE else View.GONE
-            thirdLoginPrivacyTerms?.viewModel = privacyAgreementViewModel
+            thirdLoginPrivacyTerms?.setViewModel(privacyAgreementViewModel)
 
             if (!hasPassportIntegrated && thirdLoginPrivacyTerms?.visibility == View.VISIBLE) {
                 ((thirdLoginPrivacyTerms?.layoutParams) as? LinearLayout.LayoutParams)?.bottomMargin = resources.getDimension(R.dimen.ucprivacy_terms_entry_bottom_margin).toInt()
@@ -427,7 +427,7 @@ open class LoginSwitchFragment : BaseUCFragment() {
             adapter = ThirdPartyAdapter(
                 requireContext(),
                 accountViewModel.accountInfo,
-                integratedLoginTypes,
+                integratedLoginTypes.filterNotNull(),
                 hasPassportIntegrated, 1,
                 false,
                 itemClickListener

@@ -145,7 +145,7 @@ internal class ResetEmailPwdFragment : BaseEmailFragment() {
     }
 
     override fun resetDimension() {
-        if (isLandscape && isLaunchLogin) {
+        if (isLandscape() && isLaunchLogin) {
             val horizontalMargin = resources.getDimension(R.dimen.uc_login_expire_content_area_lr_margin).toInt()
             llResetPwdArea?.setPadding(horizontalMargin, 0, horizontalMargin, 0)
         }

@@ -44,7 +44,7 @@ internal class SecurityTokenInvalidDialog : BaseDialogFragment() {
         view.findViewById<View>(R.id.ivClose)!!.visibility = View.GONE
         view.findViewById<TextView>(R.id.tvContent)!!.text =
             getStringById(DocsR.string.sdk_uc_sptoken_invalid_hint)
-        view.findViewById<Button>(R.id.btnConfirm).apply {
+        view.findViewById<Button>(R.id.btnConfirm)!!.apply {
             text = this@SecurityTokenInvalidDialog.getStringById(DocsR.string.sdk_uc_fb_channel_unavailable_button)
             setOnClickListener {
                 // Handle the confirmation only once and not after the state has been saved

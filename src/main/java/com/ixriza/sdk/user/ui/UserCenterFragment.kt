@@ -288,7 +288,7 @@ internal class UserCenterFragment : BaseUCFragment() {
                         if ((fragmentSafePassAPIAction == StringFog.decrypt("", "") ||
                                     fragmentSafePassAPIAction == StringFog.decrypt("", "") ||
                                     fragmentSafePassAPIAction == StringFog.decrypt("", ""))
-                            && isLandscape && getShowSetting() && isInvokeByApi) {
+                            && isLandscape() && getShowSetting() && isInvokeByApi) {
                             params = Bundle().apply {
                                 putString(StringFog.decrypt("", ""), fragmentSafePassAPIAction)
                             }
@@ -317,7 +317,7 @@ internal class UserCenterFragment : BaseUCFragment() {
                 ToastUtil.showToastShort(requireContext(), com.ixriza.sdk.resources.docs.R.string.sdk_uc_account_error_info)
             }
             StringFog.decrypt("", "") -> {
-                if (isLandscape && getShowSetting()) {
+                if (isLandscape() && getShowSetting()) {
                     UserEventReportManager.getInstance()
                         .reportSafePasswordAPIUsage(StringFog.decrypt("", ""), null)
                     rvUCDrawer?.post {
@@ -339,7 +339,7 @@ internal class UserCenterFragment : BaseUCFragment() {
                 }
             }
             StringFog.decrypt("", "") -> {
-                if (isLandscape && getShowSetting()) {
+                if (isLandscape() && getShowSetting()) {
                     val argumentValue = arguments?.getString(StringFog.decrypt("", "")) ?: ""
                     UserEventReportManager.getInstance()
                         .reportSafePasswordAPIUsage(StringFog.decrypt("", ""), argumentValue)

@@ -221,7 +221,7 @@ class VerifyEmailCodeFragment : BaseUCFragment() {
             return
         }
         val activity = requireActivity()
-        val isLandscape = this.isLandscape
+        val isLandscape = this.isLandscape()
         val userCenter =
             activity.supportFragmentManager.findFragmentByTag(StringFog.decrypt("", "")) as? UserCenterFragment
         val popTag = if (source == StringFog.decrypt("", "")) {

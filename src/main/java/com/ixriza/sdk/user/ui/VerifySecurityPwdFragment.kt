@@ -148,7 +148,7 @@ internal class VerifySecurityPwdFragment : BaseUCFragment() {
                     verificationAccepted = true
                     finish()
                     securityViewModel?.securityVerifyPwdLiveData?.value =
-                        SecurityVerifyPasswordResult(isCancelled = true, fragmentSource = fragmentSource)
+                        SecurityVerifyPasswordResult(fragmentSource = fragmentSource).apply { isCancelled = true }
                 }, runnableTaskHelper)
             }
         }

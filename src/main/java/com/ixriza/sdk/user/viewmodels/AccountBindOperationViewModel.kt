@@ -135,7 +135,7 @@ class AccountBindOperationViewModel : ViewModel() {
         callback: UserApiActionCallback
     ) {
         val guardedCallback = guard(snapshot, callback)
-        val bodyMap = hashMapOf<String, String?>().apply {
+        val bodyMap = hashMapOf<String, Any?>().apply {
             put(StringFog.decrypt("", ""), identity)
             put(StringFog.decrypt("", ""), operationType)
         }
@@ -170,7 +170,7 @@ class AccountBindOperationViewModel : ViewModel() {
         callback: UserApiActionCallback
     ) {
         val guardedCallback = guard(snapshot, callback)
-        val bodyMap = hashMapOf<String, String?>().apply {
+        val bodyMap = hashMapOf<String, Any?>().apply {
             put(StringFog.decrypt("", ""), identity)
             put(StringFog.decrypt("", ""), operationType)
             put(StringFog.decrypt("", ""), verifyCode)
@@ -211,7 +211,7 @@ class AccountBindOperationViewModel : ViewModel() {
         snapshot: AccountSnapshot,
         callback: UserApiActionCallback
     ) {
-        val bodyMap = hashMapOf<String, String?>()
+        val bodyMap = hashMapOf<String, Any?>()
         bodyMap[StringFog.decrypt("", "")] = identifyType
 
         if (identifyType == TYPE_EMAIL) {
@@ -243,7 +243,7 @@ class AccountBindOperationViewModel : ViewModel() {
         callback: UserApiActionCallback
     ): Boolean {
         val context = currentRebindContext(identifyType) ?: return false
-        val bodyMap = hashMapOf<String, String?>()
+        val bodyMap = hashMapOf<String, Any?>()
         bodyMap[StringFog.decrypt("", "")] = identifyType
 
         if (identifyType == TYPE_EMAIL) {
@@ -288,7 +288,7 @@ class AccountBindOperationViewModel : ViewModel() {
             activity,
             object : IAsyncObservableGenerator<SdkHttpResult> {
                 override fun generateObservable(): Observable<SdkHttpResult> {
-                    val requestParams = hashMapOf<String, String?>().apply {
+                    val requestParams = hashMapOf<String, Any?>().apply {
                         put(StringFog.decrypt("", ""), snapshot.userId)
                     }
                     val bodyWithSessionId =

@@ -21,12 +21,6 @@ class AccountViewModel : BaseUCViewModel(), AccountManager.OnAccountInfoChangedL
         accountInfoLiveData.postValue(account)
     }
 
-    /** The logged-in account. */
-    val accountInfo: AccountInfo?
-        @JvmName("accountInfoValue") get() = AccountManager.getInstance().loginedAccount
-
-    fun getAccountInfo(): AccountInfo? = accountInfo
-
     fun getAuthCNStatus(): Int? {
         return ARouterUtil.navigation(IdCardProviderService::class.java)
             ?.authenticationStatus(AccountProvider.getUserId())

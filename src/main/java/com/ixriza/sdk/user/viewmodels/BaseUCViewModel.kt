@@ -19,7 +19,9 @@ import com.ixriza.sdk.user.base.util.NoStickyLiveData
 abstract class BaseUCViewModel : ViewModel() {
 
     val accountInfo: AccountInfo?
-        get() = AccountManager.getInstance().loginedAccount
+        @JvmName("accountInfoValue") get() = AccountManager.getInstance().loginedAccount
+
+    fun getAccountInfo(): AccountInfo? = accountInfo
 
     // 切换 登录/注册 事件
     internal val emailMobilePageChangeLiveData by lazy { NoStickyLiveData<Int>() }

@@ -56,7 +56,7 @@ internal class KeyboardMonitorWindow(activity: Activity) : PopupWindow(activity)
     }
 
     //Description:  监听软键盘变动状态
-    fun setHeightListener(listener: HeightListener): KeyboardMonitorWindow {
+    fun setHeightListener(listener: HeightListener?): KeyboardMonitorWindow {
         rootView.viewTreeObserver.addOnGlobalLayoutListener(this)
         mActivity.get()?.window?.run {
             decorView?.run {

@@ -11,6 +11,8 @@ public class CountryMobileAreaCodeInfo {
     private String regex;
     private String icon;
     private int hotFlag;
+    /** In a country list update from the server: what to do with this country (delete, update). */
+    private String action;
 
     public String getCountryName() { return countryName; }
     public void setCountryName(String countryName) { this.countryName = countryName; }
@@ -22,6 +24,7 @@ public class CountryMobileAreaCodeInfo {
     public void setRegex(String regex) { this.regex = regex; }
     public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }
+    public String getAction() { return action; }
     public int getHotFlag() { return hotFlag; }
     public void setHotFlag(int hotFlag) { this.hotFlag = hotFlag; }
 }

@@ -8,4 +8,6 @@ data class SecurityResetPasswordResult(
 ) {
     val isCompleted: Boolean get() = resetCompleted
     val isOperationSuccess: Boolean get() = isResetSucceed
+
+    fun isSuccess(): Boolean = isResetSucceed
 }

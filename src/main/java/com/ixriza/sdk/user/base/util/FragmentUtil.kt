@@ -453,3 +453,7 @@ fun removeCallbacks(fragment: Fragment, helper: RunnableTaskHelper) = fragment.r
 
 @JvmName("removeCallbackOf")
 fun removeCallback(fragment: Fragment, helper: RunnableTaskHelper, callback: Runnable) = fragment.removeCallback(helper, callback)
+
+@JvmName("showSubFragmentAndHideOthersByTagOf")
+fun showSubFragmentAndHideOthersByTag(fragment: Fragment, showTag: String, vararg hideTag: String) =
+    fragment.showSubFragmentAndHideOthersByTag(showTag, *hideTag)

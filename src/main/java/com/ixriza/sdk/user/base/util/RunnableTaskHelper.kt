@@ -20,6 +20,9 @@ class RunnableTaskHelper {
         runnableList.add(WeakReference(runnable))
     }
 
+    val runnables: MutableList<WeakReference<Runnable>>
+        @JvmName("runnablesValue") get() = runnableList
+
     fun getRunnables(): MutableList<WeakReference<Runnable>> {
         return runnableList
     }

@@ -26,6 +26,11 @@ class CommonHorizontalDriverView : LinearLayout {
     fun setText(txt: String?) {
         tvDriverLabel?.text = txt
     }
+
+    /** The label, for the callers that set it as a property. */
+    var text: String?
+        get() = tvDriverLabel?.text?.toString()
+        @JvmName("assignText") set(value) = setText(value)
     /**
      * 设置是否显示左右的分割线
      */

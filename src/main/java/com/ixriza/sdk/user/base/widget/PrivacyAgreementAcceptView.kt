@@ -29,7 +29,7 @@ class PrivacyAgreementAcceptView @JvmOverloads constructor(
     private val cbPrivacyTerms: CheckBox by lazy { findViewById<CheckBox>(R.id.cbPrivacyTerms)!! }
     private val tvPrivacyTerms: TextView by lazy { findViewById<TextView>(R.id.tvPrivacyTerms)!! }
     private var listener: ((Boolean) -> Unit)? = null
-    var viewModel: PrivacyAgreementViewModel? = null
+    private var viewModel: PrivacyAgreementViewModel? = null
 
     private val termsTextTouch: ClickableSpan = object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {

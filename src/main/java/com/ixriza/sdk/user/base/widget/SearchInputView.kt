@@ -44,6 +44,9 @@ class SearchInputView @JvmOverloads constructor(
             }
     }
 
+    val text: String
+        @JvmName("textValue") get() = getText()
+
     fun getText(): String {
         return etSearch?.text.toString()
     }

@@ -619,7 +619,7 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
                             com.ixriza.sdk.resources.docs.R.string.sdk_uc_unbind_confirm_social_hint
                         }
                 ),
-                confirmText = getStringById(R.string.sdk_uc_unbind_confirm_btn)
+                unbindTxt = getStringById(R.string.sdk_uc_unbind_confirm_btn)
         )
         dialog.show(requireActivity())
         dialog.setFragmentResultListener(StringFog.decrypt(value = "", key = "")) { _, bundle ->

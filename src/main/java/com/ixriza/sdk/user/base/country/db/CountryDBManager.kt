@@ -19,6 +19,7 @@ class CountryDBManager {
         private val openCounter = AtomicInteger()
         private val iconAssetsPath = StringFog.decrypt("", "")
 
+        @get:JvmName("instanceValue")
         private val instance: CountryDBManager by lazy() {
             synchronized(CountryDBHelper.DATABASE_NAME) {
                 databaseHelper = CountryDBHelper(IxriZaCore.getApplicationContext())
