@@ -224,7 +224,7 @@ public class LoginManager {
             }
             dialog.setCloseButtonVisibility(showCloseButton);
             dialog.setAutoClosable(autoClosable);
-            dialog.setPositiveBtnText(com.ixriza.sdk.resources.docs.R.string.sdk_confirm_button, positiveListener != null
+            dialog.setPositiveBtnText(com.ixriza.sdk.resources.docs.R.string.sdk_login_button, positiveListener != null
                     ? positiveListener
                     : view -> UserActivityManager.skipToThirdPartyLoginActivity(activity, false));
             UCCommonTipDialog.show((FragmentActivity) activity, dialog);

@@ -2,13 +2,12 @@ package com.ixriza.and.syoujyokaisen.test;
 
 import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixriza.backend.BackendStub;
+import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.unity.bridge.OneMTSDKUnityBridge;
 import com.unity3d.player.UnityPlayer;
 
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account jobs from the game's call: MainActivity starts, the game calls the account bridge
@@ -34,8 +34,13 @@ public class AccountJobsTest {
         backend = BackendStub.start();
     }
 
-    private static FragmentActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** MainActivity started, and the SDK's start through (account calls need it). */
+    private static FragmentActivity start() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_BASE_FINISHED));
+        new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_initThirdParty\"}");
+        assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_THIRD_PARTY_FINISHED));
+        return activity;
     }
 
     private static String call(String method, String params) {
@@ -43,18 +48,24 @@ public class AccountJobsTest {
                 + (params == null ? "" : ",\"method_params\":" + params) + "}");
     }
 
-    /** The event the SDK sent to the game with this number, or null. */
+    /** The last event the SDK sent to the game with this number (its method_params), or null. */
     private static JSONObject event(int number) {
-        return UnityPlayer.messages().stream()
-                .filter(m -> m.method.equals("NativeCallback") && m.message.contains("\"method_name\":" + number + ","))
-                .reduce((first, second) -> second)
-                .map(m -> {
-                    try {
-                        return new JSONObject(m.message).getJSONObject("method_params");
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }).orElse(null);
+        JSONObject found = null;
+        for (UnityPlayer.Message m : UnityPlayer.messages()) {
+            if (!m.method.equals("NativeCallback")) {
+                continue;
+            }
+            try {
+                JSONObject callback = new JSONObject(m.message);
+                if (callback.optInt("method_name") == number) {
+                    found = callback.has("method_params") && callback.optJSONObject("method_params") != null
+                            ? callback.getJSONObject("method_params") : new JSONObject();
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return found;
     }
 
     @Test
@@ -96,12 +107,11 @@ public class AccountJobsTest {
         assertTrue(await(() -> event(206) != null));
     }
 
+    /** The switch screen needs a logged-in account; without one the user is told so. */
     @Test
-    public void switchAccountOpensTheAccountScreen() throws Exception {
-        FragmentActivity activity = start();
+    public void switchAccountWithoutALoggedInAccountTellsTheUser() throws Exception {
+        start();
         call("u3d_showSwitchAccountView", null);
-        assertTrue(await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()));
-        Fragment shown = activity.getSupportFragmentManager().getFragments().get(0);
-        assertNotNull(shown);
+        assertTrue(await(() -> "Could not get the account. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
