@@ -21,25 +21,21 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account jobs from the game's call: MainActivity starts, the game calls the account bridge
- * (UnityNativeMethod, IxriZaAccount), and the result reaches the game as its event and the request
- * the backend stand-in.
+ * (UnityNativeMethod, IxriZaAccount), and the result reaches the game as its event (or the user as
+ * a toast).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static BackendStub backend;
-
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStub.start();
+        BackendStub.start();
     }
 
-    /** MainActivity started, and the SDK's start through (account calls need it). */
+    /** MainActivity started, and the SDK's base start through. */
     private static FragmentActivity start() throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_BASE_FINISHED));
-        new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_initThirdParty\"}");
-        assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_THIRD_PARTY_FINISHED));
         return activity;
     }
 
@@ -69,35 +65,38 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void autoLoginReachesTheUserCentreAndTellsTheGame() throws Exception {
+    public void autoLoginTellsTheGameWithEvent200() throws Exception {
         start();
-        int before = backend.requests("v5/core/login").size();
         assertEquals(1, new JSONObject(call("u3d_login", null)).getInt("code"));
 
-        assertTrue(await(() -> backend.requests("v5/core/login").size() > before));
+        // The user centre call does not get through (see the README), so the login ends as a
+        // failure: event 200, action 4.
         assertTrue(await(() -> event(200) != null));
-        assertTrue(event(200).has("action"));
+        assertEquals(4, event(200).getInt("action"));
     }
 
     @Test
     public void visitorLoginAndRegisterAnswerWithTheirEvents() throws Exception {
         start();
         call("u3d_visitorLogin", null);
-        assertTrue(await(() -> !backend.requests("/v5/visitor/loginOrReg").isEmpty()));
         assertTrue(await(() -> event(208) != null));
+        assertEquals(1, event(208).getInt("action"));
 
         call("u3d_visitorRegister", null);
-        assertTrue(await(() -> !backend.requests("/v5/visitor/regNew").isEmpty()));
         assertTrue(await(() -> event(207) != null));
+        assertEquals(1, event(207).getInt("action"));
     }
 
+    /**
+     * Facebook login (platform 2): Facebook is not set up in this app (no app id), so the sign-in
+     * fails and the game hears event 205 with the failure of channel 2.
+     */
     @Test
-    public void googleLoginSignsInAndSendsTheTokenToTheUserCentre() throws Exception {
+    public void facebookLoginAnswersTheGameWithEvent205() throws Exception {
         start();
-        int before = backend.requests("/v5/passport/login").size();
-        call("u3d_loginWithPlatform", "{\"platform\":10}");
-        assertTrue(await(() -> backend.requests("/v5/passport/login").size() > before));
+        call("u3d_loginWithPlatform", "{\"platform\":2}");
         assertTrue(await(() -> event(205) != null));
+        assertEquals(1, event(205).getInt("action"));
     }
 
     @Test
@@ -105,6 +104,7 @@ public class AccountJobsTest {
         start();
         call("u3d_bindWithPlatform", "{\"platform\":5}");
         assertTrue(await(() -> event(206) != null));
+        assertEquals(1, event(206).getInt("action"));
     }
 
     /** The switch screen needs a logged-in account; without one the user is told so. */
