@@ -11,6 +11,7 @@ import com.ixriza.backend.BackendStub;
 import com.unity3d.player.UnityPlayer;
 
 import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.launch.base.LaunchPictureOverManager;
 import com.ixriza.sdk.unity.bridge.OneMTSDKUnityBridge;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The splash shows once per process, so the test that sees it runs first. */
@@ -53,6 +55,10 @@ public class MainActivityTest {
 
     @Test
     public void a_hostsTheGameAndFinishesItsSplash() throws Exception {
+        // Another test class of this process may have shown it already.
+        Field played = LaunchPictureOverManager.class.getDeclaredField("hasPlayed");
+        played.setAccessible(true);
+        played.set(null, false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         UnityPlayer player = (UnityPlayer) content.getChildAt(0);
