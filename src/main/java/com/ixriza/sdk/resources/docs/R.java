@@ -300,7 +300,7 @@ public final class R {
 
         public static final int sdk_logged_in_message = 0x7f1201da;
 
-        public static final int sdk_login_button = 0x7f1201db;
+        public static final int sdk_login_button = 0x7f120502;
 
         public static final int sdk_mobile_cannot_be_blank_message = 0x7f1201eb;
 
