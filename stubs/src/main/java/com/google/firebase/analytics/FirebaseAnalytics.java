@@ -85,4 +85,9 @@ public final class FirebaseAnalytics {
             loggedEvents.add(params == null ? name : name + " " + params);
         }
     }
+
+    /** The events logged so far, in order. */
+    public synchronized List<String> loggedEvents() {
+        return new ArrayList<>(loggedEvents);
+    }
 }
