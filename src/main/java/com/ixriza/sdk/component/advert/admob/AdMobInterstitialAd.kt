@@ -38,17 +38,14 @@ class AdMobInterstitialAd(
     override val isLoaded: Boolean
         get() = true
 
-    override fun getAdForm(): String {
-        return AdvertType.Interstitial.adType
-    }
+    override val adForm: String
+        get() = AdvertType.Interstitial.adType
 
-    override fun getAdPlatform(): String {
-        return AdvertPlatform.AdMob.platformName
-    }
+    override val adPlatform: String
+        get() = AdvertPlatform.AdMob.platformName
 
-    override fun getAdNetworkClassName(): String {
-        return ad.responseInfo?.mediationAdapterClassName ?: ""
-    }
+    override val adNetworkClassName: String
+        get() = ad.responseInfo?.mediationAdapterClassName ?: ""
 
     override fun show(ext: Map<String, Any>, callback: OnShowInterstitialAdCallback?) {
         // The ad must be shown and its callbacks run on the main thread. Calls from other threads
@@ -56,7 +53,7 @@ class AdMobInterstitialAd(
         if (Thread.currentThread() === Looper.getMainLooper().thread) {
             showInterstitialAd(ext, false, callback)
         } else {
-            AdvertManager.instance.mainHandler.post {
+            AdvertManager.getInstance().mainHandler.post {
                 showInterstitialAd(ext, false, callback)
             }
         }
@@ -66,7 +63,7 @@ class AdMobInterstitialAd(
         if (Thread.currentThread() === Looper.getMainLooper().thread) {
             showInterstitialAd(ext, true, callback)
         } else {
-            AdvertManager.instance.mainHandler.post {
+            AdvertManager.getInstance().mainHandler.post {
                 showInterstitialAd(ext, true, callback)
             }
         }
@@ -84,7 +81,7 @@ class AdMobInterstitialAd(
         // The ad is marked played and dropped from the manager before showing. A failed show
         // therefore never leaves the same single-use ad available to hand out again.
         hasPlayed = true
-        AdMobManager.instance.removeInterstitialAd(this)
+        AdMobManager.getInstance().removeInterstitialAd(this)
         // Callbacks are attached before show() so that no event is missed.
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -150,7 +147,7 @@ class AdMobInterstitialAd(
 
     private fun preloadAfterShowIfNeeded(needPreload: Boolean) {
         if (needPreload) {
-            AdMobManager.instance.preloadInterstitialWithUnitID(adUnitID)
+            AdMobManager.getInstance().preloadInterstitialWithUnitID(adUnitID)
         }
     }
 
@@ -173,7 +170,7 @@ class AdMobInterstitialAd(
             // Converts micros to currency units. For example, 1500 micros gives 0.0015.
             map["amount"] = adValue.valueMicros / 1E6
             map["unitID"] = adUnitID
-            map["placementID"] = AdMobManager.instance.getPlacementId()
+            map["placementID"] = AdMobManager.getInstance().getPlacementId()
             map["platform"] = "AdMob"
             map["source"] = "admob_sdk"
             val adapterResponseInfos = ad.responseInfo

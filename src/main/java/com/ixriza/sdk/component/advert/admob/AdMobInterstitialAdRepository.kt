@@ -33,8 +33,8 @@ class AdMobInterstitialAdRepository : BaseInterstitialAdRepository() {
         // realAd is null when ad is absent or not an AdMob wrapper. The ES report then gets no ad
         // object.
         val realAd = (ad as? AdMobInterstitialAd)?.ad
-        val adPlatform: String = ad?.getAdPlatform() ?: AdvertPlatform.AdMob.platformName
-        val adForm: String = ad?.getAdForm() ?: AdvertType.Interstitial.adType
+        val adPlatform: String = ad?.adPlatform ?: AdvertPlatform.AdMob.platformName
+        val adForm: String = ad?.adForm ?: AdvertType.Interstitial.adType
 
         // No playback timing exists here, so the start time is now and the close time is 0.
         AdMobReport.reportInterstitialAdPlay(

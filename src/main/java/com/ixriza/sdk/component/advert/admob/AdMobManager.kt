@@ -211,7 +211,7 @@ class AdMobManager private constructor() : IAdvertPlatformInstance {
         return moduleInstanceList.toList()
     }
 
-    private fun reportInitES(context: Context, initStatusMap: Map<String, Any>?) {
+    private fun reportInitES(context: Context, initStatusMap: Map<String, Any>) {
         // Stays empty if the lookup throws, for example when there is no meta-data. It becomes
         // null if the key is absent.
         var appId: String? = ""

@@ -2,6 +2,7 @@ package com.ixriza.sdk.component.advert.admob
 
 import android.app.Activity
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.ixriza.sdk.component.advert.base.AdvertManager
 import com.ixriza.sdk.component.advert.base.util.AdvertPlatform
@@ -9,7 +10,9 @@ import com.ixriza.sdk.component.advert.base.util.AdvertUtils
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IModuleService
 import com.ixriza.sdk.core.config.SDKConfig
+import com.ixriza.sdk.service.provider.RouterPathConstants
 
+@Route(path = RouterPathConstants.ModulesInit.ADVERT_PLATFORM_ADMOB)
 class AdMobPlatformService : IModuleService {
 
     /**

@@ -41,7 +41,7 @@ object AdMobReportES {
         }
     }
 
-    fun reportCustomDataEmpty(adUnitID: String, errorDescription: String, errorValue: Map<String, Any>){
+    fun reportCustomDataEmpty(adUnitID: String, errorDescription: String, errorValue: Map<String, Any?>){
         try{
             AdvertReportES.reportCustomDataEmpty(adUnitID, errorDescription, errorValue)
         }catch (e: Exception) {
@@ -49,7 +49,7 @@ object AdMobReportES {
         }
     }
 
-    fun reportCustomData(adUnitID: String, mapData: Map<String, Any>, customData: String?){
+    fun reportCustomData(adUnitID: String, mapData: Map<String, Any?>, customData: String?){
         try{
             // Custom data is always reported under the rewarded ad form.
             AdvertReportES.reportCustomData(adUnitID, mapData, customData, adPlatform, "RewardAd")

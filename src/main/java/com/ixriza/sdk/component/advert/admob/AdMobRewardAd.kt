@@ -33,8 +33,8 @@ class AdMobRewardAd(
     type: String,
     amount: Int,
     val ad: RewardedAd,
-    adSourceName: String = "",
-    adSourceInstanceName: String = ""
+    adSourceName: String? = "",
+    adSourceInstanceName: String? = ""
 ) : ADRewardedAd(adUnitID, type, amount, adSourceName, adSourceInstanceName) {
     /**
      * These times are in seconds and stay 0 until the matching event happens.
@@ -204,9 +204,8 @@ class AdMobRewardAd(
             }
     }
 
-    override fun isLoaded(): Boolean {
-        return true
-    }
+    override val isLoaded: Boolean
+        get() = true
 
     override fun toString(): String {
         return "adUnitID=$adUnitID,type=$type,amount=$amount,adNetworkClassName=${ad.responseInfo?.mediationAdapterClassName}"

@@ -59,7 +59,7 @@ class AdMobRewardLoader(context: Context?, adPreloadInfo: AdPreloadInfo, isCance
                     builder.setHttpTimeoutMillis(httpTimeoutSeconds * 1000)
 
                     //广告三方实例配置
-                    val registeredModuleInstance = AdMobManager.getInstance().registeredModuleInstance
+                    val registeredModuleInstance = AdMobManager.getInstance().getRegisteredModuleInstance()
                     // Every registered network adds its extras before build, so it must be
                     // registered before this point.
                     for (network in registeredModuleInstance) {

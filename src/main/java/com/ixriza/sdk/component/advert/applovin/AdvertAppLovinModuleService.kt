@@ -2,13 +2,16 @@ package com.ixriza.sdk.component.advert.applovin
 
 import android.app.Activity
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixriza.sdk.component.advert.admob.AdMobManager
 import com.ixriza.sdk.component.advert.base.util.AdvertPlatform
 import com.ixriza.sdk.component.advert.base.util.AdvertUtils
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IModuleService
 import com.ixriza.sdk.core.config.SDKConfig
+import com.ixriza.sdk.service.provider.RouterPathConstants
 
+@Route(path = RouterPathConstants.ModulesInit.ADVERT_APPLOVIN)
 class AdvertAppLovinModuleService : IModuleService {
     override fun init(context: Context?) {}
 

@@ -76,8 +76,8 @@ class AdvertManager private constructor() {
 
     fun init(
         context: Context,
-        mediationConfig: Map<String, Any?>?,
-        adConfig: Map<String, Any?>?,
+        mediationConfig: Map<String, Any>?,
+        adConfig: Map<String, Any>?,
         initCallback: OnInitCompleteCallback?,
     ) {
         this.context = context
@@ -133,13 +133,13 @@ class AdvertManager private constructor() {
     /**
      * 加载广告
      */
-    fun loadWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback?, ext: Map<String, Any?>? = null) {
+    fun loadWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback?, ext: Map<String, Any>? = null) {
         adPlatformInstance?.let {
             it.loadWithAdUnitID(adUnitID, callback, ext)
         }?: callback?.onLoadComplete(null, AdvertError(-1, "ad platform is null!!"))
     }
 
-    fun loadInterstitialWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback?, ext: Map<String, Any?>? = null) {
+    fun loadInterstitialWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback?, ext: Map<String, Any>? = null) {
         adPlatformInstance?.let {
             it.loadInterstitialWithAdUnitID(adUnitID, callback, ext)
         }?: callback?.onLoadComplete(null, AdvertError(-1, "ad platform is null!!"))
@@ -148,7 +148,7 @@ class AdvertManager private constructor() {
     /**
      * Overloaded on callback type, so a bare null callback argument is ambiguous at the call site.
      */
-    fun loadInterstitialWithAdUnitID(adUnitID: String, callback: OnInterstitialAdLoadResultCallback?, ext: Map<String, Any?>? = null) {
+    fun loadInterstitialWithAdUnitID(adUnitID: String, callback: OnInterstitialAdLoadResultCallback?, ext: Map<String, Any>? = null) {
         adPlatformInstance?.let {
             it.loadInterstitialWithAdUnitID(adUnitID, callback, ext)
         }?: callback?.onLoadComplete(null, AdvertError(-1, "ad platform is null!!"))
@@ -161,7 +161,7 @@ class AdvertManager private constructor() {
         adUnitID: String,
         placementId: String,
         uuid: String,
-        ext: Map<String, Any?>? = null
+        ext: Map<String, Any>? = null
     ): ADRewardedAd? {
         if (null == adPlatformInstance) {
             return null

@@ -74,7 +74,7 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
             return
         }
         adPreloadInfo.isLoading.set(true)
-        val future = AdvertManager.getInstance().getInfrequentlyExecutor().submit<Unit> {
+        val future = AdvertManager.getInstance().infrequentlyExecutor.submit<Unit> {
             val loaderList = mutableListOf<BaseAdLoader>()
             val resultList = mutableListOf<AdPreloadResult>()
             loaderList.add(getLoader(AdPreloadInfo(adUnitID, ext)))
@@ -135,7 +135,7 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
                     error = if (interstitialAd != null) {
                         AdvertError(-1, "interstitial ad requires OnInterstitialAdLoadResultCallback")
                     } else {
-                        AdvertError.getOtherError()
+                        AdvertError.otherError
                     }
                 }
                 callback?.onLoadComplete(null, error)
@@ -152,7 +152,7 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
     ) {
         // This is a direct load that skips the cache. The ad is handed to the callback on the main
         // thread and is never put into adPreloadMap.
-        AdvertManager.getInstance().getInfrequentlyExecutor().submit {
+        AdvertManager.getInstance().infrequentlyExecutor.submit {
             val adPreloadInfo = AdPreloadInfo(adUnitID, ext)
             val loader = getLoader(adPreloadInfo)
             var adLoadResultInfo: AdLoadResultInfo? = null
@@ -162,11 +162,11 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
                 LogUtil.e("advert", "load[$adUnitID] ad error: $e")
             }
             if (callback != null) {
-                AdvertManager.getInstance().getMainHandler().post {
+                AdvertManager.getInstance().mainHandler.post {
                     if (adLoadResultInfo?.ad == null) {
                         callback?.onLoadComplete(
                             null,
-                            adLoadResultInfo?.error ?: AdvertError.getOtherError()
+                            adLoadResultInfo?.error ?: AdvertError.otherError
                         )
                     } else callback?.onLoadComplete(
                         adLoadResultInfo?.ad as? ADInterstitialAd, null
@@ -185,7 +185,7 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
         } else {
             var interstitialAd: ADInterstitialAd? = null
             val latch = CountDownLatch(1)
-            AdvertManager.getInstance().getMainHandler().post {
+            AdvertManager.getInstance().mainHandler.post {
                 try {
                     interstitialAd = getReadyInterstitialAd(adUnitID, placementId, uuid, ext)
                 } finally {
@@ -387,7 +387,7 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
                             val result = AdPreloadResult(it.key, errorList.last().error?.code, 0)
                             resultList.add(result)
                         } else {
-                            resultList.add(AdPreloadResult(it.key, AdvertError.getOtherError().code, 0))
+                            resultList.add(AdPreloadResult(it.key, AdvertError.otherError.code, 0))
                         }
                     }
                 }
@@ -400,7 +400,7 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
                 }
                 if (resultList.isEmpty()) {
                     loaderList.forEach {
-                        resultList.add(AdPreloadResult(it.adPreloadInfo.adUnitID, AdvertError.getOtherError().code, 0))
+                        resultList.add(AdPreloadResult(it.adPreloadInfo.adUnitID, AdvertError.otherError.code, 0))
                     }
                 }
             }
@@ -423,11 +423,11 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
                         //有预加载广告
                         resultList.add(AdPreloadResult(preloadInfo.adUnitID, null, list.size))
                     } else {
-                        resultList.add(AdPreloadResult(preloadInfo.adUnitID, AdvertError.getOtherError().code, 0))
+                        resultList.add(AdPreloadResult(preloadInfo.adUnitID, AdvertError.otherError.code, 0))
                     }
                 }
             }
-            AdvertManager.getInstance().getMainHandler().post {
+            AdvertManager.getInstance().mainHandler.post {
                 // preloadCallback is read again when the post runs, so a callback replaced in
                 // between receives these results.
                 preloadCallback?.onPreloadComplete(resultList)

@@ -30,8 +30,8 @@ interface IAdvertPlatformInstance {
 
     fun init(
         context: Context,
-        mediationConfig: Map<String, Any>,
-        adConfig: Map<String, Any>,
+        mediationConfig: Map<String, Any>?,
+        adConfig: Map<String, Any>?,
         initCallback: OnInitCompleteCallback?
     )
 
@@ -40,9 +40,9 @@ interface IAdvertPlatformInstance {
      */
     fun isReady(adUnitID: String, placementId: String, uuid: String, ext: Map<String, Any>? = null): ADRewardedAd?
 
-    fun loadWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback, ext: Map<String, Any>? = null)
+    fun loadWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback?, ext: Map<String, Any>? = null)
 
-    fun loadInterstitialWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback, ext: Map<String, Any>? = null)
+    fun loadInterstitialWithAdUnitID(adUnitID: String, callback: OnAdLoadResultCallback?, ext: Map<String, Any>? = null)
 
     /**
      * By default this fails at once with code -1 and the platform name. Platforms that support
@@ -70,12 +70,12 @@ interface IAdvertPlatformInstance {
     /**
      * 完成最新的广告配置后进行广告的预加载，单次预加载
      */
-    fun preLoadAds(adPreloadInfos: List<AdPreloadInfo>, preloadCallback: OnAdPreloadResultCallback)
+    fun preLoadAds(adPreloadInfos: List<AdPreloadInfo>, preloadCallback: OnAdPreloadResultCallback?)
 
     /**
      * Interstitial counterpart of preLoadAds. It is a single pass for the given units.
      */
-    fun preLoadInterstitialAds(adPreloadInfos: List<AdPreloadInfo>, preloadCallback: OnAdPreloadResultCallback)
+    fun preLoadInterstitialAds(adPreloadInfos: List<AdPreloadInfo>, preloadCallback: OnAdPreloadResultCallback?)
 
     fun hasLoadedAd(adUnitID: String): Boolean
 

@@ -260,9 +260,11 @@ class AdMobConsent extends AbsConsent {
                             tryInitAdWithParameters(parameters, onInitCompleteCallback);
                         }
                     });
+        } else {
+            // Mended: with CMP on, the init ran here at once as well as after consent, so the
+            // game's callback came twice; it now runs once consent is gathered.
+            tryInitAdWithParameters(parameters, onInitCompleteCallback);
         }
-
-        tryInitAdWithParameters(parameters, onInitCompleteCallback);
     }
 
     /**

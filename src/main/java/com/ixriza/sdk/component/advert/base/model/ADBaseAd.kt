@@ -15,12 +15,12 @@ abstract class ADBaseAd(
     /**
      * A loaded ad may later turn invalid, so check this before showing.
      */
-    abstract fun isLoaded(): Boolean
+    abstract val isLoaded: Boolean
 
-    abstract fun getAdForm(): String
+    abstract val adForm: String
 
-    abstract fun getAdPlatform(): String
+    abstract val adPlatform: String
 
 
-    abstract fun getAdNetworkClassName(): String
+    abstract val adNetworkClassName: String
 }

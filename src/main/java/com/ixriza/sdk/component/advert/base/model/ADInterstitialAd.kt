@@ -9,10 +9,10 @@ abstract class ADInterstitialAd(
     ext: Map<String, Any>? = null
 ) : ADBaseAd(adUnitID, adSourceName, adSourceInstanceName, ext) {
 
-    abstract fun show(upLoadExt: Map<String, Any>, listener: OnShowInterstitialAdCallback)
+    abstract fun show(upLoadExt: Map<String, Any>, listener: OnShowInterstitialAdCallback?)
 
     /**
      * Takes the same extra data and listener as show, but also preloads.
      */
-    abstract fun showAndPreload(upLoadExt: Map<String, Any>, listener: OnShowInterstitialAdCallback)
+    abstract fun showAndPreload(upLoadExt: Map<String, Any>, listener: OnShowInterstitialAdCallback?)
 }

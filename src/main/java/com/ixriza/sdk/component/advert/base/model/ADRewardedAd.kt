@@ -14,14 +14,14 @@ abstract class ADRewardedAd(adUnitID: String,
                             ext: Map<String, Any>? = null
 ) : ADBaseAd(adUnitID, adSourceName, adSourceInstanceName, ext) {
 
-    abstract fun show(upLoadExt: Map<String, Any>, listener: OnShowRewardAdCallback)
+    abstract fun show(upLoadExt: Map<String, Any>, listener: OnShowRewardAdCallback?)
 
-    abstract fun showAndPreload(upLoadExt: Map<String, Any>, listener: OnShowRewardAdCallback)
+    abstract fun showAndPreload(upLoadExt: Map<String, Any>, listener: OnShowRewardAdCallback?)
 
-    abstract fun getAdItem(): String
+    abstract val adItem: String?
 
     /**
      * Unlike the amount field, this is nullable, so callers must handle a missing amount.
      */
-    abstract fun getAdAmount(): Int?
+    abstract val adAmount: Int?
 }

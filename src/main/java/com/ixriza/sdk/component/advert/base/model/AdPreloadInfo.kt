@@ -2,7 +2,7 @@ package com.ixriza.sdk.component.advert.base.model
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-data class AdPreloadInfo(val adUnitID: String, val ext: Map<String, Any>? = null) {
+data class AdPreloadInfo(val adUnitID: String, val ext: Map<String, Any?>? = null) {
 
     val preloadedCount: Int = 1
 

@@ -307,7 +307,7 @@ object AdvertReportES {
      * No try/catch here, so logger exceptions reach the caller. The caller's map is passed on as
      * is, with no user params.
      */
-    fun reportAdRevenue(eventParams: MutableMap<String, Any?>) {
+    fun reportAdRevenue(eventParams: Map<String, Any?>) {
         IxriZaLogger.logInfo("ad", "didPayRevenue", eventParams, null)
     }
 }
