@@ -1,8 +1,11 @@
 package com.ixriza.sdk.longlink
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixriza.sdk.service.provider.LongLinkProviderService
+import com.ixriza.sdk.service.provider.RouterPathConstants
 
+@Route(path = RouterPathConstants.LongLink.ACTION)
 class LongLinkService : LongLinkProviderService {
 
     override fun init(context: Context?) {

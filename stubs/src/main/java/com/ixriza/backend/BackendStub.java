@@ -71,6 +71,7 @@ public class BackendStub {
         }));
         server.createContext("/", this::handle);
         routes.put("apiauth/client/2.0.0/time_sync", BackendStub::timeSync);
+        PushRoutes.register(routes);
     }
 
     /** Starts the stand-in on PORT once per process and returns it. */

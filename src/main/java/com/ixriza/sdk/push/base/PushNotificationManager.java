@@ -53,7 +53,29 @@ public class PushNotificationManager {
         if (context == null || receivedPushData == null) {
             return;
         }
-        final String channelId = getChannelIdOfLocal(context);
+        show(context, getChannelIdOfLocal(context), receivedPushData);
+    }
+
+    /**
+     * 展示远程推送通知，使用 PushBaseModuleService 创建的推送 Channel
+     */
+    public static void notifyRemote(Context context, ReceivedPushData receivedPushData) {
+        if (context == null || receivedPushData == null) {
+            return;
+        }
+        final String channelId = context.getString(R.string.sdk_push_notification_channel_id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            if (notificationManager != null && notificationManager.getNotificationChannel(channelId) == null) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                        context.getString(R.string.sdk_push_notification_channel_name),
+                        NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
+        show(context, channelId, receivedPushData);
+    }
+
+    private static void show(Context context, String channelId, ReceivedPushData receivedPushData) {
         final int notifyId = receivedPushData.getNotifyId();
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -3,6 +3,7 @@ package com.ixriza.sdk.push.local;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixriza.sdk.callback.push.LocalPushHandleCallback;
@@ -11,6 +12,7 @@ import com.ixriza.sdk.callback.push.LocalPushSendCallback;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.service.provider.LocalPushProviderService;
+import com.ixriza.sdk.service.provider.RouterPathConstants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.Map;
  * Thin adapter that forwards everything to the LocalNotificationManager singleton. init does
  * nothing here, so the manager's context has to be set through LocalNotificationManager.init.
  */
+@Route(path = RouterPathConstants.LocalPush.ACTION)
 public class LocalNotificationProviderServiceImpl implements LocalPushProviderService {
     @Override
     public void init(Context context) {

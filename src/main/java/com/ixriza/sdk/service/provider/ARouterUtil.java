@@ -15,9 +15,12 @@ public class ARouterUtil {
     }
 
     /**
-     * The service registered at this route path, as the given type.
+     * The service registered at this route path, as the given type; null when the path's service
+     * is not of that type (OneMTSDK.applyCmpConsent asks every module's init path for its CMP
+     * service and skips those without one).
      */
     public static <T> T navigation(String path, Class<T> service) {
-        return service.cast(ARouter.getInstance().build(path).navigation());
+        Object found = ARouter.getInstance().build(path).navigation();
+        return service.isInstance(found) ? service.cast(found) : null;
     }
 }

@@ -354,6 +354,16 @@ public class RouterPathConstants {
     }
 
     /**
+     * 长连接
+     */
+    public static class LongLink {
+        /**
+         * 长连接服务
+         */
+        public static final String ACTION = MODULE_PREFIX_LONGLINK + "/action";
+    }
+
+    /**
      * The prefix already names wechat, and the suffix adds a second "wechat" segment. The full
      * path is "/omt_sdk_wechat_base/wechat/callback_activity".
      */

@@ -1,0 +1,29 @@
+package com.ixriza.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.ixriza.sdk.entry.IxriZaApplication;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+
+/**
+ * The app's Application as the host runs it. A device starts the service that the app binds to
+ * and hands over its binder; Robolectric leaves that to the test, so the host does it here for
+ * the app's one bound service, Paho's MqttService (the long link's MQTT client).
+ * Set as the application in robolectric.properties.
+ */
+public class HostApplication extends IxriZaApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Intent intent = new Intent().setClassName(this, MqttService.class.getName());
+        MqttService service = Robolectric.buildService(MqttService.class, intent).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(this, MqttService.class), service.onBind(intent));
+    }
+}
