@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import com.ixriza.backend.BackendStub;
 import com.ixriza.backend.MqttBrokerStub;
-import com.ixriza.host.ShadowGoogleApiAvailability;
 import com.ixriza.notification.common.LongLink;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.entry.IxriZaPush;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +42,6 @@ import kotlin.Unit;
 
 /** Remote push, local notifications and the long link, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
 public class PushJobsTest {
 
     @BeforeClass
