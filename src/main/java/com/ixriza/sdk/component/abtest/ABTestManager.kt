@@ -3,6 +3,8 @@ package com.ixriza.sdk.component.abtest
 import android.content.Context
 import com.ixriza.sdk.component.util.CoroutineProvider
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -10,6 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 /**
@@ -106,8 +109,20 @@ class ABTestManager private constructor() {
         if (!checkInitialized()) return
         val provider = provider ?: return
 
+        // Mended: fetchLatestConfig answers through its callback, so the sync now waits for that
+        // answer; called bare, it ended before the fetch did and lost its failure.
         withContext(CoroutineProvider.abTest() + CoroutineName("ABTest-SyncConfig")) {
-            provider.fetchLatestConfig()
+            suspendCancellableCoroutine<Unit> { continuation ->
+                provider.fetchLatestConfig(object : ABTestCallback {
+                    override fun onSuccess() {
+                        continuation.resume(Unit)
+                    }
+
+                    override fun onError(error: Throwable) {
+                        continuation.resumeWithException(error)
+                    }
+                })
+            }
         }
     }
 

@@ -15,7 +15,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-class ThreadMonitor {
+// Mended: public, as EventBus invokes its @Subscribe method by reflection; package-private, the
+// call failed with IllegalAccessException, which broke the GameOnlineEvent post for the
+// subscribers after it.
+public class ThreadMonitor {
 
     private static final long STEP = 10 * 1000L;
     private static volatile ThreadMonitor mInstance;
