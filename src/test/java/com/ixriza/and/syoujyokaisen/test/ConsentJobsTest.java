@@ -113,10 +113,13 @@ public class ConsentJobsTest {
     @Test
     public void a_cmpGateHoldsTheStartUntilConsentAndPassesItOn() throws Exception {
         FragmentActivity activity = startGame();
+        // The game holds a refusal (an earlier start on this process may count as an upgrade,
+        // which the SDK takes as consented).
+        terms("u3d_setPrivacyAgreementResult", "{\"isAgree\":false}");
         bridge.Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_initThirdParty\",\"session\":\"s-third\","
                 + "\"registerType\":\"third\",\"cmpArguments\":{\"cmp\":true}}");
 
-        // No consent yet: the consent page with its CMP part stands before the full start.
+        // No consent: the consent page with its CMP part stands before the full start.
         assertTrue(await(() -> shown(activity, ConsentDialog.class) != null));
         ConsentDialog dialog = shown(activity, ConsentDialog.class);
         assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.consentCmpLl).getVisibility());
