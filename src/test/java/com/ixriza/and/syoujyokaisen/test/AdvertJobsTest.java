@@ -45,7 +45,9 @@ public class AdvertJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         String session = call("OneMTSDK", "u3d_registerSdkInitCallback", null, "init");
         assertTrue(await(() -> reply(session).isPresent()));
-        call("OneMTSDK", "u3d_initThirdParty", null, "thirdParty");
+        // A game without CMP starts the third parties at once.
+        bridge.Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_initThirdParty\",\"session\":\"advert-third\","
+                + "\"registerType\":\"thirdParty\",\"cmpArguments\":{\"cmp\":false}}");
         assertTrue(await(IxriZaCore::isFullyInitialized));
     }
 

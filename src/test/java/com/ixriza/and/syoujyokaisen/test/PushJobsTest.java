@@ -54,7 +54,7 @@ public class PushJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_BASE_FINISHED));
         new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_initThirdParty\","
-                + "\"session\":\"push\",\"registerType\":\"thirdParty\"}");
+                + "\"session\":\"push\",\"registerType\":\"thirdParty\",\"cmpArguments\":{\"cmp\":false}}");
         assertTrue(await(IxriZaCore::isFullyInitialized));
     }
 

@@ -53,7 +53,7 @@ public class ReportJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_BASE_FINISHED));
         new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_initThirdParty\","
-                + "\"session\":\"r1\",\"registerType\":\"thirdParty\"}");
+                + "\"session\":\"r1\",\"registerType\":\"thirdParty\",\"cmpArguments\":{\"cmp\":false}}");
         assertTrue(await(() -> ReportManager.getInstance().getReportInstanceList().stream()
                 .anyMatch(i -> i.getPlatformName() == IxriZaDataPlatform.IXRIZA)));
         assertTrue(await(() -> !backend.requests("apiauth/client/2.0.0/event_list").isEmpty()));
