@@ -3,10 +3,7 @@ package com.ixriza.sdk.entry;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixriza.sdk.core.IxriZaCore;
-import com.ixriza.sdk.resources.docs.R;
 import com.ixriza.sdk.user.base.OnUserApiCallbackListener;
-import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
 
 /**
  * The game's login and bind with platform 11, Huawei. The Huawei account module is not part of
@@ -20,13 +17,11 @@ final class ElevenPlatformHelper {
     }
 
     static void login(Activity activity, OnUserApiCallbackListener listener) {
-        new UserApiCallbackWrapper(listener).onUserLoginFail(CHANNEL, CODE_UNAVAILABLE,
-                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+        ThirdPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, false, listener);
     }
 
     static void bind(Activity activity, OnUserApiCallbackListener listener) {
-        new UserApiCallbackWrapper(listener).onUserBoundFail(CHANNEL, CODE_UNAVAILABLE,
-                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+        ThirdPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, true, listener);
     }
 
     /** Without the module no Huawei sign-in runs, so no result is awaited. */

@@ -2,10 +2,7 @@ package com.ixriza.sdk.entry;
 
 import android.app.Activity;
 
-import com.ixriza.sdk.core.IxriZaCore;
-import com.ixriza.sdk.resources.docs.R;
 import com.ixriza.sdk.user.base.OnUserApiCallbackListener;
-import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
 
 /**
  * The game's login and bind with platform 4, QQ. The QQ account module is not part of
@@ -19,12 +16,10 @@ final class FourthPlatformHelper {
     }
 
     static void login(Activity activity, OnUserApiCallbackListener listener) {
-        new UserApiCallbackWrapper(listener).onUserLoginFail(CHANNEL, CODE_UNAVAILABLE,
-                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+        ThirdPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, false, listener);
     }
 
     static void bind(Activity activity, OnUserApiCallbackListener listener) {
-        new UserApiCallbackWrapper(listener).onUserBoundFail(CHANNEL, CODE_UNAVAILABLE,
-                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+        ThirdPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, true, listener);
     }
 }

@@ -19,12 +19,20 @@ final class ThirdPlatformHelper {
     }
 
     static void login(Activity activity, OnUserApiCallbackListener listener) {
-        new UserApiCallbackWrapper(listener).onUserLoginFail(CHANNEL, CODE_UNAVAILABLE,
-                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+        fail(CHANNEL, CODE_UNAVAILABLE, false, listener);
     }
 
     static void bind(Activity activity, OnUserApiCallbackListener listener) {
-        new UserApiCallbackWrapper(listener).onUserBoundFail(CHANNEL, CODE_UNAVAILABLE,
-                IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed));
+        fail(CHANNEL, CODE_UNAVAILABLE, true, listener);
+    }
+
+    /** The failure of a login or bind with a platform whose account module is not in this app. */
+    static void fail(int channel, String code, boolean bind, OnUserApiCallbackListener listener) {
+        String message = IxriZaCore.getApplicationContext().getString(R.string.sdk_hint_login_failed);
+        if (bind) {
+            new UserApiCallbackWrapper(listener).onUserBoundFail(channel, code, message);
+        } else {
+            new UserApiCallbackWrapper(listener).onUserLoginFail(channel, code, message);
+        }
     }
 }
