@@ -13,16 +13,22 @@ import org.robolectric.Robolectric;
 /**
  * The app's Application as the host runs it. A device starts the service that the app binds to
  * and hands over its binder; Robolectric leaves that to the test, so the host does it here for
- * the app's one bound service, Paho's MqttService (the long link's MQTT client).
+ * the app's one bound service, Paho's MqttService (the long link's MQTT client). Robolectric
+ * makes a new Application for each test but keeps the SDK's singletons, so the service, like
+ * them, lives once per process: the long link's client keeps the handles it holds.
  * Set as the application in robolectric.properties.
  */
 public class HostApplication extends IxriZaApplication {
+
+    private static MqttService service;
 
     @Override
     public void onCreate() {
         super.onCreate();
         Intent intent = new Intent().setClassName(this, MqttService.class.getName());
-        MqttService service = Robolectric.buildService(MqttService.class, intent).create().get();
+        if (service == null) {
+            service = Robolectric.buildService(MqttService.class, intent).create().get();
+        }
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(this, MqttService.class), service.onBind(intent));
     }
