@@ -96,6 +96,7 @@ class LongLinkManager private constructor() {
                     LogUtil.d("$TAG onFailure:${Log.getStackTraceString(exception)}")
                 }
             })
+            mqttAndroidClient = null
         }
     }
 
