@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.PlayBillingStandIn;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Payment from the game's calls against the Play Billing stand-in. The billing part's hidden
@@ -88,5 +90,43 @@ public class BillingJobsTest {
         assertTrue(PlayBillingStandIn.ownedPurchases().isEmpty());
         assertTrue(PlayBillingStandIn.consumedTokens().isEmpty());
         assertTrue(backend.requests("order/validate").isEmpty());
+    }
+
+    private static JSONObject rpc(String method, String args) throws Exception {
+        String reply = new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"IxriZaPayment\",\"methodName\":\"" + method
+                + "\",\"session\":\"" + method + "\",\"registerType\":\"rpc\",\"args\":" + args + "}");
+        assertEquals(1, new JSONObject(reply).getInt("code"));
+        assertTrue(await(() -> UnityPlayer.messages().stream().anyMatch(m -> m.message.contains("\"session\":\"" + method + "\""))));
+        String sent = UnityPlayer.messages().stream().filter(m -> m.message.contains("\"session\":\"" + method + "\""))
+                .reduce((a, b) -> b).get().message;
+        return new JSONObject(sent).getJSONObject("args");
+    }
+
+    @Test
+    public void c_rewardOrdersAreRefusedWhilePaymentIsNotInitialised() throws Exception {
+        startGame();
+        // Init stopped at the order cache (test a), so both calls get the call-order refusal
+        // (its message is hidden, ""), before any flow or store is asked.
+        JSONObject orders = rpc("u3d_queryRewardOrders", "{}");
+        assertFalse(orders.getBoolean("isSuccess"));
+        assertEquals(0, orders.getJSONArray("rewardOrders").length());
+        JSONObject claim = rpc("u3d_claimReward", "{\"rewardOrder\":{\"productId\":\"gem_100\"}}");
+        assertFalse(claim.getBoolean("isSuccess"));
+        assertEquals("gem_100", claim.getString("productId"));
+    }
+
+    @Test
+    public void d_externalLinksWithoutATypeAreOpenedAsCustomLinks() throws Exception {
+        startGame();
+        // The link types are hidden (""), so a call without one is the custom type, answered here.
+        JSONObject available = rpc("u3d_isExternalLinkAvailable", "{}");
+        assertTrue(available.getBoolean("isSuccess"));
+        assertEquals(0, available.getInt("state"));
+        JSONObject opened = rpc("u3d_openExternalLink", "{\"link\":\"https://shop.example/pay\",\"info\":{\"sku\":\"gem_100\"}}");
+        assertTrue(opened.getBoolean("isSuccess"));
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://shop.example/pay?sku=gem_100", view.getDataString());
+        assertFalse(rpc("u3d_openExternalLink", "{\"link\":\"no scheme\"}").getBoolean("isSuccess"));
     }
 }
