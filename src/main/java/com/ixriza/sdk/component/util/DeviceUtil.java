@@ -74,7 +74,9 @@ public class DeviceUtil {
         }
         Display display = null;
         if (context instanceof Activity) {
-            display = ((Activity) context).getDisplay();
+            // The activity's window manager: Context.getDisplay throws for an activity whose base
+            // context was re-made for the game language (not associated with a display).
+            display = ((Activity) context).getWindowManager().getDefaultDisplay();
         }
         if (display == null) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -227,10 +227,12 @@ abstract class BaseUCFragment : BaseFragment() {
         }
     }
 
-    private val displayManager: DisplayManager by lazy {
+    // Nullable, as its callers treat it: the service name is a hidden string (empty here), and
+    // getSystemService answers null for a name it does not know.
+    private val displayManager: DisplayManager? by lazy {
         requireActivity().getSystemService(
             StringFog.decrypt("", "")
-        ) as DisplayManager
+        ) as DisplayManager?
     }
 
     private val virtualNavigationBarHeight: Int by lazy {
