@@ -29,6 +29,7 @@ public final class MqttBrokerStub {
 
     private final ServerSocket server;
     private final Map<String, Set<OutputStream>> subscribers = new ConcurrentHashMap<>();
+    private final Set<String> clients = ConcurrentHashMap.newKeySet();
 
     private MqttBrokerStub(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -49,6 +50,11 @@ public final class MqttBrokerStub {
     public int subscribers(String topic) {
         Set<OutputStream> set = subscribers.get(topic);
         return set == null ? 0 : set.size();
+    }
+
+    /** The client ids of the connections open now. */
+    public Set<String> clients() {
+        return clients;
     }
 
     /** Sends the message (QoS 0) to the topic's subscribers. */
@@ -84,6 +90,7 @@ public final class MqttBrokerStub {
 
     private void serve(Socket socket) {
         OutputStream out = null;
+        String clientId = "";
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             out = s.getOutputStream();
@@ -95,7 +102,10 @@ public final class MqttBrokerStub {
                 byte[] body = new byte[remainingLength(in)];
                 in.readFully(body);
                 switch (header >> 4) {
-                    case 1: // CONNECT: accepted, no session kept
+                    case 1: // CONNECT: accepted, no session kept; the payload begins with the client id
+                        int id = 2 + (((body[0] & 0xff) << 8) | (body[1] & 0xff)) + 4;
+                        clientId = new String(body, id + 2, ((body[id] & 0xff) << 8) | (body[id + 1] & 0xff), StandardCharsets.UTF_8);
+                        clients.add(clientId);
                         send(out, 0x20, new byte[]{0, 0});
                         break;
                     case 3: // PUBLISH from a client
@@ -145,6 +155,7 @@ public final class MqttBrokerStub {
         } catch (IOException ignored) {
             // the client went away
         } finally {
+            clients.remove(clientId);
             for (Set<OutputStream> set : subscribers.values()) {
                 set.remove(out);
             }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -221,6 +222,12 @@ public class PushJobsTest {
         broker.publish(topic, LongLink.Notice.newBuilder().setCustom("res://action=openMail&data={\"mailId\":12}").build().toByteArray());
         assertTrue(await(() -> !received.isEmpty()));
         assertEquals(12, ((Number) received.get(0).get("mailId")).intValue());
+
+        // The game goes online as another player: the link reconnects under that player's id.
+        new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_gameOnline\",\"playerName\":\"Aki\","
+                + "\"playerId\":\"20002\",\"serverId\":\"7\"}");
+        assertTrue(await(() -> broker.clients().equals(Collections.singleton(IxriZaCore.getGameAppId() + "_20002"))
+                && broker.subscribers(topic) == 1));
     }
 
     @Test
