@@ -750,9 +750,10 @@ public class IxriZaCore {
             if (genderObj != null) {
                 try {
                     LogUtil.d("role gender:" + genderObj);
-                    // For {"gender":1} this saves 1. A value that is not a JsonPrimitive, or not a
-                    // number, throws and is only logged.
-                    GamePlayerRoleManager.saveFirstCreateRoleGender(getApplicationContext(), ((JsonPrimitive)genderObj).getAsInt());
+                    // For {"gender":1} this saves 1. A value that is not a number throws and is
+                    // only logged. (parseToMap hands plain values, not JsonPrimitive: the cast
+                    // threw for every gender, so none was saved.)
+                    GamePlayerRoleManager.saveFirstCreateRoleGender(getApplicationContext(), new JsonPrimitive(String.valueOf(genderObj)).getAsInt());
                 } catch (Exception e) {
                     IxriZaLogger.logError("common", e);
                 }

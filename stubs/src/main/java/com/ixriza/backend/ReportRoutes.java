@@ -29,11 +29,14 @@ public class ReportRoutes {
         public final String what;
         public final String cxt;
         public final String traceId;
+        /** The role the event was sent for (whom.roleid). */
+        public final String roleid;
 
-        Event(String what, String cxt, String traceId) {
+        Event(String what, String cxt, String traceId, String roleid) {
             this.what = what;
             this.cxt = cxt;
             this.traceId = traceId;
+            this.roleid = roleid;
         }
 
         @Override
@@ -74,7 +77,9 @@ public class ReportRoutes {
         List<Event> events = new ArrayList<>();
         for (byte[] params : fields(request.body, 9)) {
             for (byte[] log : fields(params, 2)) {
-                events.add(new Event(text(log, 1), text(log, 4), text(log, 9)));
+                List<byte[]> whom = fields(log, 8);
+                events.add(new Event(text(log, 1), text(log, 4), text(log, 9),
+                        whom.isEmpty() ? "" : text(whom.get(whom.size() - 1), 13)));
             }
         }
         return events;

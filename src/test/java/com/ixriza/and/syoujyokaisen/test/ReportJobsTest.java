@@ -2,10 +2,13 @@ package com.ixriza.and.syoujyokaisen.test;
 
 import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixriza.backend.BackendStub;
 import com.ixriza.backend.ReportRoutes;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,12 +54,16 @@ public class ReportJobsTest {
      */
     @Before
     public void startApp() throws Exception {
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_BASE_FINISHED));
         new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_initThirdParty\","
                 + "\"session\":\"r1\",\"registerType\":\"thirdParty\",\"cmpArguments\":{\"cmp\":false}}");
-        assertTrue(await(() -> ReportManager.getInstance().getReportInstanceList().stream()
-                .anyMatch(i -> i.getPlatformName() == IxriZaDataPlatform.IXRIZA)));
+        for (IxriZaDataPlatform platform : new IxriZaDataPlatform[]{IxriZaDataPlatform.IXRIZA, IxriZaDataPlatform.FACEBOOK}) {
+            assertTrue(await(() -> ReportManager.getInstance().getReportInstanceList().stream()
+                    .anyMatch(i -> i.getPlatformName() == platform)));
+        }
         assertTrue(await(() -> !backend.requests("apiauth/client/2.0.0/event_list").isEmpty()));
     }
 
@@ -81,6 +89,12 @@ public class ReportJobsTest {
         return statuses;
     }
 
+    /** Whether the Facebook SDK created this app event (its APP_EVENTS log, on in startApp). */
+    private static boolean facebookLogged(String eventName) {
+        return ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.msg.startsWith("Created app event") && l.msg.contains("\"_eventName\":\"" + eventName + "\""));
+    }
+
     private static boolean uploaded(String eventName, String cxtPart) {
         return ReportRoutes.events(backend, "apiauth/sdk/1.0.0/report").stream()
                 .anyMatch(e -> e.what.equals(eventName) && e.cxt.contains(cxtPart));
@@ -93,6 +107,7 @@ public class ReportJobsTest {
         // Firebase gets its own event; the SDK's row waits in the table (status 0) for the schedule.
         assertTrue(FirebaseAnalytics.getInstance(IxriZaCore.getApplicationContext()).loggedEvents().stream()
                 .anyMatch(e -> e.startsWith(FirebaseAnalytics.Event.LEVEL_UP)));
+        assertTrue(facebookLogged("fb_mobile_level_achieved") && facebookLogged("LevelUp12"));
         assertTrue(await(() -> rows("LevelUp").contains(0) || uploaded("LevelUp", "\"citylvl\":\"12\"")));
         assertTrue(await(() -> uploaded("LevelUp", "\"citylvl\":\"12\"") && uploaded("LevelUp12", "l_sdk_reportevent")));
         assertTrue(await(() -> rows("LevelUp").isEmpty() && rows("LevelUp12").isEmpty()));
@@ -104,6 +119,7 @@ public class ReportJobsTest {
 
     @Test
     public void failedUploadMarksTheRowFailedAndIsRetried() throws Exception {
+        IxriZaCore.setGamePlayerExtension("{\"roleId\":\"r77\"}");
         ReportRoutes.setUploadsDown(true);
         gameCall("u3d_reportShare", null);
         assertTrue(await(() -> rows("Share").contains(2)));
@@ -112,6 +128,23 @@ public class ReportJobsTest {
         // Back up: the failed row is sent again and then deleted.
         ReportRoutes.setUploadsDown(false);
         assertTrue(await(() -> shareUploads() > refused && rows("Share").isEmpty()));
+        // Each batch rebuilds its events from the rows, keeping the role they were reported for.
+        assertTrue(ReportRoutes.events(backend, "apiauth/sdk/1.0.0/report").stream()
+                .filter(e -> e.what.equals("Share")).allMatch(e -> e.roleid.equals("r77")));
+    }
+
+    /**
+     * Going online checks the retention days the config names with the backend's ad strategy; a
+     * day it answers 0 for goes to Facebook as that day and, for the role's gender, as the
+     * gender's day.
+     */
+    @Test
+    public void onlineRetentionReachesFacebookWithTheRoleGender() throws Exception {
+        IxriZaCore.setGamePlayerExtension("{\"gender\":1}");
+        new OneMTSDKUnityBridge().Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_gameOnline\","
+                + "\"playerName\":\"Aki\",\"playerId\":\"10001\",\"serverId\":\"7\"}");
+        assertTrue(await(() -> facebookLogged("Day2Active") && facebookLogged("MaleDay2Active")));
+        assertFalse(facebookLogged("FemaleDay2Active"));
     }
 
     @Test
