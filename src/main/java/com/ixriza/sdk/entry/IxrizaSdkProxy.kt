@@ -1,5 +1,6 @@
 package com.ixriza.sdk.entry
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import com.ixriza.sdk.callback.report.OnAdvertisingStrategyListener
@@ -21,6 +22,13 @@ object IxrizaSdkProxy {
      * SDK adid 上报完成事件
      */
     const val EVENT_ADID_FINISHED = "1000005"
+
+    /**
+     * The game's host activity, which the Flutter screens are shown over.
+     */
+    @JvmStatic
+    val activity: Activity?
+        get() = IxriZaCore.getGameActivity()
 
     /**
      * 检测SDK版本是否早于指定版本
@@ -58,7 +66,9 @@ object IxrizaSdkProxy {
         // If PlayerService is not registered the cast yields null and the update is skipped.
         val sdk = OMTSDKCore.getInstance(IxriZaCore.getApplication()) as OMTSDKCore
         val playerService = sdk.getService("PlayerService") as FLTSDKPlayerService?
-        playerService?.updateGamePlayer(loginToken, roleId, roleName, level, serverId)
+        // updateGamePlayer takes (name, guid, serverId, arena, extension); the arguments were
+        // passed in this method's own order, so Flutter got the login token as the name.
+        playerService?.updateGamePlayer(roleName, roleId, serverId, level, loginToken)
     }
 
     // 等待SDK adid上报完成
@@ -72,6 +82,8 @@ object IxrizaSdkProxy {
             }
 
             fun reportActivate() { }
+
+            override fun reportActivate(parameters: Map<String, Any>) { }
 
             override fun reportStartup() { }
 
@@ -100,6 +112,12 @@ object IxrizaSdkProxy {
             override fun reportAdRevenue(data: MutableMap<String, Any>?) { }
 
             fun reportChannel(map: Map<String, Any>) { }
+
+            override fun reportChannel(extras: Map<String, Any>, productName: String, channelName: String) { }
+
+            override fun reportRegisterCN(address: String, registerFlag: Boolean) { }
+
+            override fun reportRetention(gender: String) { }
 
             override fun reportError(errorName: String, errorMsg: String) { }
 

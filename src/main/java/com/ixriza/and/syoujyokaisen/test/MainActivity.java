@@ -18,6 +18,7 @@ import android.view.Window;
 
 import com.ixriza.sdk.entry.IxriZaPush;
 import com.ixriza.sdk.entry.OneMTSDK;
+import com.ixriza.sdk.flutter.core.FlutterActivityProxy;
 import com.ixriza.sdk.launch.IxriZaLaunchManager;
 import com.ixriza.sdk.launch.base.OnLaunchAnimationListener;
 import com.ixriza.sdk.unity.bridge.IxriZaUnityActivity;
@@ -36,6 +37,8 @@ public class MainActivity extends IxriZaUnityActivity implements IUnityPlayerLif
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         OneMTSDK.prepare(this);
+        // The SDK's Flutter screens start over this activity once the SDK is prepared.
+        FlutterActivityProxy.onCreate();
     }
 
     @Override
@@ -79,12 +82,14 @@ public class MainActivity extends IxriZaUnityActivity implements IUnityPlayerLif
         // Keep the latest intent as the activity's current one and pass it on to Unity
         setIntent(intent);
         mUnityPlayer.newIntent(intent);
+        FlutterActivityProxy.onNewIntent(intent);
     }
 
     // Quit Unity
     @Override protected void onDestroy ()
     {
         mUnityPlayer.destroy();
+        FlutterActivityProxy.onDestroy();
         super.onDestroy();
     }
 
@@ -120,6 +125,37 @@ public class MainActivity extends IxriZaUnityActivity implements IUnityPlayerLif
         mUnityPlayer.resume();
     }
 
+    @Override protected void onPostResume()
+    {
+        super.onPostResume();
+        FlutterActivityProxy.onPostResume();
+    }
+
+    // The Flutter screens' share of the activity's calls
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        FlutterActivityProxy.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        FlutterActivityProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override public void onBackPressed()
+    {
+        FlutterActivityProxy.onBackPressed();
+        super.onBackPressed();
+    }
+
+    @Override protected void onUserLeaveHint()
+    {
+        super.onUserLeaveHint();
+        FlutterActivityProxy.onUserLeaveHint();
+    }
+
     @Override public void onLowMemory()
     {
         super.onLowMemory();
@@ -129,6 +165,7 @@ public class MainActivity extends IxriZaUnityActivity implements IUnityPlayerLif
     @Override public void onTrimMemory(int level)
     {
         super.onTrimMemory(level);
+        FlutterActivityProxy.onTrimMemory(level);
         // Only the critical running level reaches the player; every other trim level goes just to
         // the superclass.
         if (level == TRIM_MEMORY_RUNNING_CRITICAL)

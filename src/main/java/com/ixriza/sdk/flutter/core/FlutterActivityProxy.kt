@@ -109,7 +109,7 @@ object FlutterActivityProxy {
                 AppUtil.exit()
             }
         }
-        FragmentUtils.registerFragmentLifecycle(activity)
+        with(FragmentUtils) { activity.registerFragmentLifecycle() }
     }
 
     @JvmStatic

@@ -127,10 +127,13 @@ object FlutterManager {
         if (getDefault() == null) {
             try {
                 val engine = FlutterEngine(context)
+                // The SDK's plugin and its services join the engine (on a device the Flutter
+                // module's generated plugin registrant adds it).
+                engine.plugins.add(OMTSDKCore.getInstance(context))
                 // Start the default Dart entrypoint at once so the engine is already running when
                 // a fragment attaches to it.
                 engine.dartExecutor.executeDartEntrypoint(
-                    DartExecutor.DartEntrypoint.createDefault(), listOf() as List<String>?
+                    DartExecutor.DartEntrypoint.createDefault(), listOf<String>() as List<String>?
                 )
                 FlutterEngineCache.getInstance().put(ENGINE_ID, engine)
                 FlutterLog.logInfo("3", "引擎初始化成功")

@@ -62,7 +62,7 @@ class SdkFlutterFragment constructor() : FlutterFragment() {
                     }
                 }
                 viewportMetrics.devicePixelRatio = resources.displayMetrics.density;
-                viewportMetrics.physicalTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
+                viewportMetrics.physicalTouchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
                 flutterEngine?.let {
                     it.renderer.setViewportMetrics(viewportMetrics);
                 }
@@ -80,7 +80,7 @@ class SdkFlutterFragment constructor() : FlutterFragment() {
                 field.isAccessible = true;
                 val viewportMetrics = field.get(flutterView) as FlutterRenderer.ViewportMetrics
                 viewportMetrics.devicePixelRatio = resources.displayMetrics.density;
-                viewportMetrics.physicalTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
+                viewportMetrics.physicalTouchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
                 // Long side is the width in landscape, the height otherwise
                 val longSide = max(viewportMetrics.width, viewportMetrics.height)
                 val shortSide = min(viewportMetrics.width, viewportMetrics.height)
@@ -301,8 +301,8 @@ class SdkFlutterFragment constructor() : FlutterFragment() {
         try {
             super.onResume()
             hideNavigation()
-            FragmentUtils.handleBack(this) { }
-            FragmentUtils.requestFocus(this) { }
+            with(FragmentUtils) { handleBack { } }
+            with(FragmentUtils) { requestFocus { _, _ -> false } }
         } catch (e: Exception) {
             IxriZaLogger.logError(eventModule, e, mapOf("where" to "onResume", "whom" to SdkFlutterFragment::class.simpleName))
         }

@@ -31,7 +31,7 @@ class FLTSDKEventReportService(applicationContext: Context, sdkCore: OMTSDKCore)
     private suspend fun reportES(arguments: Map<String, Any>): FLTCommonResult<*> {
         val eventName = arguments["eventName"] as? String
         val module = arguments["module"] as? String
-        val map = arguments["params"] as? Map<*, *>
+        val map = arguments["params"] as? Map<String, Any>
         // eventName and module must be non-empty and params must be a map, or the call is dropped.
         if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(module) && map != null) {
             IxriZaLogger.logInfo(module!!, eventName!!, map, HashMap<String, Any>())
@@ -53,7 +53,7 @@ class FLTSDKEventReportService(applicationContext: Context, sdkCore: OMTSDKCore)
         val type = arguments["type"] as? String
         val result = arguments["result"] as? String
         val module = arguments["module"] as? String
-        val map = arguments["params"] as? Map<*, *>
+        val map = arguments["params"] as? Map<String, Any>
         // All three strings must be non-empty and params must be a map.
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(result) && !TextUtils.isEmpty(module) && map != null) {
             IxriZaLogger.logFatal(module!!, null, map, type!!, result!!)
@@ -64,7 +64,7 @@ class FLTSDKEventReportService(applicationContext: Context, sdkCore: OMTSDKCore)
     private suspend fun reportKafka(arguments: Map<String, Any>): FLTCommonResult<*> {
         val eventName = arguments["eventName"] as? String
         val topic = arguments["topic"] as? String
-        val map = arguments["params"] as? Map<*, *>
+        val map = arguments["params"] as? Map<String, Any>
         // Both eventName and topic must be non-empty and params must be a map, or the call is
         // dropped.
         if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(topic) && map != null) {
