@@ -20,7 +20,8 @@ abstract class FLTSDKService(protected val applicationContext: Context, protecte
     abstract val serviceName: String
 
     private val methodCalls = HashMap<String, suspend (Map<String, Any>) -> FLTCommonResult<*>>()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    // Made on the first call from Flutter: the main dispatcher is not bound at the SDK's start.
+    private val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate) }
     private var channel: SafeMethodChannel? = null
 
     fun registerFlutterMethodCalls(vararg calls: Pair<String, suspend (Map<String, Any>) -> FLTCommonResult<*>>) {
