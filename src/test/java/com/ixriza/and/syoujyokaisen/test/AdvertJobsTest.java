@@ -1,6 +1,7 @@
 package com.ixriza.and.syoujyokaisen.test;
 
 import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.await;
+import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Optional;
 
 /** Ads, ad consent and the game's tool calls, each from the game's call after the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +61,6 @@ public class AdvertJobsTest {
     }
 
     private JSONObject lastReply;
-
-    /** The SDK2Unity message answering that session. */
-    private static Optional<JSONObject> reply(String session) {
-        return UnityPlayer.messages().stream()
-                .filter(m -> m.method.equals("SDK2Unity") && m.message.contains("\"session\":\"" + session + "\""))
-                .reduce((a, b) -> b).map(m -> {
-                    try {
-                        return new JSONObject(m.message).getJSONObject("args");
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-    }
 
     @Test
     public void rewardedAdInitsPreloadsShowsAndReportsItsEventsToTheGame() throws Exception {

@@ -1,6 +1,7 @@
 package com.ixriza.and.syoujyokaisen.test;
 
 import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.await;
+import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.google.android.gms.games.PlayGamesStandIn;
 import com.ixriza.backend.BackendStub;
 import com.ixriza.sdk.unity.bridge.OneMTSDKUnityBridge;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Optional;
 
 /** Achievements, leaderboards and Game Stats (Play Games services), from the game's calls after the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +49,6 @@ public class GameServicesJobsTest {
                 + session + "\",\"registerType\":\"" + method + "\"" + (args == null ? "" : ",\"args\":" + args) + "}");
         assertTrue(await(() -> reply(session).isPresent()));
         return reply(session).get();
-    }
-
-    private static Optional<JSONObject> reply(String session) {
-        return UnityPlayer.messages().stream()
-                .filter(m -> m.method.equals("SDK2Unity") && m.message.contains("\"session\":\"" + session + "\""))
-                .reduce((a, b) -> b).map(m -> {
-                    try {
-                        return new JSONObject(m.message).getJSONObject("args");
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
     }
 
     @Test

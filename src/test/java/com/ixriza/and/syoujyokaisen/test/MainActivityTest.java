@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 /** The splash shows once per process, so the test that sees it runs first. */
@@ -47,6 +48,19 @@ public class MainActivityTest {
             Thread.sleep(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The SDK2Unity message answering that session. */
+    static Optional<JSONObject> reply(String session) {
+        return UnityPlayer.messages().stream()
+                .filter(m -> m.method.equals("SDK2Unity") && m.message.contains("\"session\":\"" + session + "\""))
+                .reduce((a, b) -> b).map(m -> {
+                    try {
+                        return new JSONObject(m.message).getJSONObject("args");
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
     }
 
     private static boolean logged(String message) {
