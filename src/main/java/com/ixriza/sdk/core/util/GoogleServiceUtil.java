@@ -19,12 +19,12 @@ public class GoogleServiceUtil {
                 == ConnectionResult.SUCCESS;
     }
 
-    /** Also shows Play services' own dialog where the user can mend the problem. */
+    /** Also shows Play services' own dialog, from the UI thread, where the user can mend the problem. */
     public static boolean isGooglePlayServicesAvailableOrShowErrorDialog(Activity activity) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int result = availability.isGooglePlayServicesAvailable(activity);
         if (result != ConnectionResult.SUCCESS && availability.isUserResolvableError(result)) {
-            availability.showErrorDialogFragment(activity, result, 0);
+            activity.runOnUiThread(() -> availability.showErrorDialogFragment(activity, result, 0));
         }
         return result == ConnectionResult.SUCCESS;
     }

@@ -105,13 +105,20 @@ public class AccountJobsTest {
 
     /**
      * Facebook login (platform 2): Facebook is not set up in this app (no app id), so the sign-in
-     * fails and the game hears event 205 with the failure of channel 2.
+     * fails and the game hears event 205 with the failure of channel 2. Google login (platform 10)
+     * on the host's device, which has no Play services, fails the same way and the app goes on.
      */
     @Test
-    public void facebookLoginAnswersTheGameWithEvent205() throws Exception {
+    public void platformLoginsWithoutTheirServiceAnswerTheGameWithEvent205() throws Exception {
         start();
         call("u3d_loginWithPlatform", "{\"platform\":2}");
         assertTrue(await(() -> event(205) != null));
+        assertEquals(1, event(205).getInt("action"));
+
+        int before = UnityPlayer.messages().size();
+        call("u3d_loginWithPlatform", "{\"platform\":10}");
+        assertTrue(await(() -> UnityPlayer.messages().subList(before, UnityPlayer.messages().size()).stream()
+                .anyMatch(m -> m.message.contains("\"method_name\":205"))));
         assertEquals(1, event(205).getInt("action"));
     }
 
