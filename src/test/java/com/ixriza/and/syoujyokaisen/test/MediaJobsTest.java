@@ -1,6 +1,7 @@
 package com.ixriza.and.syoujyokaisen.test;
 
 import static com.ixriza.and.syoujyokaisen.test.MainActivityTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -115,6 +117,25 @@ public class MediaJobsTest {
         assertEquals("SUCCESS", result.getString("code"));
         String path = result.getJSONObject("data").getString("path");
         assertEquals(JPEG.length, new File(path).length());
+    }
+
+    /** Saving to the gallery puts the picture's bytes into the device's media store (the host's). */
+    @Test
+    public void gallerySaveImageKeepsThePictureInTheMediaStore() throws Exception {
+        Activity activity = startGame();
+        File picture = file(activity, "saved.jpg", JPEG);
+        callGame("IxriZaGallery", "u3d_saveImage", "{\"path\":\"" + picture + "\"}");
+
+        assertTrue(awaitCallback(1708));
+        JSONObject result = callback(1708);
+        assertEquals("SUCCESS", result.getString("code"));
+        assertTrue(result.getJSONObject("data").getString("path").startsWith("content://media/"));
+        File[] items = new File(activity.getFilesDir(), "media-store").listFiles();
+        assertEquals(1, items.length);
+        assertArrayEquals(JPEG, Files.readAllBytes(items[0].toPath()));
+
+        callGame("IxriZaGallery", "u3d_saveImage", "{\"path\":\"" + new File(activity.getCacheDir(), "none.jpg") + "\"}");
+        assertEquals("READ_FILE_FAILED", callback(1708).getString("code"));
     }
 
     @Test
