@@ -33,7 +33,7 @@ public class MainActivity extends IxriZaUnityActivity implements IUnityPlayerLif
     protected void initSdk(Bundle savedInstanceState) {
         // Opaque 32-bit surface format with no alpha channel.
         getWindow().setFormat(PixelFormat.RGBX_8888);
-        mUnityPlayer = new UnityPlayer(this);
+        mUnityPlayer = new UnityPlayer(this, this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         OneMTSDK.prepare(this);
