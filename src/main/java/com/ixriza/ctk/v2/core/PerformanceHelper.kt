@@ -51,6 +51,8 @@ internal class PerformanceHelper {
                 }
             }
             startTime = System.currentTimeMillis()
+            frameCount = 0
+            lastFrameTime = 0
             try {
                 callback?.let {
                     Choreographer.getInstance().postFrameCallback(it)
