@@ -20,7 +20,7 @@ public class StringToUri {
             if (dataSource.startsWith("content://com.android.providers.media.documents/document/")) {
                 // Only the last colon is encoded, so the scheme's colon stays intact.
                 int index = dataSource.lastIndexOf(":");
-                if (index != -1) {
+                if (index > dataSource.indexOf(":")) {
                     dataSource = dataSource.substring(0, index) + "%3A" + dataSource.substring(index + 1);
                 }
             }
