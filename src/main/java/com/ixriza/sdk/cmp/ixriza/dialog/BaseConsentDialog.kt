@@ -166,7 +166,6 @@ abstract class BaseConsentDialog : Fragment(), ThemeManager.OnThemeChangedListen
         tryCatch {
             val fragmentManager = parentFragmentManager
             fragmentManager.beginTransaction().remove(this).commit()
-            fragmentManager.popBackStack()
         }
     }
 
