@@ -69,6 +69,10 @@ open class ConsentDialog : BaseConsentDialog() {
     override fun applyThemeButtons() {
         super.applyThemeButtons()
         val ctx = context ?: return
+        // The full-width background applies only when the refuse button is hidden.
+        val hiding = getThemeConfig()?.withRefuse == false ||
+                (!isForce && consentViewModel.consent.authedState == ConsentState.REJECTED)
+        if (!hiding) return
         // mutate() keeps the change to this drawable from reaching other users of the same themed
         // resource.
         ThemeResourceHelper.getDrawable(ctx, "btn_confirm_full")?.let { drawable ->
