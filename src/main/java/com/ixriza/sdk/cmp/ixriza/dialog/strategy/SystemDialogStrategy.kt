@@ -272,9 +272,12 @@ class SystemDialogStrategy : DialogStrategy {
                         dismissAll()
                         // All open dialogs are closed before the consent is stored.
                         onConfirmPositive(hasCmp, confirmFrom)
+                    }.setNegativeButton(com.ixriza.sdk.resources.docs.R.string.sdk_uc_restrict_quit) { dialogInterface, _ ->
+                        dismissAll()
+                        onConfirmNegative(hasCmp, confirmFrom)
                     }.setCancelable(false).create()
                 // Confirm closes only earlier confirm and collect dialogs. Consent and manager
-                // dialogs stay open until the agree button calls dismissAll.
+                // dialogs stay open until a button calls dismissAll.
                 showDialog(dialog, DialogKind.CONFIRM,
                     mutuallyExclusiveKinds = setOf(DialogKind.CONFIRM, DialogKind.COLLECT))
             }
