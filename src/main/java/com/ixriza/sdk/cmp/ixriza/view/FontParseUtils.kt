@@ -54,7 +54,7 @@ object FontParseUtils {
 
             val inputStream = assetManager.open("${getFolderPath()}cmp_font.json")
             val inputStreamReader = InputStreamReader(inputStream, Charsets.UTF_8)
-            val content = BufferedReader(inputStreamReader, 8192).readText()
+            val content = BufferedReader(inputStreamReader, 8192).use { it.readText() }
             val cusFontType: Type = object : TypeToken<Map<String, FontInfo>>() {}.type
             fontStyle = Gson().fromJson(content, cusFontType)
             //使用字体配置初始化typeface
