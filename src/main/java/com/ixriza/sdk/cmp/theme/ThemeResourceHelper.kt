@@ -93,9 +93,14 @@ object ThemeResourceHelper {
      * @return value px
      */
     fun getDimensionDp(context: Context, baseName: String, defaultValue:Float = 0F): Int {
-        // -1 stands for match_parent and is returned unconverted; otherwise, e.g., 12 becomes
-        // dp2px(12).
-        var value = getDimension(context,baseName,defaultValue)
+        // -1 stands for match_parent and is returned unconverted; a theme or default value, e.g.
+        // 12, becomes dp2px(12), while an app dimen resource is already in pixels.
+        var value = loadThemeDimension(context,ThemeManager.currentTheme,baseName)
+        if (value == null) {
+            val resId = context.resources.getIdentifier(baseName, "dimen", context.packageName)
+            if (resId > 0) return context.resources.getDimensionPixelSize(resId)
+            value = defaultValue
+        }
         // 处理match_parent
         if (value == -1f)return -1
         // dp 转为 px
