@@ -15,6 +15,7 @@ import com.ixriza.sdk.component.util.LogUtil
 
 import java.lang.ref.WeakReference
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +34,7 @@ object OaidHelper {
     private var isInit = false
     private var contextRef = WeakReference<Context?>(null)
     /**
-     * Cleared when init throws and never set back, so every later getOaid answers null.
+     * Cleared when init throws and set again once init succeeds; while cleared, getOaid answers null.
      */
     private var canUse = true
     /**
@@ -59,6 +60,7 @@ object OaidHelper {
             System.loadLibrary("msaoaidsec")
             MdidSdkHelper.setGlobalTimeout(5000)
             isInit = true
+            canUse = true
         } catch (t: Throwable) {
             t.printStackTrace()
             canUse = false
@@ -167,7 +169,9 @@ object OaidHelper {
         eventReporter: EventReporter,
     ) {
         LogUtil.d(TAG, "requestOaid: start")
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, t ->
+            LogUtil.w(TAG, "requestOaid: exception: " + Log.getStackTraceString(t))
+        }) {
             // 等待证书更新完成
             LogUtil.d(TAG, "requestOaid: waiting for init to complete")
             // Waits only if checkCert ran first; otherwise the current certificates are used right
@@ -187,9 +191,15 @@ object OaidHelper {
             // Certificates must be initialised before InitSdk, which checks them.
             initCert(context)
             LogUtil.d(TAG, "requestOaid: calling MdidSdkHelper.InitSdk")
-            val code = MdidSdkHelper.InitSdk(
-                context, false, true, false, false, listener
-            )
+            val code = try {
+                MdidSdkHelper.InitSdk(
+                    context, false, true, false, false, listener
+                )
+            } catch (t: Throwable) {
+                LogUtil.w(TAG, "requestOaid: InitSdk exception: " + Log.getStackTraceString(t))
+                listener.onSupport(unsupportedIdSupplier)
+                return@launch
+            }
             LogUtil.d(TAG, "requestOaid: InitSdk code: $code")
 
             // For codes not listed, nothing here calls the listener, so the callback may never
