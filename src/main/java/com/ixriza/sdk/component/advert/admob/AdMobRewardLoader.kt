@@ -27,6 +27,9 @@ class AdMobRewardLoader(context: Context?, adPreloadInfo: AdPreloadInfo, isCance
 
     private val httpTimeoutSeconds = AdvertManager.getInstance().adLoadTimeoutSeconds
 
+    // Set under the loader's lock once loadAd has taken its result.
+    private var expired = false
+
     override fun loadAd(): AdLoadResultInfo? {
         if(context == null){
             reportAdPreload(DateUtil.getCurrentTimeBySeconds(), null, AdvertError.otherError)
@@ -42,7 +45,10 @@ class AdMobRewardLoader(context: Context?, adPreloadInfo: AdPreloadInfo, isCance
             LogUtil.e("advert", "加载广告超时："+e)
         }
         // Stays null if the wait expires before any callback or failure path sets a result.
-        return adLoadResultInfo
+        synchronized(this) {
+            expired = true
+            return adLoadResultInfo
+        }
     }
 
     private fun requestAd(countDownLatch: CountDownLatch){
@@ -108,6 +114,8 @@ class AdMobRewardLoader(context: Context?, adPreloadInfo: AdPreloadInfo, isCance
                                 override fun onAdLoaded(rewardAd: RewardedAd) {
                                     try {
                                         super.onAdLoaded(rewardAd)
+                                        synchronized(this@AdMobRewardLoader) {
+                                        if (expired) return
                                         val rewardItem = rewardAd.rewardItem
                                         val ad = AdMobRewardAd(
                                             adPreloadInfo.adUnitID,
@@ -130,6 +138,7 @@ class AdMobRewardLoader(context: Context?, adPreloadInfo: AdPreloadInfo, isCance
                                             adPreloadInfo.adUnitID, rewardItem.type,
                                             rewardItem.amount, null, ad, false
                                         )
+                                        }
                                     }finally {
                                         countDownLatch.countDown()
                                     }
