@@ -88,7 +88,7 @@ abstract class BaseAdvertRepository<T : ADBaseAd> {
                 @Suppress("UNCHECKED_CAST")
                 val ads = results.filter { it.error == null && it.ad != null }.mapNotNull { it.ad as? T }
                 if (ads.isNotEmpty()) {
-                    adPreloadMap[unitID] = adPreloadMap[unitID].orEmpty() + ads
+                    synchronized(adPreloadMap) { adPreloadMap[unitID] = adPreloadMap[unitID].orEmpty() + ads }
                     resultList.add(AdPreloadResult(unitID, null, adPreloadMap[unitID]!!.size))
                 } else {
                     resultList.add(AdPreloadResult(unitID, (results.lastOrNull()?.error ?: AdvertError.otherError).code, 0))
@@ -154,7 +154,7 @@ abstract class BaseAdvertRepository<T : ADBaseAd> {
         val ad = list.firstOrNull { it.isLoaded && !it.hasPlayed }
         val stale = list.takeWhile { it !== ad }
         if (stale.isNotEmpty()) {
-            adPreloadMap[adUnitID] = list - stale.toSet()
+            synchronized(adPreloadMap) { adPreloadMap[adUnitID] = adPreloadMap[adUnitID].orEmpty() - stale.toSet() }
         }
         val error = when {
             ad != null -> null
@@ -175,7 +175,7 @@ abstract class BaseAdvertRepository<T : ADBaseAd> {
     }
 
     open fun removeAd(ad: T) {
-        adPreloadMap[ad.adUnitID]?.let { adPreloadMap[ad.adUnitID] = it - ad }
+        synchronized(adPreloadMap) { adPreloadMap[ad.adUnitID]?.let { adPreloadMap[ad.adUnitID] = it - ad } }
     }
 
     open fun hasLoadedAd(adUnitID: String): Boolean =
