@@ -97,18 +97,20 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
                 if (resultInfoList.isNotEmpty()) {
                     // New ads are added after the ads already cached for the unit. Nothing that is
                     // already cached is replaced.
-                    val oldList = adPreloadMap[it.key]
                     val newAdList = mutableListOf<ADInterstitialAd>()
-                    oldList?.let {
-                        newAdList.addAll(it)
-                    }
-                    resultInfoList.forEach { result ->
-                        (result.ad as? ADInterstitialAd)?.let {
-                            newAdList.add(it)
+                    synchronized(adPreloadMap) {
+                        val oldList = adPreloadMap[it.key]
+                        oldList?.let {
+                            newAdList.addAll(it)
                         }
+                        resultInfoList.forEach { result ->
+                            (result.ad as? ADInterstitialAd)?.let {
+                                newAdList.add(it)
+                            }
+                        }
+                        //有广告缓存成功
+                        adPreloadMap[it.key] = newAdList.toList()
                     }
-                    //有广告缓存成功
-                    adPreloadMap[it.key] = newAdList.toList()
                     resultList.add(AdPreloadResult(it.key, null, newAdList.size))
                 } else {
                     resultList.add(AdPreloadResult(it.key, it.value.last().error?.code, 0))
@@ -204,13 +206,15 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
     override fun removeAd(ad: ADInterstitialAd) {
         val adUnitID = ad.adUnitID
         try {
-            adPreloadMap[adUnitID]?.let {
-                val newList = mutableListOf<ADInterstitialAd>()
-                newList.addAll(it)
-                // Only the first matching element is removed. The remaining ads keep their order.
-                newList.remove(ad)
-                adPreloadMap[adUnitID] = newList.toList()
-                LogUtil.d("advert", "移除播放的预加载的插页广告，广告单元:" + adUnitID)
+            synchronized(adPreloadMap) {
+                adPreloadMap[adUnitID]?.let {
+                    val newList = mutableListOf<ADInterstitialAd>()
+                    newList.addAll(it)
+                    // Only the first matching element is removed. The remaining ads keep their order.
+                    newList.remove(ad)
+                    adPreloadMap[adUnitID] = newList.toList()
+                    LogUtil.d("advert", "移除播放的预加载的插页广告，广告单元:" + adUnitID)
+                }
             }
         } catch (e: Exception) {
             LogUtil.e("advert", "移除播放的预加载的插页广告失败：$e，广告单元:$adUnitID")
@@ -293,9 +297,11 @@ abstract class BaseInterstitialAdRepository : BaseAdvertRepository<ADInterstitia
                     if (playedAdList.size > 0) {
                         //把已播放或未加载好的广告移除掉
                         val newList = mutableListOf<ADInterstitialAd>()
-                        newList.addAll(list)
-                        newList.removeAll(playedAdList)
-                        adPreloadMap[adUnitID] = newList.toList()
+                        synchronized(adPreloadMap) {
+                            newList.addAll(adPreloadMap[adUnitID] ?: emptyList())
+                            newList.removeAll(playedAdList)
+                            adPreloadMap[adUnitID] = newList.toList()
+                        }
                         LogUtil.d("advert", "移除未准备好的预加载插页广告，广告单元:$adUnitID")
                     }
                     if (ad == null) {
