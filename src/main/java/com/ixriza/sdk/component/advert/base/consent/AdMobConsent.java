@@ -23,8 +23,8 @@ import com.ixriza.sdk.core.IxriZaCore;
  */
 class AdMobConsent extends AbsConsent {
     /**
-     * Used when a null activity is passed. Code -1 keeps it apart from form error codes, and the
-     * caller's callback is not invoked in that case.
+     * Used when a null activity is passed. Code -1 keeps it apart from form error codes. Only
+     * gatherConsentInfo passes it to the caller's callback; the other methods do not invoke it.
      */
     private final String NULL_ERROR = "activity is null";
     private final int NULL_CODE = -1;
@@ -55,6 +55,9 @@ class AdMobConsent extends AbsConsent {
                                   OnCompletionHandler consentErrorCallback) {
         if (activity == null) {
             AdvertReportES.reportGatherConsentInfo("gatherConsentInfo", false, NULL_CODE, NULL_ERROR);
+            if (consentErrorCallback != null) {
+                consentErrorCallback.onCompletion(false, NULL_CODE, NULL_ERROR);
+            }
             return;
         }
 
@@ -254,11 +257,9 @@ class AdMobConsent extends AbsConsent {
                     parameters.getGeography(),
                     tmpDeviceId,
                     (b, errorCode, error) -> {
-                        // Consent gathering failures do not reach onInitCompleteCallback from
-                        // here.
-                        if (b) {
-                            tryInitAdWithParameters(parameters, onInitCompleteCallback);
-                        }
+                        // On failure, the consent state already held decides whether ads are
+                        // initialised; onInitCompleteCallback is reached either way.
+                        tryInitAdWithParameters(parameters, onInitCompleteCallback);
                     });
         } else {
             // Mended: with CMP on, the init ran here at once as well as after consent, so the
