@@ -6,12 +6,13 @@ import com.ixriza.sdk.component.cryptoutil.SignUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static bridge to the native "daemonutil" library. Native code delivers results through onResult.
  */
 public class SDKDaemon {
-    private static final List<SDKDaemonCallback> callbackList = new ArrayList<>();
+    private static final List<SDKDaemonCallback> callbackList = new CopyOnWriteArrayList<>();
     private static final List<SDKDaemonCallback> oneTimeCallbackList = new ArrayList<>();
     static Context sContext;
     private static boolean isInit;
