@@ -70,7 +70,7 @@ object HttpSelector {
         var reason = ""
         override fun run() {
             log("netping", "Runnable run")
-            performHealthChecks(reason)
+            performHealthChecks(reason)?.let { job = it }
         }
     }
 
@@ -176,7 +176,7 @@ object HttpSelector {
                             }
 
                             //定时重试次数用完后仍无结果,开始监听网络状态
-                            if (reason == REASON_RETRY && retryCount == RETRY_MAX_COUNT) {
+                            if (reason == REASON_RETRY && retryCount >= RETRY_MAX_COUNT) {
                                 startListen()
                             }
                         }
@@ -258,10 +258,10 @@ object HttpSelector {
         // Cleared first, so shouldStart returns true even if cleanup throws.
         isRunning = false
         try {
-            handler?.stop()
-            connectivityBroadcastReceiver?.stopListen()
             job?.cancel()
             job = null
+            handler?.stop()
+            connectivityBroadcastReceiver?.stopListen()
         } catch (e: Exception) {
             e.printStackTrace()
             job = null
