@@ -132,10 +132,12 @@ object LogcatCollector {
         }
         val current = File(dir, CURRENT_FILE)
         var writer: Writer? = null
+        var started: java.lang.Process? = null
         try {
             val logcat = ProcessBuilder("logcat", "-v", "threadtime", "--pid=${Process.myPid()}")
                 .redirectErrorStream(true)
                 .start()
+            started = logcat
             process = logcat
             writer = FileWriter(current, true)
             var size = current.length()
@@ -162,8 +164,12 @@ object LogcatCollector {
                 writer?.close()
             } catch (ignored: Exception) {
             }
-            process?.destroy()
-            process = null
+            started?.destroy()
+            synchronized(this) {
+                if (process === started) {
+                    process = null
+                }
+            }
         }
     }
 
