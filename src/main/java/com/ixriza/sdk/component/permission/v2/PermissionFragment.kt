@@ -240,7 +240,7 @@ class PermissionFragment : Fragment(), IPermissionState {
                     // guideDialogShowed limits the guide to one showing; a denial after it ends
                     // the flow.
                     if (guideDialogShowed) {
-                        denied(permissions, false)
+                        denied(permissions)
                     } else {
                         startPermissionMultiDeniedFlow()
                     }
@@ -252,7 +252,7 @@ class PermissionFragment : Fragment(), IPermissionState {
                         if (requestSysPermission) {
                             if (guideDialogShowed)
                             // 被拒绝
-                                denied(permissions, false)
+                                denied(permissions)
                             else
                             // 弹引导弹窗
                                 startPermissionMultiDeniedFlow()
@@ -260,6 +260,8 @@ class PermissionFragment : Fragment(), IPermissionState {
                             // 请求系统权限
                             startPermissionRequestBySysFlow()
                         }
+                    } else if (requestSysPermission) {
+                        denied(permissions)
                     } else {
                         startPermissionRequestBySysFlow()
                     }
@@ -278,14 +280,14 @@ class PermissionFragment : Fragment(), IPermissionState {
                 } else if (DeviceUtil.isHarmony(requireActivity())) {
                     if (guideDialogShowed) {
                         // 被拒绝
-                        denied(permissions, false)
+                        denied(permissions)
                     } else {
                         // 弹引导弹窗
                         startPermissionMultiDeniedFlow()
                     }
                 } else {
                     // 被拒绝
-                    denied(permissions, false)
+                    denied(permissions)
                 }
             }
 
