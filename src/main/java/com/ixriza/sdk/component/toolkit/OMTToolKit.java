@@ -183,10 +183,13 @@ public class OMTToolKit {
         disableScreenshotMonitor();
         screenshotContext = context.getApplicationContext();
         screenshotObserver = new ContentObserver(MAIN) {
+            private String lastPath;
+
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 String path = latestScreenshot(screenshotContext);
-                if (path != null) {
+                if (path != null && !path.equals(lastPath)) {
+                    lastPath = path;
                     listener.doScreenshot(path);
                 }
             }
