@@ -195,7 +195,7 @@ object CoroutineProvider {
             TimeUnit.SECONDS,
             SynchronousQueue(),
             DispatcherThreadFactory(dispatcherName),
-            rejectedExecutionHandler ?: ThreadPoolExecutor.DiscardPolicy()
+            rejectedExecutionHandler ?: ThreadPoolExecutor.AbortPolicy()
         ).asCoroutineDispatcher()
     }
 
