@@ -28,7 +28,7 @@ public class ScreenUtil {
     public static Point getScreenSize(Activity activity) {
         Point point = new Point();
         WindowManager windowManager = activity.getWindowManager();
-        Rect bounds = windowManager.getCurrentWindowMetrics().getBounds();
+        Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
         point.set(bounds.width(), bounds.height());
         return point;
     }
@@ -46,18 +46,18 @@ public class ScreenUtil {
     }
 
     /**
-     * Height of the navigation bar now drawn over the activity's window: the part of the screen
+     * Height of the navigation bar now drawn over the activity's window: the part of the window
      * below the visible frame of the decor view, or 0 when no bar is shown.
      */
     public static int getCurrentNavigationBarHeight(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
         Rect visibleFrame = new Rect();
         decorView.getWindowVisibleDisplayFrame(visibleFrame);
-        int screenHeight = getScreenSize(activity).y;
+        Rect window = activity.getWindowManager().getCurrentWindowMetrics().getBounds();
         if (isLandscape(activity)) {
-            return Math.max(0, getScreenSize(activity).x - visibleFrame.right);
+            return Math.max(0, window.right - visibleFrame.right);
         }
-        return Math.max(0, screenHeight - visibleFrame.bottom);
+        return Math.max(0, window.bottom - visibleFrame.bottom);
     }
 
     /**

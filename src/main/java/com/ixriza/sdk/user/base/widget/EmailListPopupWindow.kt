@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixriza.sdk.component.util.LogUtil
-import com.ixriza.sdk.component.util.ScreenUtil
 import com.ixriza.sdk.core.IxriZaCore
 import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.StringFog
@@ -92,7 +91,7 @@ class EmailListPopupWindow(activity: Context, anchor: View, var userList: Mutabl
                         val height = if (showMaxCount > 0) {
                             val location = IntArray(2)
                             anchor.getLocationOnScreen(location)
-                            val anchorBottom = ScreenUtil.getScreenSize(activity as android.app.Activity).y - (location[1] + anchor.height)
+                            val anchorBottom = (activity as android.app.Activity).windowManager.currentWindowMetrics.bounds.bottom - (location[1] + anchor.height)
                             val anchorHeight = computeMaxHeight()
                             if (anchorHeight > anchorBottom) {
                                 anchorBottom
