@@ -82,7 +82,8 @@ public enum IxriZaLanguage {
             primary = "id";
         }
         if ("zh".equals(primary)) {
-            return parts.length > 1 && "CN".equalsIgnoreCase(parts[1]) ? SIMPLIFIED_CHINESE : TRADITIONAL_CHINESE;
+            String region = parts.length > 2 && parts[1].length() == 4 ? parts[2] : parts.length > 1 ? parts[1] : "";
+            return "CN".equalsIgnoreCase(region) ? SIMPLIFIED_CHINESE : TRADITIONAL_CHINESE;
         }
         for (IxriZaLanguage language : values()) {
             if (language.lang.equals(primary)) {
