@@ -234,6 +234,7 @@ final class InstallReferrerManager {
                 // Play reports seconds, so 120 becomes 120000 ms.
                 long clickTime = details.getReferrerClickTimestampSeconds() * 1000L;
                 long installBeginTime = details.getInstallBeginTimestampSeconds() * 1000L;
+                resolved.set(true);
                 clearLegacyCandidate();
                 persist(value, "play_api", "available", clickTime, installBeginTime);
                 snapshot.setInstallReferrer(value, "play_api", "available", clickTime, installBeginTime, System.currentTimeMillis());
