@@ -206,13 +206,13 @@ public final class StartupLossManager {
         final String legacyCandidate;
         // Takes over any legacy broadcast buffered before this call and clears it, so it reaches
         // the manager only once.
+        final InstallReferrerManager manager;
         synchronized (legacyReferrerLock) {
             legacyCandidate = pendingLegacyInstallReferrer;
             pendingLegacyInstallReferrer = null;
+            manager = new InstallReferrerManager(snapshot, legacyCandidate);
+            installReferrerManager = manager;
         }
-        final InstallReferrerManager manager =
-                new InstallReferrerManager(snapshot, legacyCandidate);
-        installReferrerManager = manager;
         try {
             manager.start(application, new InstallReferrerManager.Listener() {
                 @Override
@@ -254,15 +254,19 @@ public final class StartupLossManager {
             return;
         }
         // Once the manager exists, broadcasts go to it directly instead of being buffered.
-        if (installReferrerManager != null) {
-            installReferrerManager.onLegacyBroadcast(referrer);
-            return;
-        }
+        final InstallReferrerManager existingManager;
         synchronized (legacyReferrerLock) {
-            // The first buffered referrer wins. Later ones arriving before startInstallReferrer
-            // are dropped.
-            if (pendingLegacyInstallReferrer != null && !pendingLegacyInstallReferrer.isEmpty()) return;
-            pendingLegacyInstallReferrer = referrer;
+            existingManager = installReferrerManager;
+            if (existingManager == null) {
+                // The first buffered referrer wins. Later ones arriving before startInstallReferrer
+                // are dropped.
+                if (pendingLegacyInstallReferrer != null && !pendingLegacyInstallReferrer.isEmpty()) return;
+                pendingLegacyInstallReferrer = referrer;
+            }
+        }
+        if (existingManager != null) {
+            existingManager.onLegacyBroadcast(referrer);
+            return;
         }
         // Persisting runs on the executor, and the allowance is rechecked there with the resolved
         // context.
