@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Holds startup facts gathered at different times. Every field is volatile so setters and report
- * builders can run on different threads without locking. Each field has a default, so the maps can
+ * builders can run on different threads without locking, except that the exit reason and its status
+ * are written and read together under this object's lock. Each field has a default, so the maps can
  * be built before any setter has run.
  */
 final class StartupSnapshot {
@@ -99,12 +100,12 @@ final class StartupSnapshot {
      * The reason and its status are always set together. Only "available" comes with an
      * exit_reason entry in the report.
      */
-    void setExitReason(int reason) {
+    synchronized void setExitReason(int reason) {
         this.exitReason = reason;
         this.exitReasonStatus = STATUS_AVAILABLE;
     }
 
-    void setExitReasonStatus(String status) {
+    synchronized void setExitReasonStatus(String status) {
         // Clearing the code keeps an earlier reason from being reported next to a status that is
         // not "available".
         this.exitReason = null;
@@ -190,9 +191,15 @@ final class StartupSnapshot {
         putIfNotEmpty(params, "startup_stage", startupStage);
         // This key is always present; its value is "unknown" until setExitReason or
         // setExitReasonStatus runs.
-        params.put(EXIT_REASON_STATUS, exitReasonStatus);
-        if (exitReason != null) {
-            params.put("exit_reason", exitReason);
+        String status;
+        Integer reason;
+        synchronized (this) {
+            status = exitReasonStatus;
+            reason = exitReason;
+        }
+        params.put(EXIT_REASON_STATUS, status);
+        if (reason != null) {
+            params.put("exit_reason", reason);
         }
         return params;
     }
