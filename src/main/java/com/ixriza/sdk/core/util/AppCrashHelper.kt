@@ -157,9 +157,9 @@ object AppCrashHelper {
         edit.putString(KEY, rule)
         // commit writes synchronously, so the rule is stored before any crash that follows.
         edit.commit()
-        pattern = if (rule.isNotEmpty()) {
+        pattern = if (this.rule.isNotEmpty()) {
             try {
-                Pattern.compile(rule, Pattern.CASE_INSENSITIVE)
+                Pattern.compile(this.rule, Pattern.CASE_INSENSITIVE)
             } catch (e: Exception) {
                 pattern
             }
