@@ -3,6 +3,7 @@ package com.ixriza.sdk.entry
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
+import java.util.concurrent.atomic.AtomicBoolean
 import com.ixriza.sdk.callback.report.OnAdvertisingStrategyListener
 import com.ixriza.sdk.callback.report.bean.IxriZaDataPlatform
 import com.ixriza.sdk.core.IxriZaCore
@@ -74,7 +75,8 @@ object IxrizaSdkProxy {
     // 等待SDK adid上报完成
     private fun waitForAdidFinished(callback: () -> Unit) {
         // This instance reports nothing to any platform. It exists only to observe reportEvent.
-        // Nothing here unregisters it, so the callback runs on every EVENT_ADID_FINISHED event.
+        // Nothing here unregisters it, so the callback is guarded to run on the first EVENT_ADID_FINISHED event only.
+        val fired = AtomicBoolean(false)
         ReportManager.getInstance().registerReportInstance(object : IReportInstance {
             override fun getPlatformName(): IxriZaDataPlatform {
                 // UNKNOWN marks this as a listener rather than a real data platform.
@@ -101,7 +103,7 @@ object IxrizaSdkProxy {
 
             override fun reportEvent(eventName: String, eventParams: MutableMap<String, String>) {
                 // TextUtils.equals tolerates null names, and every other event is ignored.
-                if (TextUtils.equals(eventName, EVENT_ADID_FINISHED)) {
+                if (TextUtils.equals(eventName, EVENT_ADID_FINISHED) && fired.compareAndSet(false, true)) {
                     // 通知
                     callback()
                 }
