@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixriza.sdk.component.util.AppUtil;
 import com.ixriza.sdk.component.util.LogUtil;
@@ -175,6 +176,14 @@ public class AppRestoreHandler implements Application.ActivityLifecycleCallbacks
             for (int i = len - 1; i >= 0; i--) {
                 fm.popBackStackImmediate();
             }
+            // Fragments added without the back stack are removed directly.
+            FragmentTransaction ft = fm.beginTransaction();
+            for (Fragment fragment : fm.getFragments()) {
+                if (fragment != null) {
+                    ft.remove(fragment);
+                }
+            }
+            ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
