@@ -25,10 +25,11 @@ object FlutterActivityProxy {
     private const val TAG = "Flutter"
     private const val eventModule = "common"
     /**
-     * Resolved on first use and cast to FragmentActivity; a host activity of any other type throws
+     * Resolved on each use and cast to FragmentActivity; a host activity of any other type throws
      * ClassCastException here.
      */
-    private val activity: FragmentActivity by lazy { IxrizaSdkProxy.activity as FragmentActivity }
+    private val activity: FragmentActivity
+        get() = IxrizaSdkProxy.activity as FragmentActivity
     private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
     internal var hasInit = false
 
@@ -182,6 +183,7 @@ object FlutterActivityProxy {
     @JvmStatic
     fun onDestroy() {
         FlutterManager.detachFrom(activity)
+        hasInit = false
     }
 
     @JvmStatic

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,8 @@ public class FlutterJobsTest {
 
     @Test
     public void flutterStartsOverTheGameAndItsPlayerServiceAnswers() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = game.get();
         // Once the SDK is prepared the engine runs and its fragment sits over the game.
         assertTrue(await(() -> FlutterManager.INSTANCE.getDefault() != null));
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("flutter_fragment") instanceof SdkFlutterFragment));
@@ -55,5 +57,10 @@ public class FlutterJobsTest {
         Map<?, ?> reply = (Map<?, ?>) answer.get();
         assertEquals(0, reply.get("code"));
         assertEquals("10001", reply.get("data"));
+
+        // The game's activity is destroyed and opened again: Flutter comes back over the new one.
+        game.pause().stop().destroy();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> next.getSupportFragmentManager().findFragmentByTag("flutter_fragment") instanceof SdkFlutterFragment));
     }
 }
