@@ -18,7 +18,7 @@ class FlutterViewWrapper(context: Context) : FrameLayout(context) {
             // The back key is consumed here and never reaches the host while handleBackByFlutter
             // is true.
             if (e.keyCode == KeyEvent.KEYCODE_BACK && flutterHasDisplay) {
-                FlutterManager.getDefault()?.navigationChannel?.popRoute()
+                if (e.action == KeyEvent.ACTION_UP) FlutterManager.getDefault()?.navigationChannel?.popRoute()
                 LogUtil.e("FlutterViewWrapper dispatchKeyEvent", "flutter 点击返回键 true")
                 return true
             }
