@@ -149,6 +149,7 @@ object FlutterActivityProxy {
         FlutterLog.logInfo("2", "SDK初始化完成，开始初始化flutter引擎" + "，是否offline:$offline")
         val app = activity.application
         FlutterManager.initEngine(app)
+        with(FragmentUtils) { activity.registerFragmentLifecycle() }
         // Offline mode passes false to attachTo.
         FlutterManager.attachTo(activity, !offline)
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.ixriza.sdk.ixriza_sdk_core.R
+import java.lang.ref.WeakReference
 
 object FragmentUtils {
 
@@ -53,14 +54,18 @@ object FragmentUtils {
     }
 
     /**
-     * Set once per process, so later calls from any activity return early.
+     * Tracks the fragment manager the callbacks are registered with, so later calls from the
+     * same activity return early.
      */
     private var hasRegistered = false
+    private var registeredFm: WeakReference<FragmentManager>? = null
 
     fun FragmentActivity.registerFragmentLifecycle() {
-        if (hasRegistered) return
+        if (hasRegistered && registeredFm?.get() === supportFragmentManager) return
+        registeredFm?.get()?.unregisterFragmentLifecycleCallbacks(cb)
         // true makes callbacks also fire for fragments in child fragment managers.
         supportFragmentManager.registerFragmentLifecycleCallbacks(cb, true)
+        registeredFm = WeakReference(supportFragmentManager)
         hasRegistered = true
     }
 
