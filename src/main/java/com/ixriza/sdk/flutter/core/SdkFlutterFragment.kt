@@ -50,14 +50,20 @@ class SdkFlutterFragment constructor() : FlutterFragment() {
                 val viewportMetrics = field.get(flutterView) as FlutterRenderer.ViewportMetrics
                 val naviInfo = NavigationBarUtils.getNavigationBarSize(requireActivity())
                 // In ROTATION_90 the navigation bar size goes into the right padding, and in
-                // ROTATION_270 into the left. Any other rotation leaves every padding as it is and
-                // is only logged.
+                // ROTATION_270 into the left; the opposite side is cleared. Any other rotation
+                // clears both side paddings and is logged.
                 when (val rotation = NavigationBarUtils.getRotation(requireActivity())) {
-                    Surface.ROTATION_90 ->
+                    Surface.ROTATION_90 -> {
                         viewportMetrics.viewPaddingRight = naviInfo.right
-                    Surface.ROTATION_270 ->
+                        viewportMetrics.viewPaddingLeft = 0
+                    }
+                    Surface.ROTATION_270 -> {
                         viewportMetrics.viewPaddingLeft = naviInfo.left
+                        viewportMetrics.viewPaddingRight = 0
+                    }
                     else -> {
+                        viewportMetrics.viewPaddingLeft = 0
+                        viewportMetrics.viewPaddingRight = 0
                         LogUtil.e("adjustFlutterView $fullscreen rotation:$rotation")
                     }
                 }
@@ -245,14 +251,20 @@ class SdkFlutterFragment constructor() : FlutterFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (SdkFlutterFragment.activityInstance === activity) {
+            SdkFlutterFragment.activityInstance = null
+        }
     }
 
     override fun onDestroyView() {
         try {
             FlutterLog.logInfo("7", "onDestroyView被调用")
+            // The view is already detached here, so the listeners are removed from the window's
+            // observer, where they were added.
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
             super.onDestroyView()
             // Removes the focus listener added in onViewCreated.
-            requireView().viewTreeObserver.removeOnWindowFocusChangeListener(onWindowFocusChangeListener)
+            activity?.window?.decorView?.viewTreeObserver?.removeOnWindowFocusChangeListener(onWindowFocusChangeListener)
         } catch (e: Exception) {
             IxriZaLogger.logError(eventModule, e, mapOf("where" to "onDestroyView", "whom" to SdkFlutterFragment::class.simpleName))
         }
@@ -330,7 +342,7 @@ class SdkFlutterFragment constructor() : FlutterFragment() {
             requireActivity().window.navigationBarColor = Color.TRANSPARENT
             super.onViewCreated(view, savedInstanceState)
             // This is a static reference. The most recent fragment to create its view overwrites
-            // it, and it keeps the activity reachable after the fragment is gone.
+            // it, and it is cleared when that fragment is destroyed.
             SdkFlutterFragment.activityInstance = activity
             view.setOnFocusChangeListener { focusedView, hasFocus -> LogUtil.e("onFocusChange: $focusedView b:$hasFocus") }
             view.viewTreeObserver.addOnWindowFocusChangeListener(onWindowFocusChangeListener)
