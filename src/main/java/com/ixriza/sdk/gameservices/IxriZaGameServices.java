@@ -277,7 +277,7 @@ public final class IxriZaGameServices {
 
     /** Buffers the event on the device; requestGameStatsUpload sends the buffer. */
     public static void recordGameStatsEvent(GameStatsEvent event, ActionCallback callback) {
-        if (notInitialized(callback)) {
+        if (notInitialized(callback) || blank(event.getEventName(), "eventName", callback)) {
             return;
         }
         PlayGames.getGameStatsClient(activity).recordEvent(playerGameEvent(event));
