@@ -79,6 +79,7 @@ public class LaunchPictureOverManager {
             framelayout.removeView(mPictureView);
             mPictureView = null;
         }
+        framelayout = null;
         if (completedListener != null) {
             completedListener.onCompleted();
             completedListener = null;
