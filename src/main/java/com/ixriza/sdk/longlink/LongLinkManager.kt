@@ -80,9 +80,11 @@ class LongLinkManager private constructor() {
     private fun changePlayer(connectionCallback: (Boolean) -> Unit) {
         if (mqttAndroidClient?.isConnected == true) {
             LongLinkAnalytics.logDisConnect("changePlayer")
+            val oldClient = mqttAndroidClient
             mqttAndroidClient?.disconnect(null, object : IMqttActionListener {
                 override fun onSuccess(asyncActionToken: IMqttToken?) {
                     LongLinkAnalytics.logDisConnectResult(true)
+                    oldClient?.unregisterResources()
                     connect(
                         context,
                         connectionCallback = connectionCallback
@@ -92,6 +94,7 @@ class LongLinkManager private constructor() {
 
                 override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                     LongLinkAnalytics.logDisConnectResult(false, exception?.message)
+                    oldClient?.unregisterResources()
                     connect(context, connectionCallback = connectionCallback)
                     LogUtil.d("$TAG onFailure:${Log.getStackTraceString(exception)}")
                 }
@@ -142,6 +145,7 @@ class LongLinkManager private constructor() {
                 serverURI
             )
         ) {
+            mqttAndroidClient?.unregisterResources()
             mqttAndroidClient = MqttAndroidClient(context, serverURI, clientId)
             mqttAndroidClient?.setCallback(MqttCallback())
         }
@@ -180,6 +184,7 @@ class LongLinkManager private constructor() {
                 }
             })
         } catch (e: Exception) {
+            isConnecting = false
             LogUtil.d(TAG, Log.getStackTraceString(e))
         }
     }
@@ -308,6 +313,7 @@ class LongLinkManager private constructor() {
             resetHostStatus()
             mqttAndroidClient?.setCallback(null) //防止stop后还会回调
             mqttAndroidClient?.disconnect()
+            mqttAndroidClient?.unregisterResources()
             mqttAndroidClient = null
             context?.unregisterReceiver(networkChangeReceiver)
             networkChangeReceiver = null
