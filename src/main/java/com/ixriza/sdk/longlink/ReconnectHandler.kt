@@ -19,14 +19,16 @@ class ReconnectHandler {
     private val pool: ExecutorService = ThreadPool.newSingleThreadExecutor("IxrizaLonglink")
     private val hostList = CopyOnWriteArrayList<IpItem>()
     private val retryIndex = AtomicInteger(0)
+    @Volatile
     private var isRunning = false
+    private val stopRequest = ReconnectRequest()
     private var reconnectCallback: ((ipItem: IpItem) -> Unit)? = null
 
     private val runnable = {
         while (isRunning) {
             try {
                 // Blocks the single worker thread until submit offers a request.
-                retryRequestQueue.take()
+                if (retryRequestQueue.take() === stopRequest) continue
                 val item = selectAvailableHost()
                 LogUtil.d(TAG, "延迟${item.retryInterval}ms")
                 if (item.retryInterval > 0L) {
@@ -88,6 +90,7 @@ class ReconnectHandler {
         reconnectCallback = null
         retryRequestQueue.clear()
         isRunning = false
+        retryRequestQueue.offer(stopRequest)
     }
 
     fun submit(): Boolean {
