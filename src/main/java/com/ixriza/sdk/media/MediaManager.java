@@ -814,6 +814,11 @@ public class MediaManager {
         }catch (Throwable e){
             callback.onError(1006);
             return activity.getString(R.string.sdk_media_message_video_pickFail);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable ignored) {
+            }
         }
 
         int limitDuration = MediaParamsManager.getInstance().getVideoTime();
