@@ -70,11 +70,18 @@ public class CompressHelper {
                 try {
                     //获取视频的大小和码率
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();//实例化MediaMetadataRetriever对象
-                    mmr.setDataSource(AppUtil.getContext(), uri);
-                    // Missing metadata makes parseInt throw, which lands in the catch below.
-                    int videoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));//获取视频的宽
-                    int videoHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));//获取视频的高
-                    int bitrateValue = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)); //获取视频码率
+                    int videoWidth;
+                    int videoHeight;
+                    int bitrateValue;
+                    try {
+                        mmr.setDataSource(AppUtil.getContext(), uri);
+                        // Missing metadata makes parseInt throw, which lands in the catch below.
+                        videoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));//获取视频的宽
+                        videoHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));//获取视频的高
+                        bitrateValue = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)); //获取视频码率
+                    } finally {
+                        mmr.release();
+                    }
 
                     // Each side is always halved regardless of size, with integer truncation, so
                     // 1081 becomes 540.
@@ -100,7 +107,7 @@ public class CompressHelper {
                     Log.d("media", "压缩成功");
                 } catch (Exception e) {
                     IxriZaLogger.logError("common", e);
-                    emitter.onNext(null);
+                    emitter.onNext(Uri.EMPTY);
                     return;
                 }
 
@@ -109,11 +116,11 @@ public class CompressHelper {
                     // The compressed file in cache is copied into the media store, and the URI
                     // returned is the media store one.
                     Uri savedUri = getResultUri(activity, tempFilePath);
-                    emitter.onNext(savedUri);
+                    emitter.onNext(savedUri == null ? Uri.EMPTY : savedUri);
                     Log.d("media", "压缩后保存成功");
                 } catch (Throwable e) {
                     IxriZaLogger.logError("common", e);
-                    emitter.onNext(null);
+                    emitter.onNext(Uri.EMPTY);
                 }
             }
         })
@@ -121,7 +128,7 @@ public class CompressHelper {
                 .subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(Uri uri) throws Exception {
-                        if (uri == null) {
+                        if (uri == null || Uri.EMPTY.equals(uri)) {
                             callback.onError(1006);
                         } else {
                             callback.onVideoCompressSuccess(uri);
