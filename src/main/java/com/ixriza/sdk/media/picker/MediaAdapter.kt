@@ -50,7 +50,7 @@ internal class MediaAdapter(
                 mediaList = LinkedList(toMutableList() + videoList.toMutableList())
                 // New images sit right after the old images, so the range starts at the old image
                 // count. With 5 images and 3 new ones, the range is positions 5 to 7.
-                notifyItemRangeInserted(size, imageList.size)
+                notifyItemRangeInserted(size, this.size - size)
             }
             return mediaList
         }
@@ -68,7 +68,7 @@ internal class MediaAdapter(
                 addAll(videoList)
                 mediaList = LinkedList(imageList.toMutableList() + toMutableList())
                 // Videos follow all images in mediaList.
-                notifyItemRangeInserted(imageList.size + size, videoList.size)
+                notifyItemRangeInserted(imageList.size + size, this.size - size)
             }
             return mediaList
         }
@@ -121,7 +121,7 @@ internal class MediaAdapter(
                 // With maxCount 9 and 7 already selected, only this item changes. At 8 or 9, the
                 // full state may change, so every item's mask is redrawn.
                 if (maxCount - selectedCount > 1) {
-                    notifyItemChanged(position) // 剩余可选数量充足时，只更新当前点击的item
+                    notifyItemChanged(holder.adapterPosition) // 剩余可选数量充足时，只更新当前点击的item
                 } else {
                     notifyDataSetChanged() // 是否已选满可能变化，刷新所有item
                 }
@@ -167,12 +167,14 @@ internal class MediaAdapter(
     private fun getVideoDuration(uri: Uri): String {
         return tryCatchWithReturn({
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, uri)
-            (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                ?: "0").toLong().let { duration ->
-                "${duration / 1000 / 60}:${duration / 1000 % 60}".apply {
-                    retriever.release()
+            try {
+                retriever.setDataSource(context, uri)
+                (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    ?: "0").toLong().let { duration ->
+                    "${duration / 1000 / 60}:${duration / 1000 % 60}"
                 }
+            } finally {
+                retriever.release()
             }
         }) ?: "0"
     }
