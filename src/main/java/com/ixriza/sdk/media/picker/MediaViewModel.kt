@@ -24,6 +24,8 @@ import java.io.File
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class MediaViewModel : ViewModel() {
 
@@ -49,6 +51,8 @@ class MediaViewModel : ViewModel() {
      */
     private var currentVideoPage = 0
     private var currentImagePage = 0
+    private val imageMutex = Mutex()
+    private val videoMutex = Mutex()
 
     /**
      * Shared by every request and check call. It maps each outcome to one MediaPermission value
@@ -121,7 +125,7 @@ class MediaViewModel : ViewModel() {
 
     private fun loadImageLimit(contentResolver: ContentResolver, reload: Boolean) {
         // The page counter is read and changed inside the IO coroutine, not on the calling thread.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) { imageMutex.withLock {
             if (reload) {
                 currentImagePage = 0
             }
@@ -177,7 +181,7 @@ class MediaViewModel : ViewModel() {
                     it.close()
                 })
             }
-        }
+        } }
     }
 
     /**
@@ -185,7 +189,7 @@ class MediaViewModel : ViewModel() {
      * projection does not include width or height.
      */
     private fun loadVideoLimit(contentResolver: ContentResolver, reload: Boolean) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) { videoMutex.withLock {
             if (reload) {
                 currentVideoPage = 0
             }
@@ -232,7 +236,7 @@ class MediaViewModel : ViewModel() {
                     it.close()
                 })
             }
-        }
+        } }
     }
 
     /**
