@@ -68,7 +68,11 @@ internal class PickerFragment : Fragment() {
             // Launchers are registered here, in onCreate, because registerForActivityResult must
             // be called before the fragment is started.
             initMediaPickers()
-            requestPermissionAndChooseMedia()
+            // A recreated fragment keeps the picker that is already open; its result comes back to
+            // the launchers registered above.
+            if (savedInstanceState == null) {
+                requestPermissionAndChooseMedia()
+            }
         }, {
             // finish with error
             finishCanceled()
