@@ -275,7 +275,7 @@ object VideoChooseCompressor {
         var targetWidth = targetHeight
         var targetHeight2 = targetHeight
 
-        if (width > 0 && height > 0 && (width > targetWidth || height > targetHeight2)) {
+        if (width > 0 && height > 0 && (width > targetWidth && height > targetHeight2)) {
             // the shorter side becomes the target size, the longer one keeps the aspect ratio
             if (width < height) {
                 // The product is computed as Long so that height*480 cannot overflow Int before
@@ -285,7 +285,7 @@ object VideoChooseCompressor {
                 targetWidth = (width.toLong() * targetHeight2.toLong() / height.toLong()).toInt()
             }
         } else {
-            // Sizes at or below the limit are kept as they are, and only a side that is known
+            // Sizes whose shorter side is at or below the limit are kept as they are, and only a side that is known
             // replaces the 480 default.
             if (width > 0) {
                 targetWidth = width
