@@ -45,10 +45,8 @@ public class IxriZaMediaManager {
     private static OnSubmitMediaCallback onSubmitMediaCallback;
 
     public static void pickPicShow(Activity activity, String openId, OnSubmitMediaCallback callback) {
-        if (MediaManager.checkActivity(activity)) {
-            if (callback == null) {
-                return;
-            }
+        if (callback == null) {
+            return;
         }
         MediaParamsManager.getInstance().setShow(true);
         MediaManager.pickAvatar(activity, new OnPictureSelectCallback() {
@@ -75,10 +73,8 @@ public class IxriZaMediaManager {
     }
 
     public static void capturePicShow(Activity activity, String openId, OnSubmitMediaCallback callback) {
-        if (MediaManager.checkActivity(activity)) {
-            if (callback == null) {
-                return;
-            }
+        if (callback == null) {
+            return;
         }
         MediaParamsManager.getInstance().setShow(true);
         MediaManager.captureAvatar(activity, new OnPictureSelectCallback() {
@@ -104,7 +100,7 @@ public class IxriZaMediaManager {
 
     public static void pickVideo(Activity activity, String openId, OnSubmitMediaCallback callback) {
 
-        if (MediaManager.checkActivity(activity)) {
+        if (MediaManager.checkActivity(activity) || callback == null) {
             return;
         }
 
@@ -177,8 +173,12 @@ public class IxriZaMediaManager {
                 if (null == inputStream) {
                     throw new RuntimeException("InputStream must not be null！！");
                 }
-                byte[] fileData = MediaUtils.getBytes(inputStream);
-                inputStream.close();
+                byte[] fileData;
+                try {
+                    fileData = MediaUtils.getBytes(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 emitter.onNext(fileData);
             }
         }).flatMap(new Function<byte[], ObservableSource<SdkHttpResult>>() {
