@@ -547,9 +547,12 @@ object VideoUploadManager {
         callback: IVideoUploadCallback,
         result: Map<String, Any?>
     ) {
-        // The callback is always delivered on the main thread.
-        withContext(Dispatchers.Main) {
-            callback.onComplete(result)
+        // The callback is always delivered on the main thread, and a cancel that comes while it is
+        // delivered does not turn it into a second, cancelled result.
+        withContext(NonCancellable) {
+            withContext(Dispatchers.Main) {
+                callback.onComplete(result)
+            }
         }
     }
 
