@@ -148,7 +148,7 @@ object NetworkAnalyticsAliManager: INetworkAnalytics {
                 continuation.resume(false)
                 return
             }
-            val requestUrl = if (!url.startsWith(scheme)) {
+            val requestUrl = if (!url.contains("://")) {
                 "$scheme://$url"
             } else {
                 url
