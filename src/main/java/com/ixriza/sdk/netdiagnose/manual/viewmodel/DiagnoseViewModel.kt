@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 
 class DiagnoseViewModel : ViewModel() {
     private var callback: IDiagnoseListener? = null
+    @Volatile
     private var diagnoseJob: Job? = null
 
 
@@ -73,10 +74,16 @@ class DiagnoseViewModel : ViewModel() {
         diagnoseJob?.cancel()
     }
 
+    override fun onCleared() {
+        diagnoseJob?.also { diagnoseJob = null }?.cancel()
+        callback = null
+        super.onCleared()
+    }
+
     fun startDiagnose(callback: IDiagnoseListener?) {
         this.callback = callback
         // Only the newest run keeps going, so an earlier run stops sending progress.
-        diagnoseJob?.cancel()
+        diagnoseJob?.also { diagnoseJob = null }?.cancel()
         diagnoseJob = sdkScope.launch(Dispatchers.IO) {
             try {
                 callback?.onBegin()
@@ -88,7 +95,7 @@ class DiagnoseViewModel : ViewModel() {
                 configs.forEach { config ->
                     config.types.forEach { type ->
                         if (!isActive) {  // 检查是否被取消
-                            callback?.onCancel()
+                            if (diagnoseJob === coroutineContext[Job]) callback?.onCancel()
                             return@launch
                         }
                         if (type == NetdiagType.ALL.type) {   // 如果是ALL 则执行所有类型检测
@@ -102,7 +109,7 @@ class DiagnoseViewModel : ViewModel() {
                                 if (!isActive) {
                                     // Checked before every sub-detection, so a cancel takes effect
                                     // between the five checks.
-                                    callback?.onCancel()
+                                    if (diagnoseJob === coroutineContext[Job]) callback?.onCancel()
                                     return@launch
                                 }
                                 NetworkAnalyticsAliManager.startDetection(
@@ -124,7 +131,7 @@ class DiagnoseViewModel : ViewModel() {
                 callback?.onProgress(100)
                 callback?.onComplete()
             } catch (e: Exception) {
-                callback?.onCancel()
+                if (diagnoseJob === coroutineContext[Job]) callback?.onCancel()
             }
         }
     }
