@@ -348,8 +348,8 @@ public class LocalNotificationCenter {
             handleCallback(false, notificationIntent, "Notification is disabled");
             return;
         }
-        // A missing ID defaults to -1 here but to 0 when scheduling.
-        int notificationId = notificationIntent.getIntExtra(KEY_NOTIFICATION_ID, -1);
+        // A missing ID defaults to 0 here, as when scheduling.
+        int notificationId = notificationIntent.getIntExtra(KEY_NOTIFICATION_ID, 0);
         String title = notificationIntent.getStringExtra(KEY_NOTIFICATION_TITLE);
         String content = notificationIntent.getStringExtra(KEY_NOTIFICATION_CONTENT);
         String extraData = notificationIntent.getStringExtra(KEY_NOTIFICATION_EXTRA_DATA);
