@@ -151,6 +151,9 @@ abstract class AbsReport(
                 if (result.first) {
                     reported += result.second.size
                     db.deleteData(result.second.map { it.traceId })
+                    if (result.second.size != dataList.size) {
+                        db.markDataAsUploadFailed(dataList.map { it.traceId })
+                    }
                     delay(3000)
                 } else {
                     db.markDataAsUploadFailed(dataList.map { it.traceId })
