@@ -36,7 +36,10 @@ internal object ConfigManager {
 
     private var scheduleConfig: ConcurrentHashMap<String, DataTransHubConfig>? = null
 
+    @Volatile
     private var isRunning = false
+
+    private var isInBackground = false
 
     /**
      * 服务端同步返回的 dtime，单位：秒
@@ -116,6 +119,7 @@ internal object ConfigManager {
         }
         tryCatch({
             sdkScope.launch(Dispatchers.IO) {
+                try {
                 val jsonObject = JSONObject(json)
                 val array = jsonObject.optJSONArray("event_configs")
                 val newList = parseNewConfig(array)
@@ -135,6 +139,11 @@ internal object ConfigManager {
                     dbManager.updateConfig(newList.toMutableList())
                 }
                 fetchConfigComplete()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    fetchConfigComplete()
+                    startScheduleIfNeeded()
+                }
             }
         })
     }
@@ -150,8 +159,9 @@ internal object ConfigManager {
         }
     }
 
+    @Synchronized
     private fun startScheduleIfNeeded() {
-        if (!isRunning) {
+        if (!isRunning && !isInBackground) {
             ScheduleManager.startSchedule()
             isRunning = true
         }
@@ -245,6 +255,7 @@ internal object ConfigManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBackGround(appVisibilityEvent: AppVisibilityEvent) {
         if (!appVisibilityEvent.isBackGround) {
+            synchronized(this) { isInBackground = false }
             sdkScope.launch(Dispatchers.IO) {
                 // The map can be null or empty before the first fetch finishes, so it is refilled
                 // from the database.
@@ -271,8 +282,11 @@ internal object ConfigManager {
         } else {
             // Going to the background stops scheduling and clears the flag, so the next foreground
             // event can start it again.
-            ScheduleManager.destroy()
-            isRunning = false
+            synchronized(this) {
+                isInBackground = true
+                ScheduleManager.destroy()
+                isRunning = false
+            }
         }
     }
 
