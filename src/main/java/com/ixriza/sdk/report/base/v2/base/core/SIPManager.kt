@@ -17,6 +17,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
 /**
@@ -32,7 +33,7 @@ object SIPManager {
      * Entries are only added or overwritten, never removed, so a domain missing from a later list
      * keeps its last IP.
      */
-    private val fastestIP = HashMap<String, String>()
+    private val fastestIP = ConcurrentHashMap<String, String>()
 
     @JvmStatic
     fun init() {
