@@ -26,7 +26,7 @@ object BaseRequestFactory {
         if (!businessMap.isNullOrEmpty()) {
             // params travels as one JSON string, so it is signed in that exact string form.
             rootMap["params"] =
-                GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create().toJson(businessMap)
+                GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(businessMap)
         }
         // This must stay the last field set: the signature covers every entry already in rootMap,
         // and "sign" itself is not yet present.
@@ -45,7 +45,7 @@ object BaseRequestFactory {
         rootMap["ts"] = System.currentTimeMillis()
         if (!businessMap.isNullOrEmpty()) {
             rootMap["params"] =
-                GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create().toJson(businessMap)
+                GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(businessMap)
         }
         rootMap["sign"] = calcSign(rootMap)
         return JsonRequestBody(this.sortMapToJson(rootMap))
