@@ -4,6 +4,7 @@ import com.ixriza.sdk.core.http.SdkHttpResponseCode
 import com.ixriza.sdk.core.util.GsonUtil
 import retrofit2.Response
 import java.net.URLDecoder
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 用于业务请求执行结果的处理。
@@ -78,6 +79,8 @@ open class HttpResultHandler(
                 dispatchError(null)
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             dispatchError(e)
         }
