@@ -14,6 +14,7 @@ class CountSchedule(val dbManager: BaseEventDBManager, report: AbsReport) : AbsS
     private var iWatcher: IDBWatcher? = null
     private var insertedCount = 0
     private var job: Job? = null
+    private val jobs = mutableSetOf<Job>()
 
     val TAG = "CountSchedule"
 
@@ -25,14 +26,17 @@ class CountSchedule(val dbManager: BaseEventDBManager, report: AbsReport) : AbsS
         }
         iWatcher = object : IDBWatcher{
             override fun onDataInsert() {
-                // Each insert launches a new job and overwrites this field, so destroy cancels
-                // only the most recent count check.
-                job = getSdkScope().launch(Dispatchers.IO) {
+                // Each insert launches a new job; running jobs are tracked so destroy cancels
+                // every pending count check.
+                val newJob = getSdkScope().launch(Dispatchers.IO) {
                     // Report once the pending and failed rows reach the configured batch size
                     if (dbManager.getUnUploadAndFailedCount() >= config.maxSize) {
                         report(config)
                     }
                 }
+                job = newJob
+                synchronized(jobs) { jobs.add(newJob) }
+                newJob.invokeOnCompletion { synchronized(jobs) { jobs.remove(newJob) } }
             }
         }
         iWatcher?.let {
@@ -47,6 +51,7 @@ class CountSchedule(val dbManager: BaseEventDBManager, report: AbsReport) : AbsS
             iWatcher = null
         }
         job?.cancel()
+        synchronized(jobs) { jobs.toList() }.forEach { it.cancel() }
     }
 
 }
