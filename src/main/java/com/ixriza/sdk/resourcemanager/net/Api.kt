@@ -24,7 +24,7 @@ object Api {
      */
     val fetchResource: IApi by lazy {
         SingleHttpConfig.getInstance()
-            .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+            .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE })
             .addInterceptor(RetryInterceptor(1, 5000, baseUrl, retryUrl))
             .addInterceptor(SdkPacketInterceptor())
             .addEventListenerFactory { HttpEventListener("resource") }
