@@ -19,6 +19,7 @@ class OkHttpConnectionImpl(private val okHttpClient: OkHttpClient) : AbsConnecti
                 // A non-2xx status sets only errMsg, e.g. "404:Not Found"; responseStream keeps
                 // its previous value.
                 errMsg = "${response.code}:${response.message}"
+                response.close()
             }
         }
     }
