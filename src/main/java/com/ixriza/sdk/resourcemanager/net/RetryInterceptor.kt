@@ -16,7 +16,7 @@ class RetryInterceptor(
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        val response = chain.proceed(request)
+        var response = chain.proceed(request)
 
         if (!response.isSuccessful) {
             // At least one retry runs even when retryCount is zero or negative.
@@ -34,14 +34,16 @@ class RetryInterceptor(
                         request = request.newBuilder().url(url).build()
                     }
                 }
+                response.close()
                 val retryResponse = chain.proceed(request)
                 if (retryResponse.isSuccessful) {
                     return retryResponse
                 }
+                response = retryResponse
             }
         }
 
-        // If every retry fails, the first response is returned, not the last.
+        // If every retry fails, the last response is returned.
         return response
     }
 }
