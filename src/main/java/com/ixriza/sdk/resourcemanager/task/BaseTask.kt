@@ -57,7 +57,7 @@ abstract class BaseTask(private val next: BaseTask? = null) {
         const val CODE_TASK_REQUEST_FAIL = "CODE_TASK_REQUEST_FAIL" // 网络请求失败
         const val CODE_TASK_PARAMS_ERROR = "CODE_TASK_PARAMS_ERROR" // 参数错误
         const val CODE_TASK_DATA_PARSE = "CODE_TASK_DATA_PARSE" // 数据解析失败
-        const val CODE_TASK_DOWNLOAD_FAIL = "CODE_TASK_REQUEST_FAIL" // 下载失败
+        const val CODE_TASK_DOWNLOAD_FAIL = "CODE_TASK_DOWNLOAD_FAIL" // 下载失败
         const val CODE_TASK_UNZIP_FAIL = "CODE_TASK_UNZIP_FAIL" // 解压下载文件失败
         const val CODE_TASK_WRITE_FAIL = "CODE_TASK_WRITE_FAIL" // 新版本写入失败
 
