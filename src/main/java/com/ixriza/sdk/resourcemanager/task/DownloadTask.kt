@@ -104,7 +104,7 @@ class DownloadTask(task: BaseTask? = null) : BaseTask(task) {
                                 }
                                 // The .zip sits beside the temporary file, for example "x_3.tmp"
                                 // becomes "x_3.zip".
-                                val zipPath = temporaryPath.path.replace(".tmp", ".zip")
+                                val zipPath = temporaryPath.path.removeSuffix(".tmp") + ".zip"
                                 rename(temporaryPath.path, zipPath)
                                 // Hashing again checks the file actually present at the new path
                                 // after rename.
