@@ -2,6 +2,8 @@ package com.ixriza.sdk.social.gamesupport.lottery;
 
 import android.text.TextUtils;
 
+import java.net.URLEncoder;
+
 import com.ixriza.sdk.component.daemon.IxriZaDaemonUtil;
 import com.ixriza.sdk.core.IxriZaCore;
 
@@ -105,18 +107,22 @@ public class LotteryParameter {
         String signSource = appid + sid + guid + time;
         String sign = IxriZaDaemonUtil.signWithAppKey(signSource);
         StringBuilder sb = new StringBuilder();
-        sb.append("lang=").append(lang);
-        sb.append("&appid=").append(appid);
-        sb.append("&uid=").append(uid);
-        sb.append("&guid=").append(guid);
-        sb.append("&name=").append(name);
-        sb.append("&deviceid=").append(deviceid);
-        sb.append("&platform=").append(platform);
-        sb.append("&time=").append(time);
-        sb.append("&sid=").append(sid);
-        sb.append("&sign=").append(sign);
+        sb.append("lang=").append(enc(lang));
+        sb.append("&appid=").append(enc(appid));
+        sb.append("&uid=").append(enc(uid));
+        sb.append("&guid=").append(enc(guid));
+        sb.append("&name=").append(name); // showLottery hands it in URL-encoded
+        sb.append("&deviceid=").append(enc(deviceid));
+        sb.append("&platform=").append(enc(platform));
+        sb.append("&time=").append(enc(time));
+        sb.append("&sid=").append(enc(sid));
+        sb.append("&sign=").append(enc(sign));
         if(!TextUtils.isEmpty(codes))
-        sb.append("&codes=").append(codes);
+        sb.append("&codes=").append(enc(codes));
         return sb.toString();
+    }
+
+    private static String enc(String value) throws Exception {
+        return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
     }
 }
