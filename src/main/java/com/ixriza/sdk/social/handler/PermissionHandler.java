@@ -46,13 +46,13 @@ public class PermissionHandler extends BaseHandler {
                 if (element != null) {
                     String keyboardValue = element.getAsString();
 
-                    keyboardDetector = new KeyboardStatusDetector();
-                    if (activityRef == null) {
+                    if (activityRef == null || activityRef.get() == null) {
                         activityRef = new WeakReference<>( (AppCompatActivity) responseHandler.getJsInterface().getActivity());
                     }
 
                     Activity activity = activityRef.get();
                     if (activity != null) {
+                        keyboardDetector = new KeyboardStatusDetector();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
