@@ -124,6 +124,8 @@ public class ReportHandler extends BaseHandler {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
+        jsRequestDataWrapper.setRspData(new HashMap<String, Object>());
+        responseHandler.response(jsRequestDataWrapper);
     }
 
 }

@@ -108,6 +108,9 @@ public class SocialJobsTest {
         // An "apiLog" report is answered like any other.
         js.request("reportInfo", "{\"requestId\":\"r3\",\"params\":{\"eventName\":\"apiLog\",\"extraMap\":{\"url\":\"u\"}}}");
         assertTrue(await(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("r3")));
+        // So is a Kafka event report.
+        js.request("reportKafkaEvent", "{\"requestId\":\"r4\",\"params\":{\"what\":\"h5_open\"}}");
+        assertTrue(await(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("r4")));
 
         // The page asks the game to open its mall: the game hears action 0 (OpenGameMall), the page closes.
         js.request("openGameMall", "{\"requestId\":\"r2\"}");
