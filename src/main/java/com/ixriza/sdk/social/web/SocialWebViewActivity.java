@@ -584,6 +584,9 @@ public class SocialWebViewActivity extends BaseActivity implements View.OnClickL
     private void loadErrorView() {
         tvRetry.setVisibility(isRemoteUrl ? View.GONE : View.VISIBLE);
         close.setVisibility(View.VISIBLE);
+        if (shouldHideHeader) {
+            ((View) mWebViewErrorContainer.getParent()).setVisibility(View.VISIBLE);
+        }
         mWebViewErrorContainer.setVisibility(View.VISIBLE);
         mLoadStatusText.setText(R.string.sdk_web_page_load_error_info);
     }
