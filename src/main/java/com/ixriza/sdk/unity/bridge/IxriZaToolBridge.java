@@ -79,9 +79,10 @@ public class IxriZaToolBridge {
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
+            return false;
         }
-        // This line is reached after the update flow starts or after any throwable, so true does
-        // not mean a store page opened.
+        // This line is reached after the update flow starts, so true does not mean a store page
+        // opened.
         return true;
     }
 
@@ -105,6 +106,7 @@ public class IxriZaToolBridge {
             });
         } catch (Throwable ex) {
             ex.printStackTrace();
+            return false;
         }
         return true;
     }
