@@ -12,6 +12,9 @@ open class NoStickyLiveData<T> : MutableLiveData<T>() {
     /** How many values were dispatched; counted by an observer that is always active. */
     private var version = 0
 
+    /** The wrapper registered for each observer, so it can be removed by the caller's observer. */
+    private val wrappers = mutableMapOf<Observer<in T>, Observer<T>>()
+
     init {
         super.observeForever { version++ }
     }
@@ -24,12 +27,25 @@ open class NoStickyLiveData<T> : MutableLiveData<T>() {
         super.observeForever(wrap(observer))
     }
 
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper = wrappers.remove(observer)
+        if (wrapper != null) {
+            super.removeObserver(wrapper)
+        } else {
+            // LiveData itself removes the wrapper, e.g. when the owner is destroyed.
+            wrappers.values.removeAll { it === observer }
+            super.removeObserver(observer)
+        }
+    }
+
     private fun wrap(observer: Observer<in T>): Observer<T> {
         val startVersion = version
-        return Observer { value ->
+        val wrapper = Observer<T> { value ->
             if (version > startVersion) {
                 observer.onChanged(value)
             }
         }
+        wrappers[observer] = wrapper
+        return wrapper
     }
 }
