@@ -102,9 +102,16 @@ public class CountDownButton extends AppCompatTextView {
     }
 
     public void stop() {
+        boolean wasRunning = isRunning;
         isRunning = false;
         if (timer != null) {
             timer.cancel();
+        }
+        if (wasRunning) {
+            setEnabled(true);
+            if (action != null) {
+                action.onFinish();
+            }
         }
     }
 
