@@ -125,6 +125,9 @@ public class GoogleUserApi {
                 if (onGoogleLoginListener != null) {
                     onGoogleLoginListener.onLoginSuccess();
                 }
+                if (userCallback != null) {
+                    userCallback.onSuccess();
+                }
                 LoginManager.getInstance().handleGameBound(10);
 
 
