@@ -34,6 +34,9 @@ class AdMobInterstitialLoader(
     private val httpTimeoutSeconds = AdvertManager.getInstance().adLoadTimeoutSeconds
     private var adLoadResultInfo: AdLoadResultInfo? = null
 
+    // Set under the loader's lock once loadAd has taken its result.
+    private var expired = false
+
     override fun loadAd(): AdLoadResultInfo? {
         if (context == null) {
             // With no context nothing is requested, and the current time is reported as the start
@@ -51,7 +54,10 @@ class AdMobInterstitialLoader(
         } catch (e: Exception) {
             LogUtil.e("advert", "加载插页广告超时：$e")
         }
-        return adLoadResultInfo
+        synchronized(this) {
+            expired = true
+            return adLoadResultInfo
+        }
     }
 
     private fun requestAd(countDownLatch: CountDownLatch) {
@@ -81,6 +87,8 @@ class AdMobInterstitialLoader(
                             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                                 try {
                                     super.onAdLoaded(interstitialAd)
+                                    synchronized(this@AdMobInterstitialLoader) {
+                                    if (expired) return
                                     val adSourceName = interstitialAd.responseInfo.loadedAdapterResponseInfo?.adSourceName
                                     val adSourceInstanceName =
                                         interstitialAd.responseInfo.loadedAdapterResponseInfo?.adSourceInstanceName
@@ -96,6 +104,7 @@ class AdMobInterstitialLoader(
                                     reportAdPreload(beginTime, ad, null, interstitialAd.responseInfo.responseId ?: "")
                                     adLoadResultInfo =
                                         AdLoadResultInfo(adPreloadInfo.adUnitID, null, 0, null, ad, false)
+                                    }
                                 } finally {
                                     // Counted down in finally so the waiting thread is released
                                     // even if building the ad or reporting throws.
