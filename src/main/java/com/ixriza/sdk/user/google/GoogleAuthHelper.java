@@ -245,6 +245,9 @@ public class GoogleAuthHelper {
                 if (null != loginListener) {
                     loginListener.onLoginSuccess();
                 }
+                if (null != callback) {
+                    callback.onSuccess();
+                }
                 // Game-bound handling runs after both listeners; the bind success report is sent
                 // last.
                 LoginManager.getInstance().handleGameBound(10);
@@ -268,7 +271,7 @@ public class GoogleAuthHelper {
             public void doOnStart() {
                 super.doOnStart();
                 // With loginAllowed false, the caller's callback receives neither onStart nor
-                // onComplete, and onSuccess is never called on this path.
+                // onComplete.
                 if (null != callback && loginAllowed) {
                     callback.onStart();
                 }
