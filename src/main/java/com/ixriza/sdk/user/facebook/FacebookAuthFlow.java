@@ -218,10 +218,13 @@ public class FacebookAuthFlow {
 
                     @Override
                     public void onParseAccountSuccess(AccountInfo account) {
-                        // Unlike login and register, success here shows no toast, does not call
-                        // callback.onSuccess and does not reload the game. It saves the session
-                        // and then calls LoginManager.handleGameBound.
+                        // Unlike login and register, success here shows no toast and does not
+                        // reload the game. It saves the session, tells the caller and then calls
+                        // LoginManager.handleGameBound.
                         FacebookManager.getInstance().saveSessionAndUserHistory(account);
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
                         LoginManager.getInstance().handleGameBound(2);
 
                         UserEventReportManager.getInstance()
