@@ -72,6 +72,7 @@ internal class OaidHttpClientImpl : OaidHttpClient {
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 LogUtil.w(TAG, "downloadCert: response not successful, HTTP code: ${response.code}")
+                response.close()
                 return
             }
             response.body?.let { body ->
