@@ -475,17 +475,17 @@ public class IxriZaAccount {
             // Only codes 2, 3, 4, 5, 10 and 11 are dispatched. Any other code does nothing and the
             // listener is never called. Activity is not null-checked.
             if (ixriZaUserPlatform == 2) {
-                FirstPlatformHelper.bind(activity, listener);
+                FacebookPlatformHelper.bind(activity, listener);
             } else if (ixriZaUserPlatform == 5) {
-                FifthPlatformHelper.bind(activity, listener);
+                TwitterPlatformHelper.bind(activity, listener);
             } else if (ixriZaUserPlatform == 10) {
                 GooglePlatformHelper.bind(activity, listener);
             } else if (ixriZaUserPlatform == 11) {
-                ElevenPlatformHelper.bind(activity, listener);
+                HuaweiPlatformHelper.bind(activity, listener);
             } else if (ixriZaUserPlatform == 3) {
-                ThirdPlatformHelper.bind(activity, listener);
+                WeChatPlatformHelper.bind(activity, listener);
             } else if (ixriZaUserPlatform == 4) {
-                FourthPlatformHelper.bind(activity, listener);
+                QQPlatformHelper.bind(activity, listener);
             }
         });
     }
@@ -505,17 +505,17 @@ public class IxriZaAccount {
             // Same code set as bindWithPlatform. Unknown codes do nothing and leave the listener
             // uncalled.
             if (ixriZaUserPlatform == 2) {
-                FirstPlatformHelper.login(activity, listener);
+                FacebookPlatformHelper.login(activity, listener);
             } else if (ixriZaUserPlatform == 5) {
-                FifthPlatformHelper.login(activity, listener);
+                TwitterPlatformHelper.login(activity, listener);
             } else if (ixriZaUserPlatform == 10) {
                 GooglePlatformHelper.login(activity, listener);
             } else if (ixriZaUserPlatform == 11) {
-                ElevenPlatformHelper.login(activity, listener);
+                HuaweiPlatformHelper.login(activity, listener);
             } else if (ixriZaUserPlatform == 3) {
-                ThirdPlatformHelper.login(activity, listener);
+                WeChatPlatformHelper.login(activity, listener);
             } else if (ixriZaUserPlatform == 4) {
-                FourthPlatformHelper.login(activity, listener);
+                QQPlatformHelper.login(activity, listener);
             }
         });
     }
@@ -722,15 +722,15 @@ public class IxriZaAccount {
         CheckUtil.mustCallAfterSdkFullyInitialize();
         try {
             // Results are forwarded only when the game activity is a FragmentActivity, and only to
-            // helpers FirstPlatformHelper, ElevenPlatformHelper and FifthPlatformHelper, in that
+            // helpers FacebookPlatformHelper, HuaweiPlatformHelper and TwitterPlatformHelper, in that
             // order.
             if (IxriZaCore.getGameActivity() instanceof FragmentActivity) {
 
-                FirstPlatformHelper.onActivityResult(requestCode, resultCode, data);
+                FacebookPlatformHelper.onActivityResult(requestCode, resultCode, data);
 
-                ElevenPlatformHelper.onActivityResult(requestCode, resultCode, data);
+                HuaweiPlatformHelper.onActivityResult(requestCode, resultCode, data);
 
-                FifthPlatformHelper.onActivityResult(requestCode, resultCode, data);
+                TwitterPlatformHelper.onActivityResult(requestCode, resultCode, data);
             }
         } catch (Throwable e) {
             LogUtil.e(Log.getStackTraceString(e));

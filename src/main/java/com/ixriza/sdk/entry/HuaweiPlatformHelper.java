@@ -9,19 +9,19 @@ import com.ixriza.sdk.user.base.OnUserApiCallbackListener;
  * The game's login and bind with platform 11, Huawei. The Huawei account module is not part of
  * this app, so each call ends at once in a failure of channel 11.
  */
-final class ElevenPlatformHelper {
+final class HuaweiPlatformHelper {
     static final int CHANNEL = 11;
     static final String CODE_UNAVAILABLE = "huawei_unavailable";
 
-    private ElevenPlatformHelper() {
+    private HuaweiPlatformHelper() {
     }
 
     static void login(Activity activity, OnUserApiCallbackListener listener) {
-        ThirdPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, false, listener);
+        WeChatPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, false, listener);
     }
 
     static void bind(Activity activity, OnUserApiCallbackListener listener) {
-        ThirdPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, true, listener);
+        WeChatPlatformHelper.fail(CHANNEL, CODE_UNAVAILABLE, true, listener);
     }
 
     /** Without the module no Huawei sign-in runs, so no result is awaited. */

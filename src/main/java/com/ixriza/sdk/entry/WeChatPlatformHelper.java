@@ -11,11 +11,11 @@ import com.ixriza.sdk.user.base.UserApiCallbackWrapper;
  * The game's login and bind with platform 3, WeChat. The WeChat account module is not part of
  * this app, so each call ends at once in a failure of channel 3.
  */
-final class ThirdPlatformHelper {
+final class WeChatPlatformHelper {
     static final int CHANNEL = 3;
     static final String CODE_UNAVAILABLE = "wechat_unavailable";
 
-    private ThirdPlatformHelper() {
+    private WeChatPlatformHelper() {
     }
 
     static void login(Activity activity, OnUserApiCallbackListener listener) {

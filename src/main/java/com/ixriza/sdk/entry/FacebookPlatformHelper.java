@@ -9,8 +9,8 @@ import com.ixriza.sdk.user.facebook.FacebookManager;
 /**
  * The game's login and bind with platform 2, Facebook, through the Facebook module.
  */
-final class FirstPlatformHelper {
-    private FirstPlatformHelper() {
+final class FacebookPlatformHelper {
+    private FacebookPlatformHelper() {
     }
 
     static void login(Activity activity, OnUserApiCallbackListener listener) {
