@@ -69,7 +69,7 @@ public class ServerConfigManager {
     /**
      * A null config is ignored, so the current config and the logcat rules stay as they were.
      */
-    private void applyServerConfig2(ServerConfig serverConfig) {
+    private void applyServerConfig(ServerConfig serverConfig) {
         if (serverConfig == null) {
             return;
         }
@@ -83,16 +83,16 @@ public class ServerConfigManager {
             // An empty stored string means nothing has been stored yet, so the built-in default
             // applies.
             if (StringUtil.isEmpty(jsonStr)) {
-                applyServerConfig2(defaultServerConfig());
+                applyServerConfig(defaultServerConfig());
             } else {
                 Gson gson = new Gson();
-                applyServerConfig2(gson.fromJson(jsonStr, ServerConfig.class));
+                applyServerConfig(gson.fromJson(jsonStr, ServerConfig.class));
             }
         } catch (Exception e) {
             LogUtil.e(Log.getStackTraceString(e));
             // Stored JSON that cannot be parsed is replaced by the default and wiped, so the next
             // load does not fail the same way.
-            applyServerConfig2(defaultServerConfig());
+            applyServerConfig(defaultServerConfig());
             prefUtil.putString(configKey,"");
             Map<String,String> extra = new HashMap<>();
             extra.put("where","ServerConfigManager|loadServerConfig");
@@ -222,7 +222,7 @@ public class ServerConfigManager {
                 // Ensures there is a config after a failed fetch, without replacing one that is
                 // already loaded.
                 if (serverConfig == null) {
-                    applyServerConfig2(defaultServerConfig());
+                    applyServerConfig(defaultServerConfig());
                 }
 
                 Map<String, String> extra = new HashMap<>();
@@ -254,13 +254,13 @@ public class ServerConfigManager {
                     }
                     // If applying throws, the store is skipped, so the stored JSON never gets
                     // ahead of the config in use.
-                    applyServerConfig2(serverConfig);
+                    applyServerConfig(serverConfig);
                     prefUtil.putString(configKey, jsonStr);
                 } catch (Exception e) {
                     // The local config from the try block is out of scope here, so this checks the
                     // field.
                     if (serverConfig == null) {
-                        applyServerConfig2(defaultServerConfig());
+                        applyServerConfig(defaultServerConfig());
                     }
                     Map<String, String> extraCS = new HashMap<>();
                     extraCS.put("where", "ServerConfigManager|requestServerConfig|onSuccess");
@@ -282,7 +282,7 @@ public class ServerConfigManager {
         }
         String jsonStr = GsonUtil.toJsonStr(serverConfig);
         prefUtil.putString(configKey,jsonStr);
-        applyServerConfig2(serverConfig);
+        applyServerConfig(serverConfig);
     }
 
     /**
