@@ -141,7 +141,7 @@ public class IxriZaLogger {
      * An error known by its type alone: the record names the throwable's class and message and
      * carries no stack trace.
      */
-    public static void logError2(String module, Throwable throwable, Map<String, ?> extra) {
+    public static void logErrorWithoutStack(String module, Throwable throwable, Map<String, ?> extra) {
         if (!logConfig.isErrorEnable()) {
             return;
         }

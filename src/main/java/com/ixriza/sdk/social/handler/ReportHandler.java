@@ -52,7 +52,7 @@ public class ReportHandler extends BaseHandler {
             if (map != null) {
                 map.put("traceId", mTraceId);
             }
-            IxriZaLogger.logError2("common", new H5Exception(), map);
+            IxriZaLogger.logErrorWithoutStack("common", new H5Exception(), map);
         }
         requestDataWrapper.setRspData(new HashMap<String, Object>());
         responseHandler.response(requestDataWrapper);
