@@ -858,14 +858,14 @@ public class IxriZaCore {
      */
     public static void updateNotNewInstallFlag() {
         SharedPrefUtil sharedPrefUtil = new SharedPrefUtil(getApplicationContext(), "APP_INFO");
-        SharedPrefUtil sharedPrefUtil2 = new SharedPrefUtil(getApplicationContext(), "OMTSDID");
+        SharedPrefUtil sdidPrefs = new SharedPrefUtil(getApplicationContext(), "OMTSDID");
 
         // The SDID check is the fallback for installs that have that file but no saved SDK
         // version.
         if (sharedPrefUtil.contains(SDK_VERSION_KEY)) {
             storedSdkVersion = sharedPrefUtil.getString(SDK_VERSION_KEY, "");// 旧用户
             notNewInstall = true;
-        } else if(sharedPrefUtil2.contains("SDID")){
+        } else if(sdidPrefs.contains("SDID")){
             notNewInstall = true;
         }
         // setSdkVersion must run first, or "" is saved as the version.

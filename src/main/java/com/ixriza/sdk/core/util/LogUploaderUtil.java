@@ -117,14 +117,14 @@ public class LogUploaderUtil {
                 }
                 // If the logger is not initialised yet, the success record is saved through
                 // saveLogInfo instead of being dropped.
-                Map<String, Object> errorMsg2= new HashMap<>(3, 1.0f);
-                errorMsg2.put("url", path);
-                errorMsg2.put("httpsUrl", httpPath);
+                Map<String, Object> uploadInfo= new HashMap<>(3, 1.0f);
+                uploadInfo.put("url", path);
+                uploadInfo.put("httpsUrl", httpPath);
 
                 if(IxriZaLogger.checkInitial()) {
-                    IxriZaLogger.logInfo("common", "LogUpload", null, errorMsg2);
+                    IxriZaLogger.logInfo("common", "LogUpload", null, uploadInfo);
                 } else {
-                    IxriZaLogger.saveLogInfo(context, new LogSDKInfoProvider(), "common", "LogUpload", null, errorMsg2);
+                    IxriZaLogger.saveLogInfo(context, new LogSDKInfoProvider(), "common", "LogUpload", null, uploadInfo);
                 }
             }
 
@@ -134,9 +134,9 @@ public class LogUploaderUtil {
                     callback.onFailure(errorMsg);
                 }
 
-                Map<String, String> errorMsg1= new HashMap<>(3, 1.0f);
-                errorMsg1.put("errorMsg", errorMsg);
-                IxriZaLogger.logInfo( "common", "LogUpload", errorMsg1);
+                Map<String, String> failure= new HashMap<>(3, 1.0f);
+                failure.put("errorMsg", errorMsg);
+                IxriZaLogger.logInfo( "common", "LogUpload", failure);
             }
         });
     }

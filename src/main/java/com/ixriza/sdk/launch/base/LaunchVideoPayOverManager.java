@@ -91,9 +91,9 @@ public class LaunchVideoPayOverManager {
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			relativeLayout.addView(videoView, layoutParams);
-			FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			framelayout.addView(relativeLayout, layoutParams2);
+			framelayout.addView(relativeLayout, containerParams);
 		} else {
 			// 已播放过，稍后直接回调完成
 			Observable.timer(100, TimeUnit.MILLISECONDS)
@@ -183,9 +183,9 @@ public class LaunchVideoPayOverManager {
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				relativeLayout.addView(videoView, layoutParams);
-				FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-				framelayout.addView(relativeLayout, layoutParams2);
+				framelayout.addView(relativeLayout, containerParams);
 			} catch (Exception e) {
 				result = false;
 				Log.getStackTraceString(e);

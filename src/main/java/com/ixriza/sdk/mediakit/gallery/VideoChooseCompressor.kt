@@ -271,39 +271,39 @@ object VideoChooseCompressor {
      * 480x480.
      */
     private fun calculateOutputSize(width: Int, height: Int): Pair<Int, Int> {
-        val targetHeight = DEFAULT_TARGET_HEIGHT
-        var targetWidth = targetHeight
-        var targetHeight2 = targetHeight
+        val targetSize = DEFAULT_TARGET_HEIGHT
+        var outWidth = targetSize
+        var outHeight = targetSize
 
-        if (width > 0 && height > 0 && (width > targetWidth && height > targetHeight2)) {
+        if (width > 0 && height > 0 && (width > outWidth && height > outHeight)) {
             // the shorter side becomes the target size, the longer one keeps the aspect ratio
             if (width < height) {
                 // The product is computed as Long so that height*480 cannot overflow Int before
                 // the division.
-                targetHeight2 = (height.toLong() * targetWidth.toLong() / width.toLong()).toInt()
+                outHeight = (height.toLong() * outWidth.toLong() / width.toLong()).toInt()
             } else {
-                targetWidth = (width.toLong() * targetHeight2.toLong() / height.toLong()).toInt()
+                outWidth = (width.toLong() * outHeight.toLong() / height.toLong()).toInt()
             }
         } else {
             // Sizes whose shorter side is at or below the limit are kept as they are, and only a side that is known
             // replaces the 480 default.
             if (width > 0) {
-                targetWidth = width
+                outWidth = width
             }
             if (height > 0) {
-                targetHeight2 = height
+                outHeight = height
             }
         }
 
         // Both sides are made even because H.264 encoders using 4:2:0 chroma need even dimensions.
         // For example, 320x241 becomes 320x240.
-        if (targetWidth % 2 != 0) {
-            targetWidth--
+        if (outWidth % 2 != 0) {
+            outWidth--
         }
-        if (targetHeight2 % 2 != 0) {
-            targetHeight2--
+        if (outHeight % 2 != 0) {
+            outHeight--
         }
-        return targetWidth to targetHeight2
+        return outWidth to outHeight
     }
 
     private fun toVideoProgressListener(

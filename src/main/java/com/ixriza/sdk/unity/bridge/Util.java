@@ -96,22 +96,22 @@ public class Util {
             if (response == null || response.isEmpty()) {
                 return "{}";
             }
-            ResponseJson response1 = new ResponseJson(response);
-            response1.whitespace();
-            int start = response1.position;
+            ResponseJson parser = new ResponseJson(response);
+            parser.whitespace();
+            int start = parser.position;
             if (start == response.length()) {
                 return "{}";
             }
-            if (response1.peek() != '{') {
-                throw response1.invalid();
+            if (parser.peek() != '{') {
+                throw parser.invalid();
             }
             // Consumes the whole object, leaving position just past its closing brace.
-            response1.value(0);
-            int end = response1.position;
-            response1.whitespace();
+            parser.value(0);
+            int end = parser.position;
+            parser.whitespace();
             // Trailing content such as "{} x" throws.
-            if (response1.position != response.length()) {
-                throw response1.invalid();
+            if (parser.position != response.length()) {
+                throw parser.invalid();
             }
             return response.substring(start, end);
         }

@@ -49,7 +49,6 @@ object KeyboardMonitor {
     }
 
     internal fun keyboardShow(scrollInfo: ScrollInfo) {
-        var scrollInfo1 = scrollInfo
         LogUtil.d(StringFog.decrypt("", ""))
         reportHeight()
 
@@ -61,7 +60,7 @@ object KeyboardMonitor {
 
             parent as View
             if (parent.id == R.id.llContent) {
-                scrollInfo1.scrollView = parent
+                scrollInfo.scrollView = parent
             }
         }
         startScrollTo(scrollInfo.scrollView, dy) {
@@ -106,9 +105,8 @@ object KeyboardMonitor {
     }
 
     internal fun keyboardHide(scrollInfo: ScrollInfo, withAni: Boolean = true) {
-        var scrollInfo1 = scrollInfo
         LogUtil.d(StringFog.decrypt("", ""))
-        startScrollTo(scrollInfo1.scrollView, 0, SCROLL_EXECUTE_TIME, withAni) {
+        startScrollTo(scrollInfo.scrollView, 0, SCROLL_EXECUTE_TIME, withAni) {
             for (monitor in monitors) {
                 monitor.onKeyboardChanged(false)
             }

@@ -128,14 +128,14 @@ class AccountSettingFragment : BaseUCFragment(), View.OnClickListener {
                 rlAuth?.isVisible = true
                 tvAuth?.setText(title)
                 val authStatus = accountViewModel.getAuthCNStatus()
-                val subTitle2ResId = if(authStatus == 1) {
+                val authStatusTipResId = if(authStatus == 1) {
                     com.ixriza.sdk.resources.docs.R.string.sdk_uc_real_name_authenticated_tip
                 }else {
                     com.ixriza.sdk.resources.docs.R.string.sdk_uc_real_name_authenticating_tip
                 }
 
-                val subTitle2 = getStringById(subTitle2ResId)
-                tvAuthStatus?.text = subTitle2
+                val authStatusTip = getStringById(authStatusTipResId)
+                tvAuthStatus?.text = authStatusTip
             } else {
                 rlAuth?.isVisible = false
             }

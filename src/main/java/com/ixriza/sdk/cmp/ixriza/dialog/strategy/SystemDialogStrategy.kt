@@ -467,7 +467,7 @@ class SystemDialogStrategy : DialogStrategy {
                         }
                     }, startIndex, startIndex + agreement.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // 隐私政策
-                    val startIndex2 = documentRaw.indexOf(privacy)
+                    val privacyStart = documentRaw.indexOf(privacy)
                     documentRaw.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             Report.reportManageTerms(confirmFrom, "privacypolicy")
@@ -479,7 +479,7 @@ class SystemDialogStrategy : DialogStrategy {
                             ds.isUnderlineText = false
                             ds.color = HYPERLINK_COLOR
                         }
-                    }, startIndex2, startIndex2 + privacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }, privacyStart, privacyStart + privacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     text = documentRaw
                     movementMethod = LinkMovementMethod.getInstance()
                 }

@@ -73,11 +73,11 @@ object SDKRequestFactory {
         eventBodyBuilder.what = eventName
         loglistMap["what"] = eventName
 
-        val when0 = System.currentTimeMillis()
-        eventBodyBuilder.`when` = when0
-        loglistMap["when"] = when0
+        val now = System.currentTimeMillis()
+        eventBodyBuilder.`when` = now
+        loglistMap["when"] = now
 
-        val tt = when0 + ConfigManager.getDtime()
+        val tt = now + ConfigManager.getDtime()
         eventBodyBuilder.tt = tt
         loglistMap["tt"] = tt
 
