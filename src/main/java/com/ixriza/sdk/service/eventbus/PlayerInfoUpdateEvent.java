@@ -1,8 +1,8 @@
 package com.ixriza.sdk.service.eventbus;
 
 /**
- * Posted when the game updates its player info; extra1 is the system photo and extra2 the
- * extension, as GamePlayerInfoManager stores them.
+ * Posted when the game updates its player info; the system photo and the extension are the game's
+ * extra1 and extra2, as GamePlayerInfoManager stores them.
  */
 public class PlayerInfoUpdateEvent {
 
@@ -16,12 +16,12 @@ public class PlayerInfoUpdateEvent {
 
     private final String extension;
 
-    public PlayerInfoUpdateEvent(String playerName, String playerId, String serverId, String extra1, String extra2) {
+    public PlayerInfoUpdateEvent(String playerName, String playerId, String serverId, String sysPhoto, String extension) {
         this.playerName = playerName;
         this.playerId = playerId;
         this.serverId = serverId;
-        this.sysPhoto = extra1;
-        this.extension = extra2;
+        this.sysPhoto = sysPhoto;
+        this.extension = extension;
     }
 
     public String getPlayerName() {
