@@ -345,7 +345,7 @@ public final class IxriZaGameServices {
         for (Map.Entry<String, Object> property : event.getProperties().entrySet()) {
             Object value = property.getValue();
             if (value instanceof Boolean) {
-                builder.addProperty(property.getKey(), (boolean) (Boolean) value);
+                builder.addProperty(property.getKey(), (Boolean) value);
             } else if (value instanceof Double || value instanceof Float) {
                 builder.addProperty(property.getKey(), ((Number) value).doubleValue());
             } else if (value instanceof Number) {

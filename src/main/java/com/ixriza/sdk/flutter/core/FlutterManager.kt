@@ -133,7 +133,7 @@ object FlutterManager {
                 // Start the default Dart entrypoint at once so the engine is already running when
                 // a fragment attaches to it.
                 engine.dartExecutor.executeDartEntrypoint(
-                    DartExecutor.DartEntrypoint.createDefault(), listOf<String>() as List<String>?
+                    DartExecutor.DartEntrypoint.createDefault(), listOf<String>()
                 )
                 FlutterEngineCache.getInstance().put(ENGINE_ID, engine)
                 FlutterLog.logInfo("3", "引擎初始化成功")

@@ -221,7 +221,7 @@ internal class CompareTask(task: BaseTask? = null): BaseTask(task) {
                 continuation.resume(Pair(CODE_TASK_DATA_PARSE, params))
                 return
             }
-            val res = (remote?.res as List<Resource>?).orEmpty().mapNotNull { update ->
+            val res = remote?.res.orEmpty().mapNotNull { update ->
                 version.res.firstOrNull { it.business == update.business }
                     ?.copy(version = update.version, resource = update.resource)
             }

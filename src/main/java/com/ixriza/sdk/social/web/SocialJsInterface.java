@@ -9,8 +9,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.ixriza.sdk.callback.account.OnCheckUserDeletionListener;
-import com.ixriza.sdk.callback.account.OnGetUserVerifyTypeListener;
 import com.ixriza.sdk.callback.share.InnerShareCallback;
 import com.ixriza.sdk.callback.share.bean.ShareInfo;
 import com.ixriza.sdk.callback.social.game.GameSupportAction;
@@ -451,12 +449,12 @@ public class SocialJsInterface extends JsInterface {
 
     private void checkUserDeletion(final JsRequestDataWrapper data, Map<String, Object> params) {
         AccountProvider.checkUserDeletion(mActivity, params,
-                (OnCheckUserDeletionListener) (isSuccess, result) -> replyResult(data, isSuccess, result));
+                (isSuccess, result) -> replyResult(data, isSuccess, result));
     }
 
     private void getUserVerifyType(final JsRequestDataWrapper data, Map<String, Object> params) {
         AccountProvider.getUserVerifyType(mActivity, params,
-                (OnGetUserVerifyTypeListener) (isSuccess, result) -> replyResult(data, isSuccess, result));
+                (isSuccess, result) -> replyResult(data, isSuccess, result));
     }
 
     private void replyResult(JsRequestDataWrapper data, boolean isSuccess, Map<String, Object> result) {

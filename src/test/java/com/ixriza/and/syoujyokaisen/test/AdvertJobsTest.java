@@ -118,7 +118,7 @@ public class AdvertJobsTest {
         call("IxriZaAd", "u3d_canRequestAds", null, "");
         assertFalse(lastReply.getBoolean("result"));
 
-        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> reply(gather).isPresent()));
         assertEquals(0, reply(gather).get().getInt("errCode"));

@@ -133,7 +133,7 @@ public class ConsentJobsTest {
         // The consent reached analytics, crash reporting and attribution.
         Map<?, ?> consent = ReflectionHelpers.getField(FirebaseAnalytics.getInstance(activity), "consent");
         assertEquals(FirebaseAnalytics.ConsentStatus.GRANTED, consent.get(FirebaseAnalytics.ConsentType.AD_USER_DATA));
-        assertTrue((Boolean) ReflectionHelpers.getField(FirebaseCrashlytics.getInstance(), "collectionEnabled"));
+        assertTrue(ReflectionHelpers.getField(FirebaseCrashlytics.getInstance(), "collectionEnabled"));
         Object sharing = ReflectionHelpers.getStaticField(Adjust.class, "lastThirdPartySharing");
         Map<?, ?> dma = (Map<?, ?>) ((Map<?, ?>) ReflectionHelpers.getField(sharing, "granularOptions")).get("google_dma");
         assertEquals("1", dma.get("eea"));

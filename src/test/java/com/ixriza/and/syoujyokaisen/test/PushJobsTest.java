@@ -184,7 +184,7 @@ public class PushJobsTest {
         event.put("body", "Come back and play");
         List<Object> sent = new ArrayList<>();
         IxriZaPush.addLocalPushDelay(7, event, 60, false, (success, msg) -> sent.add(success));
-        assertEquals(Arrays.asList((Object) true), sent);
+        assertEquals(Arrays.asList(true), sent);
 
         List<Map<String, Object>> found = new ArrayList<>();
         IxriZaPush.findLocalNotification(null, found::addAll);
