@@ -1,5 +1,5 @@
 /*
- * Writes version.json for each replaced resource (see UpdateVersionTaskDoTaskLambda); the last task of the chain.
+ * Writes version.json for each replaced resource (see UpdateVersionTaskBody); the last task of the chain.
  * An exception that escapes the body resumes the coroutine with CODE_TASK_WRITE_FAIL.
  */
 package com.ixriza.sdk.resourcemanager.task
@@ -10,6 +10,6 @@ import kotlin.coroutines.suspendCoroutine
 internal class UpdateVersionTask(task: BaseTask? = null) : BaseTask(task) {
 
     override suspend fun doTask(params: HashMap<String, Any?>) = suspendCoroutine<Pair<String, HashMap<String, Any?>>> { continuation ->
-        tryCatch(UpdateVersionTaskDoTaskLambda(params, continuation, this), doTaskFailure(continuation, params, CODE_TASK_WRITE_FAIL))
+        tryCatch(UpdateVersionTaskBody(params, continuation, this), doTaskFailure(continuation, params, CODE_TASK_WRITE_FAIL))
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Swaps the extracted directories into place (see WriteTaskDoTaskLambda); the version stage runs next.
+ * Swaps the extracted directories into place (see WriteTaskBody); the version stage runs next.
  * An exception that escapes the body resumes the coroutine with CODE_TASK_WRITE_FAIL.
  */
 package com.ixriza.sdk.resourcemanager.task
@@ -10,6 +10,6 @@ import kotlin.coroutines.suspendCoroutine
 internal class WriteTask(task: BaseTask? = null) : BaseTask(task) {
 
     override suspend fun doTask(params: HashMap<String, Any?>) = suspendCoroutine<Pair<String, HashMap<String, Any?>>> { continuation ->
-        tryCatch(WriteTaskDoTaskLambda(params, continuation, this), doTaskFailure(continuation, params, CODE_TASK_WRITE_FAIL))
+        tryCatch(WriteTaskBody(params, continuation, this), doTaskFailure(continuation, params, CODE_TASK_WRITE_FAIL))
     }
 }

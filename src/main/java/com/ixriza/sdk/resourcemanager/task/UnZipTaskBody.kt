@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 /**
  * Unzips downloaded resources and records the extracted directory.
  */
-internal class UnZipTaskDoTaskLambda(
+internal class UnZipTaskBody(
   private val params: HashMap<String, Any?>,
   private val result: Continuation<Pair<String, HashMap<String, Any?>>>,
   private val task: UnZipTask

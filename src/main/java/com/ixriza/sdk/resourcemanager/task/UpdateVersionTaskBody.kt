@@ -18,7 +18,7 @@ import kotlin.coroutines.resume
 /**
  * Writes `version.json` only for resources whose directory replacement succeeded.
  */
-internal class UpdateVersionTaskDoTaskLambda(
+internal class UpdateVersionTaskBody(
   private val params: HashMap<String, Any?>,
   private val result: Continuation<Pair<String, HashMap<String, Any?>>>,
   private val task: UpdateVersionTask

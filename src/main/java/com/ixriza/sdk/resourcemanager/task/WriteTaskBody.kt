@@ -18,7 +18,7 @@ import kotlin.coroutines.resume
 /**
  * Replaces installed resource directories from verified unzipped directories.
  */
-internal class WriteTaskDoTaskLambda(
+internal class WriteTaskBody(
   private val params: HashMap<String, Any?>,
   private val result: Continuation<Pair<String, HashMap<String, Any?>>>,
   private val task: WriteTask
