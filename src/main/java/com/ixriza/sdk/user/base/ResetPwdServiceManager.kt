@@ -2,6 +2,7 @@ package com.ixriza.sdk.user.base
 
 import android.app.Activity
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 
 import androidx.annotation.StringRes
@@ -221,4 +222,13 @@ object ResetPwdServiceManager {
 
     @JvmField
     val KEY_RESET_SECURITY_PWD_VERIFY_SOURCE: String = StringFog.decrypt("", "")
+}
+
+internal fun resetPwdWithFaq(activity: FragmentActivity, fragmentSource: String?) {
+    if (TextUtils.equals(fragmentSource, StringFog.decrypt("", ""))) {
+        FAQServiceManager.showFAQForSetting(activity, StringFog.decrypt("", ""))
+    } else {
+        FAQServiceManager.showResetPwdFAQForLogin(activity, StringFog.decrypt("", ""))
+    }
+    UserEventReportManager.getInstance().reportRestPwd(fragmentSource, null, StringFog.decrypt("", ""), null)
 }

@@ -3,6 +3,7 @@ package com.ixriza.sdk.component.advert.base.util
 import android.content.pm.PackageManager
 import android.text.TextUtils
 
+import com.google.gson.JsonElement
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IxriZaCore
 
@@ -30,4 +31,17 @@ object AdvertUtils {
         }
         return true
     }
+}
+
+// Non-blank string value, or null for blank strings and non-string values
+fun Any?.asUuidString(): String? = when (this) {
+    is String -> this.takeIf { it.isNotBlank() }
+    is JsonElement -> if (this.isJsonPrimitive && this.asJsonPrimitive.isString) {
+        // Only string primitives count; a numeric JSON value such as 123 returns null, not "123".
+        this.asString.takeIf { it.isNotBlank() }
+    } else {
+        null
+    }
+
+    else -> null
 }
