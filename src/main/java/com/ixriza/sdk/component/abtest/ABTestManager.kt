@@ -109,8 +109,8 @@ class ABTestManager private constructor() {
         if (!checkInitialized()) return
         val provider = provider ?: return
 
-        // Mended: fetchLatestConfig answers through its callback, so the sync now waits for that
-        // answer; called bare, it ended before the fetch did and lost its failure.
+        // fetchLatestConfig answers through its callback, so the sync waits for that answer and
+        // keeps its failure.
         withContext(CoroutineProvider.abTest() + CoroutineName("ABTest-SyncConfig")) {
             suspendCancellableCoroutine<Unit> { continuation ->
                 provider.fetchLatestConfig(object : ABTestCallback {

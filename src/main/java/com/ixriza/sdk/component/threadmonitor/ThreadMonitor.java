@@ -15,9 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-// Mended: public, as EventBus invokes its @Subscribe method by reflection; package-private, the
-// call failed with IllegalAccessException, which broke the GameOnlineEvent post for the
-// subscribers after it.
+// Public, as EventBus invokes its @Subscribe method by reflection.
 public class ThreadMonitor {
 
     private static final long STEP = 10 * 1000L;

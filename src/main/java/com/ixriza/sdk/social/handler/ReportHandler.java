@@ -95,7 +95,6 @@ public class ReportHandler extends BaseHandler {
         if (h5ReportWrapper != null) {
             if (!TextUtils.isEmpty(h5ReportWrapper.getEventName()) ) {
                 Map<String, Object> map = h5ReportWrapper.getExtraMap();
-                // Mended: "apiLog" returned here without answering the page.
                 if(h5ReportWrapper.getEventName().equals("apiLog")){
                    logApiInfo(h5ReportWrapper.getEventName(), map);
                 } else {

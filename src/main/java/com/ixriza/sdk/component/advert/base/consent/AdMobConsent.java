@@ -262,8 +262,7 @@ class AdMobConsent extends AbsConsent {
                         tryInitAdWithParameters(parameters, onInitCompleteCallback);
                     });
         } else {
-            // Mended: with CMP on, the init ran here at once as well as after consent, so the
-            // game's callback came twice; it now runs once consent is gathered.
+            // Without CMP, ads are initialised at once; with it, only after consent is gathered.
             tryInitAdWithParameters(parameters, onInitCompleteCallback);
         }
     }
