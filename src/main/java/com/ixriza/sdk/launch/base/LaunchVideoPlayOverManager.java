@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit;
  * 启动视频每个进程只播放一次，之后直接回调完成。
  */
 @SuppressWarnings("ALL")
-public class LaunchVideoPayOverManager {
+public class LaunchVideoPlayOverManager {
 
-	public static LaunchVideoPayOverManager getInstance() {
+	public static LaunchVideoPlayOverManager getInstance() {
 		return Singleton.INSTANCE;
 	}
 
@@ -51,7 +51,7 @@ public class LaunchVideoPayOverManager {
 	private FrameLayout framelayout;
 
 	public static final class Singleton {
-		private static final LaunchVideoPayOverManager INSTANCE = new LaunchVideoPayOverManager();
+		private static final LaunchVideoPlayOverManager INSTANCE = new LaunchVideoPlayOverManager();
 
 		private Singleton() {
 		}
