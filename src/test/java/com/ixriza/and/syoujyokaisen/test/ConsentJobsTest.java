@@ -101,7 +101,7 @@ public class ConsentJobsTest {
     /** MainActivity started, with the SDK's base start done (stage 1). */
     private FragmentActivity startGame() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(await(() -> IxriZaCore.STAGE.get() >= 1));
+        assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_BASE_FINISHED));
         return activity;
     }
 
@@ -123,11 +123,11 @@ public class ConsentJobsTest {
         assertTrue(await(() -> shown(activity, ConsentDialog.class) != null));
         ConsentDialog dialog = shown(activity, ConsentDialog.class);
         assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.consentCmpLl).getVisibility());
-        assertEquals(1, IxriZaCore.STAGE.get());
+        assertEquals(IxriZaCore.STAGE_BASE_FINISHED, IxriZaCore.STAGE.get());
 
         tap(dialog.requireView().findViewById(R.id.confirmTx));
         assertTrue(await(() -> gameGot("SDK2Unity", "s-third")));
-        assertEquals(2, IxriZaCore.STAGE.get());
+        assertEquals(IxriZaCore.STAGE_THIRD_PARTY_FINISHED, IxriZaCore.STAGE.get());
         assertTrue(await(() -> shown(activity, ConsentDialog.class) == null));
 
         // The consent reached analytics, crash reporting and attribution.

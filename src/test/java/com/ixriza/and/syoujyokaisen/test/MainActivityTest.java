@@ -107,7 +107,7 @@ public class MainActivityTest {
         assertEquals("7", IxriZaCore.getGameServerId());
 
         JSONObject status = new JSONObject(bridge.Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_getSdkStatus\"}"));
-        assertTrue(status.getInt("result") >= 1);
+        assertTrue(status.getInt("result") >= IxriZaCore.STAGE_BASE_FINISHED);
         // An unknown method and an unknown bridge answer with their own codes.
         assertEquals(2, new JSONObject(bridge.Unity2SDK("{\"className\":\"OneMTSDK\",\"methodName\":\"u3d_none\"}")).getInt("code"));
         assertEquals(6, new JSONObject(bridge.Unity2SDK("{\"className\":\"None\",\"methodName\":\"u3d_none\"}")).getInt("code"));
