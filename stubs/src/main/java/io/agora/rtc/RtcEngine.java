@@ -60,22 +60,22 @@ public class RtcEngine {
             return -Constants.ERR_REFUSED;
         }
         channelProfile = profile;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int setClientRole(int role) {
         clientRole = role;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int enableAudio() {
         audioEnabled = true;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int disableAudio() {
         audioEnabled = false;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     /** An optionalUid of 0 lets the engine pick one. */
@@ -90,19 +90,19 @@ public class RtcEngine {
         joinedAt = System.currentTimeMillis();
         int uid = optionalUid != 0 ? optionalUid : (int) (Math.random() * Integer.MAX_VALUE) + 1;
         events.execute(() -> handler.onJoinChannelSuccess(channelName, uid, 0));
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int leaveChannel() {
         if (channel == null) {
-            return 0;
+            return Constants.ERR_OK;
         }
         IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
         channel = null;
         publishUrls.clear();
         events.execute(() -> handler.onLeaveChannel(stats));
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int muteRemoteAudioStream(int uid, boolean muted) {
@@ -111,22 +111,22 @@ public class RtcEngine {
         } else {
             mutedRemote.remove(uid);
         }
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int muteAllRemoteAudioStreams(boolean muted) {
         allRemoteMuted = muted;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int muteLocalAudioStream(boolean muted) {
         localMuted = muted;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int setEnableSpeakerphone(boolean enabled) {
         speakerphone = enabled;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized boolean isSpeakerphoneEnabled() {
@@ -135,7 +135,7 @@ public class RtcEngine {
 
     public synchronized int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
         volumeIndicationInterval = interval;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     /** Pushing needs a broadcaster in a live channel. */
@@ -151,7 +151,7 @@ public class RtcEngine {
         int state = canPush ? Constants.RTMP_STREAM_PUBLISH_STATE_RUNNING : Constants.RTMP_STREAM_PUBLISH_STATE_FAILURE;
         int error = canPush ? Constants.RTMP_STREAM_PUBLISH_ERROR_OK : Constants.RTMP_STREAM_PUBLISH_ERROR_INVALID_ARGUMENT;
         events.execute(() -> handler.onRtmpStreamingStateChanged(url, state, error));
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int removePublishStreamUrl(String url) {
@@ -159,14 +159,14 @@ public class RtcEngine {
             events.execute(() -> handler.onRtmpStreamingStateChanged(url, Constants.RTMP_STREAM_PUBLISH_STATE_IDLE,
                     Constants.RTMP_STREAM_PUBLISH_ERROR_OK));
         }
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
         if (filePath == null || !new File(filePath).isFile()) {
             events.execute(() -> handler.onAudioMixingStateChanged(Constants.AUDIO_MIXING_STATE_FAILED,
                     Constants.AUDIO_MIXING_REASON_CAN_NOT_OPEN));
-            return 0;
+            return Constants.ERR_OK;
         }
         mixingFile = filePath;
         mixingDurationMs = durationMs(filePath);
@@ -174,18 +174,18 @@ public class RtcEngine {
         mixingResumedAt = System.currentTimeMillis();
         events.execute(() -> handler.onAudioMixingStateChanged(Constants.AUDIO_MIXING_STATE_PLAYING,
                 Constants.AUDIO_MIXING_REASON_STARTED_BY_USER));
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int stopAudioMixing() {
         if (mixingFile == null) {
-            return 0;
+            return Constants.ERR_OK;
         }
         mixingFile = null;
         mixingResumedAt = -1;
         events.execute(() -> handler.onAudioMixingStateChanged(Constants.AUDIO_MIXING_STATE_STOPPED,
                 Constants.AUDIO_MIXING_REASON_STOPPED_BY_USER));
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int pauseAudioMixing() {
@@ -196,7 +196,7 @@ public class RtcEngine {
         mixingResumedAt = -1;
         events.execute(() -> handler.onAudioMixingStateChanged(Constants.AUDIO_MIXING_STATE_PAUSED,
                 Constants.AUDIO_MIXING_REASON_PAUSED_BY_USER));
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int resumeAudioMixing() {
@@ -206,12 +206,12 @@ public class RtcEngine {
         mixingResumedAt = System.currentTimeMillis();
         events.execute(() -> handler.onAudioMixingStateChanged(Constants.AUDIO_MIXING_STATE_PLAYING,
                 Constants.AUDIO_MIXING_REASON_RESUMED_BY_USER));
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int adjustAudioMixingVolume(int volume) {
         mixingVolume = volume;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int getAudioMixingDuration() {
@@ -234,36 +234,36 @@ public class RtcEngine {
         if (mixingResumedAt >= 0) {
             mixingResumedAt = System.currentTimeMillis();
         }
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int adjustRecordingSignalVolume(int volume) {
         recordingVolume = volume;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int adjustPlaybackSignalVolume(int volume) {
         playbackVolume = volume;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     public synchronized int setAudioProfile(int profile, int scenario) {
         audioProfile = profile;
         audioScenario = scenario;
-        return 0;
+        return Constants.ERR_OK;
     }
 
     /** The file's length arrives through onRequestAudioFileInfo. */
     public int getAudioFileInfo(String filePath) {
         if (filePath == null || !new File(filePath).isFile()) {
             events.execute(() -> handler.onRequestAudioFileInfo(null, Constants.ERR_INVALID_ARGUMENT));
-            return 0;
+            return Constants.ERR_OK;
         }
         IRtcEngineEventHandler.AudioFileInfo info = new IRtcEngineEventHandler.AudioFileInfo();
         info.filePath = filePath;
         info.durationMs = durationMs(filePath);
-        events.execute(() -> handler.onRequestAudioFileInfo(info, 0));
-        return 0;
+        events.execute(() -> handler.onRequestAudioFileInfo(info, Constants.ERR_OK));
+        return Constants.ERR_OK;
     }
 
     private static int durationMs(String filePath) {
