@@ -96,6 +96,7 @@ object IxriZaConsentManager: IConsentManager<IxriZaConsent> {
     }
 
     private var onSuccess: (() -> Unit)? = null
+    private var onFailure: (() -> Unit)? = null
 
     /**
      * 更新授权
@@ -138,6 +139,9 @@ object IxriZaConsentManager: IConsentManager<IxriZaConsent> {
             if (consent.authedState == ConsentState.REJECTED) {
                 notifyTermsPrivacyAgreementCallback(false)
                 // reject consent
+                onSuccess = null
+                onFailure?.invoke()
+                onFailure = null
             } else {
                 // do cmp apply
                 if (IxriZaCore.isCmpEnabled()) {
@@ -146,6 +150,7 @@ object IxriZaConsentManager: IConsentManager<IxriZaConsent> {
                 onSuccess?.invoke()
                 notifyTermsPrivacyAgreementCallback(true)
                 onSuccess = null
+                onFailure = null
             }
         })
     }
@@ -168,6 +173,7 @@ object IxriZaConsentManager: IConsentManager<IxriZaConsent> {
     override fun isReady(context: Context, onSuccess: () -> Unit, onFailure: () -> Unit) {
         tryCatch({
             this@IxriZaConsentManager.onSuccess = onSuccess
+            this@IxriZaConsentManager.onFailure = onFailure
             val consent = getConsent()
             if (consent.authedState == ConsentState.REJECTED) {
                 // 用户选择 拒绝
@@ -177,7 +183,10 @@ object IxriZaConsentManager: IConsentManager<IxriZaConsent> {
             } else {
                 updateConsent(consent)
             }
-        }, { notifyTermsPrivacyAgreementCallback(false) })
+        }, {
+            notifyTermsPrivacyAgreementCallback(false)
+            onFailure()
+        })
     }
 
     override fun showCmpLayer(context: Context, type: Int, style: Int) {

@@ -70,7 +70,7 @@ public class ConsentJobsTest {
     }
 
     /** Runs the main looper, its clock included (animations), until the condition holds. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -78,11 +78,11 @@ public class ConsentJobsTest {
         return condition.getAsBoolean();
     }
 
-    private static boolean gameGot(String method, String part) {
+    static boolean gameGot(String method, String part) {
         return UnityPlayer.messages().stream().anyMatch(m -> m.method.equals(method) && m.message.contains(part));
     }
 
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 return type.cast(fragment);
@@ -103,6 +103,16 @@ public class ConsentJobsTest {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(await(() -> IxriZaCore.STAGE.get() >= IxriZaCore.STAGE_BASE_FINISHED));
         return activity;
+    }
+
+    /** Refuses on the consent page shown; that opens the second confirmation, and quitting there stores the refusal. */
+    static void refuseTwice(FragmentActivity activity) throws InterruptedException {
+        tap(shown(activity, ConsentDialog.class).requireView().findViewById(R.id.refuseTx));
+        assertTrue(await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getClass().getSimpleName().equals("ConfirmDialog") && f.getView() != null)));
+        Fragment confirm = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals("ConfirmDialog")).findFirst().get();
+        tap(confirm.requireView().findViewById(R.id.refuseTx));
     }
 
     private String terms(String method, String params) {
@@ -163,14 +173,7 @@ public class ConsentJobsTest {
         terms("u3d_registerTermsPrivacyAgreementPageCallback", null);
         terms("u3d_showTermsPrivacyAgreementPage", "{\"isForced\":true}");
         assertTrue(await(() -> shown(activity, ConsentDialog.class) != null));
-        tap(shown(activity, ConsentDialog.class).requireView().findViewById(R.id.refuseTx));
-
-        // Refusing opens the second confirmation; quitting there stores the refusal.
-        assertTrue(await(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f.getClass().getSimpleName().equals("ConfirmDialog") && f.getView() != null)));
-        Fragment confirm = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass().getSimpleName().equals("ConfirmDialog")).findFirst().get();
-        tap(confirm.requireView().findViewById(R.id.refuseTx));
+        refuseTwice(activity);
 
         assertTrue(await(() -> gameGot("NativeCallback", "\"isAgree\":false")));
         assertEquals(0, new JSONObject(terms("u3d_getPrivacyAgreementResult", null)).getInt("result"));
