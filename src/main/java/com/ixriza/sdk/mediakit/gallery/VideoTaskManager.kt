@@ -32,7 +32,7 @@ class VideoTaskManager private constructor() {
 
   /**
    * Entries are only ever added, so finished, failed and canceled tasks stay here and still match
-   * in containsVideoPath.
+   * in containsVideoPath and containsCoverPath.
    */
   private val taskMap = ConcurrentHashMap<String, VideoTask>()
   private val progressListeners = ConcurrentHashMap<String, ProgressListener>()
@@ -151,6 +151,11 @@ class VideoTaskManager private constructor() {
     // not contained.
     val canonical = canonicalPath(path) ?: return false
     return taskMap.values.any { task -> task.path.isNotEmpty() && canonicalPath(task.path) == canonical }
+  }
+
+  fun containsCoverPath(path: String): Boolean {
+    val canonical = canonicalPath(path) ?: return false
+    return taskMap.values.any { task -> task.coverPath.isNotEmpty() && canonicalPath(task.coverPath) == canonical }
   }
 
   fun getUploadingTaskFilePaths(): Set<String> {

@@ -245,6 +245,10 @@ public class SocialWebViewActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(url) && url.startsWith("social-web-image://")) {
             String fileUrl = Uri.decode(url.substring("social-web-image://".length()).trim());
             try {
+                // 只有白名单中的封面才能访问
+                if (!VideoTaskManager.getInstance().containsCoverPath(fileUrl)) {
+                    return null;
+                }
                 byte[] bytes = BitmapUtil.getBytes(this, fileUrl, 1280, 1280);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 return new WebResourceResponse("image/jpg", "UTF-8", byteArrayInputStream);
