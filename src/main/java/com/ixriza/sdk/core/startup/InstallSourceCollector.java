@@ -45,13 +45,13 @@ final class InstallSourceCollector {
     private static String normalizePackageSource(int packageSource) {
         switch (packageSource) {
             case 1:
-                return "store";
-            case 2:
-                return "local_file";
-            case 3:
-                return "downloaded_file";
-            case 4:
                 return "other";
+            case 2:
+                return "store";
+            case 3:
+                return "local_file";
+            case 4:
+                return "downloaded_file";
             default:
                 return "unknown";
         }
