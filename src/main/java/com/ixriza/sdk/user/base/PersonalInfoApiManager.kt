@@ -33,10 +33,12 @@ object PersonalInfoApiManager {
         onFinished : ((isSuccess: Boolean, personalInfo: String?) -> Unit)?
     ) {
         if (AccountManager.getInstance().loginedAccount?.isGuest != false) {
-            if (originPersonalInfo == null) {
-                originPersonalInfo = IxriZaPersonalInfo()
-                personalInfoCallback?.invoke(originPersonalInfo!!)
+            // A guest gets the default info, not what an earlier user fetched
+            val defaultInfo = IxriZaPersonalInfo()
+            if (defaultInfo.hasStateChanged(originPersonalInfo)) {
+                personalInfoCallback?.invoke(defaultInfo)
             }
+            originPersonalInfo = defaultInfo
             onFinished?.invoke(false, GsonUtil.toJsonStr(originPersonalInfo))
             return
         }
