@@ -102,10 +102,10 @@ class RealNameLoginManager {
                                                 LoginManager.getInstance().handleGameReload()
                                             }
                                         }
-                                    } else if (SdkHttpResponseCode.BUSINESS_REGION_NOT_ALLOWED == rtnCode) {
+                                    } else if (SdkHttpResponseCode.BUSINESS_REGION_NOT_ALLOWED == rtnCode && activity is FragmentActivity) {
                                         //地区受限，弹出限制提示
                                         RestrictHandler.showRestrictDialog(
-                                            activity as FragmentActivity, rtnMessage
+                                            activity, rtnMessage
                                         )
                                     } else {
                                         LoginManager.getInstance()
