@@ -122,11 +122,7 @@ class ScrollerViewHelper {
 
     private fun resetScrollWhenKeyBoardHide(onEnd: (() -> Unit)?) {
         val scrollView = this.scrollView ?: return
-        val context = scrollView.context
-        if (ScreenUtil.isLandscape(context)) {
-            return
-        }
-        startScrollByY(this.scrollView!!, 0, otherObjectAnimator = arrayOf(), onEnd = onEnd)
+        startScrollByY(scrollView, 0, otherObjectAnimator = arrayOf(), onEnd = onEnd)
     }
 
     companion object {
