@@ -19,6 +19,8 @@ internal class KeyboardMonitorWindow(activity: Activity) : PopupWindow(activity)
     private var listener: HeightListener? = null
     // 屏幕高度
     private var heightMax = 0
+    // 测量屏幕高度时的宽度，宽度变化（旋转）后重新测量
+    private var heightMaxWidth = 0
 
     init {
         contentView = rootView
@@ -94,7 +96,8 @@ internal class KeyboardMonitorWindow(activity: Activity) : PopupWindow(activity)
         val rect = Rect()
         rootView.getWindowVisibleDisplayFrame(rect)
         // 给屏幕最大高度赋值
-        if (heightMax == 0 && rect.bottom > heightMax) {
+        if (rect.right != heightMaxWidth || rect.bottom > heightMax) {
+            heightMaxWidth = rect.right
             heightMax = rect.bottom
         }
         // 获取键盘高度
