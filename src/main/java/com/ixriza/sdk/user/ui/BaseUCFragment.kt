@@ -333,7 +333,8 @@ abstract class BaseUCFragment : BaseFragment() {
             tag,
             transit,
             enter,
-            nextAnim
+            nextAnim,
+            this
         )
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
             animation?.setAnimationListener(this)

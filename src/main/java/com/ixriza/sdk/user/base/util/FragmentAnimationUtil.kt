@@ -42,8 +42,8 @@ object FragmentAnimationUtil{
     }
 
     @JvmStatic
-    fun createHorizontalTransitAnimation(activity: Activity, fragmentTag: String?, transit: Int, enter: Boolean, nextAnim: Int): Animation? {
-        if (isAddTransitAnimation(activity, fragmentTag)) {
+    fun createHorizontalTransitAnimation(activity: Activity, fragmentTag: String?, transit: Int, enter: Boolean, nextAnim: Int, fragment: Fragment? = null): Animation? {
+        if (isAddTransitAnimation(activity, fragmentTag, fragment)) {
             when (transit) {
                 FragmentTransaction.TRANSIT_FRAGMENT_OPEN -> {
                     try {
