@@ -68,7 +68,7 @@ class EmailListPopupWindow(activity: Context, anchor: View, var userList: Mutabl
                 holder.getView<View>(R.id.ivClose)?.setOnClickListener {
                     userList.remove(item)
                     if (userList.isEmpty()) onEmailEmpty()
-                    UserLoginCacheManager().apply { updateUserListCache(userList) }
+                    UserLoginCacheManager().apply { updateUserListCache(cachedUserList.filter { it.userid != item.userid }) }
                     notifyDataSetChanged()
                 }
                 holder.getView<View>(R.id.vDivider)?.visibility = if (position == 0) View.GONE else View.VISIBLE
