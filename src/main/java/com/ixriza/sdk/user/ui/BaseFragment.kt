@@ -74,6 +74,9 @@ abstract class BaseFragment : Fragment(), Animation.AnimationListener {
             }
             reportPagePV(true)
             isInitialized = true
+        } else if (isLandscape()) {
+            // onDestroyView stopped the watching; a view made again starts it again
+            KeyboardMonitor.registerWatching(iInputMonitor)
         }
     }
 
