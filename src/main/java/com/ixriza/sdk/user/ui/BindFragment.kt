@@ -76,6 +76,8 @@ class BindFragment : BaseUCFragment() {
       ?: ""
   }
 
+  private var actionPageOpened = false
+
   private val twoSpanDecoration by lazy {
     UCGridItemDecoration(
       resources.getDimension(R.dimen.uc_bind_third_party_item_horizontal_space).toInt(),
@@ -162,7 +164,9 @@ class BindFragment : BaseUCFragment() {
     if (LoginTypeMananger.hasThirdPartyIntegrated()) {
       initThirdParties()
     }
-    if (StringFog.decrypt("", "") == fragmentSafePassAPIAction) {
+    // The action argument opens the email bind page once, not on every account change
+    if (StringFog.decrypt("", "") == fragmentSafePassAPIAction && !actionPageOpened) {
+      actionPageOpened = true
       bindWithEmail()
     }
   }
