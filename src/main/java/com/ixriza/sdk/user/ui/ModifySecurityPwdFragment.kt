@@ -170,7 +170,7 @@ class ModifySecurityPwdFragment : BaseUCFragment() {
 
     private fun pwdHintVisibility(hasFocus: Boolean) {
         tvPwdHint?.visibility = if (hasFocus) View.VISIBLE else View.GONE
-        tvResetSecurityPwd?.visibility = if (hasFocus) View.GONE else View.VISIBLE
+        tvResetSecurityPwd?.visibility = if (hasFocus || !hasPassportAndBind()) View.GONE else View.VISIBLE
     }
 
     private fun resetSecurityPwdHander(){
