@@ -11,14 +11,15 @@ import com.ixriza.sdk.user.base.LoginTypeMananger
 import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.util.getScreenWidth
-import kotlin.properties.Delegates
 
 /**
  * 引导dialog: shows the given layout full screen; a tap anywhere closes it.
  */
 internal class UCCommonGuideDialog : BaseUCFullScreenDialogFragment() {
 
-    private var resLayoutId: Int by Delegates.notNull()
+    // Kept in the arguments, so a dialog the system makes again still has it
+    private val resLayoutId: Int
+        get() = requireArguments().getInt("resLayoutId")
 
 
     // Views are looked up lazily on first access, from the fragment or its root view.
@@ -95,7 +96,7 @@ internal class UCCommonGuideDialog : BaseUCFullScreenDialogFragment() {
         ) {
             UCCommonGuideDialog().apply {
                 isCancelable = cancelable
-                this.resLayoutId = resLayoutId
+                arguments = Bundle().apply { putInt("resLayoutId", resLayoutId) }
                 this.listener = listener
             }.show(activity.supportFragmentManager, StringFog.decrypt("", ""))
         }
