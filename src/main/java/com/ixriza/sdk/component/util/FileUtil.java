@@ -33,12 +33,16 @@ public class FileUtil {
 
 			ContentResolver contentResolver = context.getContentResolver();
 			Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
-
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			filePath = cursor.getString(columnIndex);
-			cursor.close();
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						filePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 
 		} else if ("file".equals(uri.getScheme())) {
 			filePath = new File(uri.getPath()).getAbsolutePath();
