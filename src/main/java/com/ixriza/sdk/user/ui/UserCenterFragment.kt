@@ -471,14 +471,14 @@ internal class UserCenterFragment : BaseUCFragment() {
             }
         }
         if (!isLandscape()) {
+            // Each resume adds it, so it is taken out first to be there once
+            requireActivity().supportFragmentManager.removeOnBackStackChangedListener(backstackListener)
             requireActivity().supportFragmentManager.addOnBackStackChangedListener(backstackListener)
         }
     }
 
     override fun onDestroy() {
-        if (!isLandscape()) {
-            requireActivity().supportFragmentManager.removeOnBackStackChangedListener(backstackListener)
-        }
+        requireActivity().supportFragmentManager.removeOnBackStackChangedListener(backstackListener)
         super.onDestroy()
     }
 
