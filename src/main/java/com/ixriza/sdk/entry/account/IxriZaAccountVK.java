@@ -2,8 +2,8 @@
  * Starts VK login, registration and binding through VKManager and keeps the app running when that
  * module is missing or throws. The listener-based login and bind paths wrap the caller's listener
  * with onceListener and, on any throwable from the manager, send one failure with a code and a
- * localized message. The UserApiActionCallback overloads only log the error and never notify the
- * callback.
+ * localized message. The UserApiActionCallback overloads send the callback the same failure and
+ * then onComplete.
  */
 package com.ixriza.sdk.entry.account;
 
@@ -59,6 +59,17 @@ public final class IxriZaAccountVK {
     }
   }
 
+  /**
+   * Sends callback the failure with the given code and the localized VK auth-failed message, then
+   * onComplete, so the caller is not left waiting.
+   */
+  public static void sendFailure(UserApiActionCallback callback, String code) {
+    if (callback != null) {
+      callback.onFailed(code, IxriZaCore.getApplicationContext().getString(R.string.sdk_vk_auth_failed_message));
+      callback.onComplete();
+    }
+  }
+
   public static void loginWithVK(Activity activity, OnUserApiCallbackListener listener) {
     OnUserApiCallbackListener onceListener = onceListener(listener);
     try {
@@ -78,8 +89,10 @@ public final class IxriZaAccountVK {
     try {
       VKManager.getInstance().login(activity, null, callback);
     } catch (NoClassDefFoundError ex) {
+      sendFailure(callback, "VK_COMPONENT_UNAVAILABLE");
       LogUtil.e(Log.getStackTraceString(ex));
     } catch (Throwable t) {
+      sendFailure(callback, "VK_ENTRY_FAILED");
       IxriZaLogger.logError("common", t);
     }
   }
@@ -88,8 +101,10 @@ public final class IxriZaAccountVK {
     try {
       VKManager.getInstance().register(activity, callback);
     } catch (NoClassDefFoundError ex) {
+      sendFailure(callback, "VK_COMPONENT_UNAVAILABLE");
       LogUtil.e(Log.getStackTraceString(ex));
     } catch (Throwable t) {
+      sendFailure(callback, "VK_ENTRY_FAILED");
       IxriZaLogger.logError("common", t);
     }
   }
@@ -111,8 +126,10 @@ public final class IxriZaAccountVK {
     try {
       VKManager.getInstance().bind(activity, openId, true, null, callback);
     } catch (NoClassDefFoundError ex) {
+      sendFailure(callback, "VK_COMPONENT_UNAVAILABLE");
       LogUtil.e(Log.getStackTraceString(ex));
     } catch (Throwable t) {
+      sendFailure(callback, "VK_ENTRY_FAILED");
       IxriZaLogger.logError("common", t);
     }
   }
