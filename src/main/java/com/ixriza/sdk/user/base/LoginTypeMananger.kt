@@ -18,9 +18,9 @@ object LoginTypeMananger {
         StringFog.decrypt("", "") to LoginTypeInfo(
             2f,
             StringFog.decrypt("", ""),
-            DocsR.string.sdk_uc_bind_btn_email,
-            DocsR.string.sdk_uc_login_btn_email,
-            DocsR.string.sdk_uc_reg_btn_email,
+            DocsR.string.sdk_uc_btn_mobile_bind,
+            DocsR.string.sdk_uc_btn_mobile_login,
+            DocsR.string.sdk_uc_btn_mobile_reg,
             R.drawable.uc_icon_phone,
             R.drawable.uc_icon_phone,
             0,
