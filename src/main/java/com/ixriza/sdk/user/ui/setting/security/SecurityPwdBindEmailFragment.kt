@@ -120,11 +120,11 @@ class SecurityPwdBindEmailFragment : BaseUCFragment() {
         if (isVerifyMode) {
             tvContentTitle?.setText(getStringById(com.ixriza.sdk.resources.docs.R.string.sdk_email_verification_title))
             tvHint?.setText(getStringById(com.ixriza.sdk.resources.docs.R.string.sdk_uc_verify_email_input_hint))
-            // Prefill with the account name, falling back to the account email
+            // Prefill with the account email, falling back to the account name
             etBindEmail?.setText(
                 (accountViewModel.accountInfo ?: accountInfo).let { info ->
-                    info?.name?.takeIf { it.isNotBlank() }
-                        ?: info?.email
+                    info?.email?.takeIf { it.isNotBlank() }
+                        ?: info?.name
                         ?: ""
                 }
             )
