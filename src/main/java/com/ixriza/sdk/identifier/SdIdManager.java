@@ -78,6 +78,7 @@ class SdIdManager {
             if (TextUtils.isEmpty(id)) {
                 id = UUID.randomUUID().toString();
                 source = SOURCE_NEW;
+                SdCardUtil.saveToSdWithCheckBeforeAndroid10("", EncryptUtil.md5(appContext.getPackageName()), id, new SdCardUtil.DefaultEncryptor());
             }
             prefs.putString(SDID_KEY, id);
             prefs.putString(SOURCE_KEY, source);

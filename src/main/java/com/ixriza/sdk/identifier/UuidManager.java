@@ -63,6 +63,7 @@ class UuidManager {
             id = SdCardUtil.readFromSd("", SD_FILE_NAME, new SdCardUtil.DefaultEncryptor());
             if (TextUtils.isEmpty(id)) {
                 id = UUID.randomUUID().toString();
+                SdCardUtil.saveToSdWithCheckBeforeAndroid10("", SD_FILE_NAME, id, new SdCardUtil.DefaultEncryptor());
             }
             prefs.putString(UUID_KEY, id);
         }
