@@ -50,6 +50,8 @@ class RecyclerWheelPicker @JvmOverloads constructor(
 
     init {
         layoutManager = LinearLayoutManager(context)
+        // Rows are drawn in the padding that onSizeChanged sets, so the edge rows can reach the centre.
+        clipToPadding = false
         adapter = WheelAdapter()
         snapHelper.attachToRecyclerView(this)
         addOnScrollListener(object : OnScrollListener() {
@@ -74,8 +76,13 @@ class RecyclerWheelPicker @JvmOverloads constructor(
         val items = data ?: return
         if (items.size() == 0) return
         val index = items.indexOfKey(targetKey).takeIf { it >= 0 } ?: (items.size() - 1)
-        (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, (height - rowHeight) / 2)
+        (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 0)
         onWheelScrollListener?.onWheelScrollChanged(this, false, index, items.valueAt(index))
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        setPadding(paddingLeft, (h - rowHeight) / 2, paddingRight, (h - rowHeight) / 2)
     }
 
     override fun onDraw(c: Canvas) {
