@@ -751,6 +751,7 @@ public final class R {
         public static final int tvBindEmailConfirm = 2131362908;
         public static final int tvBindHint = 2131362909;
         public static final int tvBindPwdHint = 2131362910;
+        public static final int tvCloseSecurityPwd = 2131362873;
         public static final int tvCloseSecurityPwdHint = 2131362911;
         public static final int tvCloseSecurityPwdWarning = 2131362912;
         public static final int tvCommonHint = 2131362913;
